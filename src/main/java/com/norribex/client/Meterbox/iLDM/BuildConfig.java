@@ -1,0 +1,5 @@
+package com.norribex.client.Meterbox.iLDM;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

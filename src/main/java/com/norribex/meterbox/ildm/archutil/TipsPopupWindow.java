@@ -1,0 +1,146 @@
+package com.norribex.meterbox.ildm.archutil;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.animation.Animation;
+import android.view.animation.TranslateAnimation;
+import android.widget.FrameLayout;
+
+/**
+ * Builds a tip view wrapped in a FrameLayout, attaches the wrapper straight to the WindowManager
+ * in the constructor, and slides it in and out vertically.
+ */
+public class TipsPopupWindow {
+
+	private Context mContext;
+	private View popView;
+	private FrameLayout popWindowWrap;
+	private View animationControler;
+
+	public TipsPopupWindow(Context context,WindowManager.LayoutParams popupWindowLayoutParams ) {
+		mContext = context;
+		popWindowWrap = new FrameLayout(mContext);
+		LayoutInflater inflater = (LayoutInflater) mContext
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		// The view is inflated here and always added to the wrapper before the wrapper goes to the
+		// window, so popView is a child of popWindowWrap.
+		popView = inflater.inflate(null, null);
+		
+		popWindowWrap.addView(popView);
+		WindowManager mWindowManager = (WindowManager) mContext
+				.getSystemService(Context.WINDOW_SERVICE);
+		// The wrapper's own layout params are passed, not the popupWindowLayoutParams argument,
+		// which this constructor never uses.
+		mWindowManager.addView(popWindowWrap, popWindowWrap.getLayoutParams());
+		// Every animation method dereferences this field, so a null result here fails later on the
+		// first animation call rather than here.
+		animationControler = popWindowWrap.findViewById(1);
+	}
+
+	public void startEnterAnimation() {
+		// Posting defers the work until after layout, so getHeight() and the window location are
+		// measured values instead of zero.
+		animationControler.post(new Runnable() { // run Animation after layout
+
+					@Override
+					public void run() {
+						Rect rect = new Rect();
+						animationControler.getGlobalVisibleRect(rect);
+						int[] location = new int[2];
+						animationControler.getLocationInWindow(location);
+
+						// The view starts one full height below its resting y and ends at rest;
+						// with location y 300 and height 80 it moves from 380 to 300.
+						TranslateAnimation ta = new TranslateAnimation(
+								location[0], location[0], location[1] + animationControler.getHeight(),
+								location[1]);
+						ta.setDuration(1);
+						ta.setAnimationListener(new Animation.AnimationListener() {
+
+							@Override
+							public void onAnimationStart(
+									Animation animation) {
+
+							}
+
+							@Override
+							public void onAnimationRepeat(
+									Animation animation) {
+
+							}
+
+							@Override
+							public void onAnimationEnd(Animation animation) {
+
+							}
+
+						});
+						animationControler.startAnimation(ta);
+					}
+				});
+
+	}
+
+	/**
+	 * Reverse of the enter slide: moves down by one height, then removes the wrapper from the
+	 * window when the animation ends.
+	 */
+	private void initDisappearAnimation(final int[] location,final int delayTime) {
+		TranslateAnimation ta = new TranslateAnimation(location[0],
+				location[0], location[1],
+				location[1] + animationControler.getHeight());
+		ta.setDuration(1);
+		ta.setAnimationListener(new Animation.AnimationListener() {
+
+			@Override
+			public void onAnimationStart(Animation animation) {
+
+			}
+
+			@Override
+			public void onAnimationRepeat(Animation animation) {
+
+			}
+
+			@Override
+			public void onAnimationEnd(Animation animation) {
+				WindowManager mWindowManager = (WindowManager) mContext
+						.getSystemService(Context.WINDOW_SERVICE);
+				mWindowManager.removeView(popWindowWrap);
+			}
+		});
+		final TranslateAnimation finalTa = ta;
+		animationControler.postDelayed(new Runnable() {
+			
+			@Override
+			public void run() {
+				animationControler.startAnimation(finalTa);
+			}
+		}, delayTime);
+
+	}
+
+	public void onOpenCamera(boolean isOpen) {
+	}
+
+	public void onSetMute(boolean isMute) {
+	}
+
+	public void removeFromWindow() {
+		// The location is read at call time, before the delayed post, so the exit starts from
+		// where the view sits now.
+		final int[] location = new int[2];
+		animationControler.getLocationInWindow(location);
+		initDisappearAnimation(location,0);
+	}
+
+	/**
+	 * GONE hides only the inner view; the wrapper stays attached to the window.
+	 */
+	public void setVisiable(boolean visiable) {
+		popView.setVisibility(visiable ? View.VISIBLE : View.GONE);
+	}
+}
