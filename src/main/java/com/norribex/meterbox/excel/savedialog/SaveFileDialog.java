@@ -21,7 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.norribex.client.Meterbox.iLDM.R;
-import com.norribex.meterbox.ildm.util.ReadFileImage;
+import com.norribex.client.Meterbox.iLDM.EditImage.StaticClass;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -157,7 +157,7 @@ public class SaveFileDialog extends Dialog {
 		// Paths of 4 characters or fewer are treated as no image. The preloaded path is kept in
 		// readimagepath as the fallback for OK.
 		if(imagepath != null && imagepath.length() > 4){
-			Bitmap image = ReadFileImage.getBitpMap(this.getContext(), imagepath,
+			Bitmap image = StaticClass.getBitpMap(this.getContext(), imagepath,
 					200);
 			
 			if(image != null){
@@ -206,7 +206,7 @@ public class SaveFileDialog extends Dialog {
         		selecttype = 0;
         		// The camera wrote to saveimagepath, which was chosen before launch. The intent
         		// data is not read.
-        		Bitmap tempcamerimage = ReadFileImage.getBitpMap(this.getContext(), this.saveimagepath,
+        		Bitmap tempcamerimage = StaticClass.getBitpMap(this.getContext(), this.saveimagepath,
 						200);
 				
         		if(tempcamerimage != null){
@@ -235,7 +235,7 @@ public class SaveFileDialog extends Dialog {
 	    		int index = picCursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 	    		picCursor.moveToFirst();
 	    		saveimagepath = picCursor.getString(index);
-	    		Bitmap tempcamerimage = ReadFileImage.getBitpMap(this.getContext(), this.saveimagepath,
+	    		Bitmap tempcamerimage = StaticClass.getBitpMap(this.getContext(), this.saveimagepath,
 						200);
 	    		
 	    		if(tempcamerimage != null){

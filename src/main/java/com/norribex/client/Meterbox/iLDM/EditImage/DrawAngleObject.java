@@ -138,7 +138,6 @@ public class DrawAngleObject extends DrawObject {
 		}
 	}
 
-	@Override
 	public void DrawObj(Canvas canvas, Paint paint, float beix, float beiy) {
 		if (this!=null) {
 			this.beix=beix;
@@ -277,7 +276,6 @@ public class DrawAngleObject extends DrawObject {
 		return Math.sqrt((A.x - B.x) * (A.x - B.x) + (A.y - B.y)* (A.y - B.y));
 	}
 	
-	@Override
 	public int ClickJudge(MotionEvent event) {
 		int pressmode = -1;
 		// Press position in screen pixels; MoveObj measures whole-object drags from it.
@@ -296,7 +294,6 @@ public class DrawAngleObject extends DrawObject {
 		return pressmode;
 	}
 	
-	@Override
 	public void MoveObj(MotionEvent event, int pressmode,
 			List<Point> ObjallPoint,int viewWidth,int viewHeight) {
 		if (this!=null) {

@@ -69,7 +69,7 @@ import com.norribex.meterbox.ildm.trafficutil.TrafficListAdapter;
 import com.norribex.meterbox.ildm.util.ConfigStaticClass;
 import com.norribex.meterbox.ildm.util.EditBmpData;
 import com.norribex.meterbox.ildm.util.OpenFile;
-import com.norribex.meterbox.ildm.util.ReadFileImage;
+import com.norribex.client.Meterbox.iLDM.EditImage.StaticClass;
 
 import java.io.File;
 import java.io.FileDescriptor;
@@ -755,7 +755,7 @@ public class TrafficEdit2Activity extends TrafficBaseActivity  implements OnClic
 				if(showbmp!=null&&!showbmp.isRecycled()){
 					showbmp.recycle();
 	              }
-				showbmp=  ReadFileImage.getBitpMap(this,saveimagepath, screenWidth);
+				showbmp=  StaticClass.getBitpMap(this,saveimagepath, screenWidth);
 			    mGameView.setImage(showbmp);
 				Bitmap bmp= (Bitmap) viewmap.get(IMAGE);
 				if(bmp!=null&&!bmp.isRecycled()){
@@ -763,7 +763,7 @@ public class TrafficEdit2Activity extends TrafficBaseActivity  implements OnClic
 				}
 				// viewmap keeps a thumbnail 180 px wide (leftbmpWith) next to the source path and
 				// the origin, "camera" or "photo".
-				viewmap.put(IMAGE, ReadFileImage.getBitpMap(this,saveimagepath, leftbmpWith));
+				viewmap.put(IMAGE, StaticClass.getBitpMap(this,saveimagepath, leftbmpWith));
 				viewmap.put(IMAGEPATH, saveimagepath);
 				viewmap.put(IMAGETYPE, "camera");
 			    photodialog.cancel();
@@ -785,7 +785,7 @@ public class TrafficEdit2Activity extends TrafficBaseActivity  implements OnClic
                 Log.e("the path is :", "the path is :"+ filepath);
 			if(filepath != null)
 			{
-				showbmp=ReadFileImage.getBitpMap(this,filepath, screenWidth);
+				showbmp=StaticClass.getBitpMap(this,filepath, screenWidth);
 				if(showbmp != null )
 				{
 					Bitmap bmp= (Bitmap) viewmap.get(IMAGE);
@@ -793,7 +793,7 @@ public class TrafficEdit2Activity extends TrafficBaseActivity  implements OnClic
 						bmp.recycle();				
 					}
 				    viewmap.put(IMAGEPATH, filepath);
-					viewmap.put(IMAGE, ReadFileImage.getBitpMap(this,filepath,leftbmpWith));
+					viewmap.put(IMAGE, StaticClass.getBitpMap(this,filepath,leftbmpWith));
 					viewmap.put(IMAGETYPE, "photo");
 					mGameView.setImage(showbmp);
 				    Log.i(TAG, originalUri+"=uri");

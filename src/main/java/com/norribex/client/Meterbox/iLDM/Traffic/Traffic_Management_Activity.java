@@ -42,7 +42,7 @@ import com.norribex.meterbox.ildm.dao.DaoCenter;
 import com.norribex.meterbox.ildm.dao.TrafficRecDetailDao;
 import com.norribex.meterbox.ildm.trafficutil.TrafficListAdapter;
 import com.norribex.meterbox.ildm.util.EditBmpData;
-import com.norribex.meterbox.ildm.util.ReadFileImage;
+import com.norribex.client.Meterbox.iLDM.EditImage.StaticClass;
 import com.norribex.meterbox.ildm.vo.TrafficRecDetail;
 
 import java.util.ArrayList;
@@ -386,7 +386,7 @@ public class Traffic_Management_Activity extends TrafficEdit2Activity {
         traffic_edit_layout.addView(mGameView, 0, Drawviewparams);
         String imagepath = (String) map.get(IMAGEPATH);
         if (imagepath != null) {
-            showbmp = ReadFileImage.getBitpMap(this, imagepath, screenWidth);
+            showbmp = StaticClass.getBitpMap(this, imagepath, screenWidth);
             if (showbmp != null) {
                 // setImage may clear the saved flag, so it is read first and put back. Loading an
                 // image alone does not count as an edit.
@@ -474,7 +474,7 @@ public class Traffic_Management_Activity extends TrafficEdit2Activity {
         view.setViewRemarks(trafficRecDetail.getTrafficRecDetailRemark());
         // 设置列表ITEM的图片
         Map<String, Object> map = new HashMap<String, Object>();
-        map.put(IMAGE, ReadFileImage.getBitpMap(this, trafficRecDetail.getTrafficRecDetailSourcePath(), leftbmpWith));
+        map.put(IMAGE, StaticClass.getBitpMap(this, trafficRecDetail.getTrafficRecDetailSourcePath(), leftbmpWith));
         view.setAdjustViewBounds(true);
         // Pages read from the database start out saved with no undo history, so loading them does
         // not count as a change.

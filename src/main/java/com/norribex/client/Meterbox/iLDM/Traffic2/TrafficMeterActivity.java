@@ -71,7 +71,7 @@ import com.norribex.meterbox.ildm.trafficutil.TrafficListAdapter;
 import com.norribex.meterbox.ildm.util.ConfigStaticClass;
 import com.norribex.meterbox.ildm.util.EditBmpData;
 import com.norribex.meterbox.ildm.util.OpenFile;
-import com.norribex.meterbox.ildm.util.ReadFileImage;
+import com.norribex.client.Meterbox.iLDM.EditImage.StaticClass;
 import com.norribex.meterbox.ildm.vo.TrafficRecDetail;
 import com.norribex.ui.slidingmenu.LeftSlidingMenu;
 import com.org.slidingview.BitmapUtil;
@@ -411,7 +411,7 @@ public class TrafficMeterActivity extends TrafficBaseActivity implements OnClick
         traffic_edit_layout.addView(mGameView, 0, Drawviewparams);
         String imagepath = (String) map.get(IMAGEPATH);
         if (imagepath != null) {
-            showbmp = ReadFileImage.getBitpMap(TrafficMeterActivity.this, imagepath,screenWidth);
+            showbmp = StaticClass.getBitpMap(TrafficMeterActivity.this, imagepath,screenWidth);
             if (showbmp != null) {
                 // The save flag is read before setImage and set again afterwards, so that loading
                 // the image alone does not mark the page as changed.
@@ -480,7 +480,7 @@ public class TrafficMeterActivity extends TrafficBaseActivity implements OnClick
         view.setViewRemarks(trafficRecDetail.getTrafficRecDetailRemark());// drawView
         Map<String, Object> map = new HashMap<String, Object>();
 
-        map.put(IMAGE, ReadFileImage.getBitpMap(this, trafficRecDetail.getTrafficRecDetailSourcePath(), leftbmpWith));// image并添加数据
+        map.put(IMAGE, StaticClass.getBitpMap(this, trafficRecDetail.getTrafficRecDetailSourcePath(), leftbmpWith));// image并添加数据
         view.setAdjustViewBounds(true);
         // A page just loaded counts as saved and has empty undo history, so reopening it is not
         // treated as an edit.
@@ -1473,13 +1473,13 @@ public class TrafficMeterActivity extends TrafficBaseActivity implements OnClick
                 if (showbmp != null && !showbmp.isRecycled()) {
                     showbmp.recycle();
                 }
-                showbmp = ReadFileImage.getBitpMap(TrafficMeterActivity.this, saveimagepath,screenWidth);
+                showbmp = StaticClass.getBitpMap(TrafficMeterActivity.this, saveimagepath,screenWidth);
                 mGameView.setImage(showbmp);
                 Bitmap bmp = (Bitmap) viewmap.get(IMAGE);
                 if (bmp != null && !bmp.isRecycled()) {
                     bmp.recycle();
                 }
-                viewmap.put(IMAGE, ReadFileImage.getBitpMap(TrafficMeterActivity.this, saveimagepath,leftbmpWith));// image并添加数据
+                viewmap.put(IMAGE, StaticClass.getBitpMap(TrafficMeterActivity.this, saveimagepath,leftbmpWith));// image并添加数据
                 viewmap.put(IMAGEPATH, saveimagepath);
                 viewmap.put(IMAGETYPE,"camera");
                 photodialog.cancel();
@@ -1493,7 +1493,7 @@ public class TrafficMeterActivity extends TrafficBaseActivity implements OnClick
                     }
                     // A gallery item with no file path is ignored, and the page stays as it was.
                     if (filepath != null) {
-                        showbmp = ReadFileImage.getBitpMap(TrafficMeterActivity.this, filepath,screenWidth);
+                        showbmp = StaticClass.getBitpMap(TrafficMeterActivity.this, filepath,screenWidth);
                         if (showbmp != null) {
                             Bitmap bmp = (Bitmap) viewmap.get(IMAGE);
                             if (bmp != null && !bmp.isRecycled()) {
@@ -1501,7 +1501,7 @@ public class TrafficMeterActivity extends TrafficBaseActivity implements OnClick
                             }
                             viewmap.put(IMAGEPATH, filepath);
 
-                            viewmap.put(IMAGE, ReadFileImage.getBitpMap(TrafficMeterActivity.this, filepath,leftbmpWith));// image并添加数据
+                            viewmap.put(IMAGE, StaticClass.getBitpMap(TrafficMeterActivity.this, filepath,leftbmpWith));// image并添加数据
                             viewmap.put(IMAGETYPE,"photo");
                             mGameView.setImage(showbmp);
                             top_back_ll.setBackgroundResource(R.drawable.deco_head_bg);

@@ -1,0 +1,5 @@
+package com.norribex.client.blue.obj;
+
+/** SKELETON */
+public class BaseIidmDataObj {
+}
