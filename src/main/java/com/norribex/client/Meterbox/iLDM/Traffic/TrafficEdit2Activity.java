@@ -22,6 +22,7 @@ import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.text.format.DateFormat;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
@@ -407,6 +408,11 @@ public class TrafficEdit2Activity extends TrafficBaseActivity  implements OnClic
 				menuIshide = false;
 			}
 		}
+		// Leaving with unsaved changes asks first: OK opens the save dialog, the other button leaves.
+		if (keyCode == KeyEvent.KEYCODE_BACK && updata) {
+			SaveMessBox(savaeimage);
+			return true;
+		}
       		return super.onKeyDown(keyCode, event);
     }
   public void SaveMessBox(String msg) {
@@ -479,6 +485,7 @@ public class TrafficEdit2Activity extends TrafficBaseActivity  implements OnClic
         }
        address = (EditText) savedialog.findViewById(R.id.Excel_save_address);
 	   date = (EditText) savedialog.findViewById(R.id.Excel_save_operator);
+	   date.setText(DateFormat.format("yyyy-MM-dd kk:mm:ss", System.currentTimeMillis()));
        // GPS is started so the address field can be filled through the callback set in
        // bindEditToolsUI.
        gps.start();
@@ -492,6 +499,7 @@ public class TrafficEdit2Activity extends TrafficBaseActivity  implements OnClic
 						// without waiting for it.
 						DaoCenter daoCenter=DaoCenter.getInstance();
 						daoCenter.initDaoCenter(TrafficEdit2Activity.this);
+						handler.sendMessage(handler.obtainMessage(1, 1, 0));
 					}
 				};
 				ImageSaveTread.start();
@@ -1188,6 +1196,7 @@ public String getRealPathFromURI(Uri contentUri) {
 		mGameView.RecycleAllData();
 		mGameView = null;
 		Memodialog.dismiss();
+		gps.stop();
 		System.gc();
 		Log.e("================>", "回收资源");
 		super.onDestroy();}

@@ -421,9 +421,6 @@ public class Traffic_Management_Activity extends TrafficEdit2Activity {
         // maxshousize caps the number of pages; once the cap is reached, a toast is shown and no
         // page is added.
         if (listItems.size() < maxshousize) {
-            // changeIndex makes SaveDB read each page's meter data from its view tag instead of
-            // from the button row on screen.
-            changeIndex = true;
             setViewTag(mGameView);
             updata = true;
             // The new page will sit at index size(), so it is selected before it is added.
@@ -550,13 +547,13 @@ public class Traffic_Management_Activity extends TrafficEdit2Activity {
                         DrawObject obk = mGameView.getLastObject();
                         if (obk == null && !isOpen && ev.getX() - downPoint.x > length) {
                            
-                            Math.abs(ev.getY() - downPoint.y);
+                            showMenu();
 
                         }
                     } else {
                         if (!isOpen && ev.getX() - downPoint.x > length) {
                             
-                            Math.abs(ev.getY() - downPoint.y);
+                            showMenu();
 
                         }
                     }
@@ -726,9 +723,9 @@ public class Traffic_Management_Activity extends TrafficEdit2Activity {
                 String oldoutbmppath = (String) map.get(IMAGEPATH);
                 TrafficRecDetail traffdata = new TrafficRecDetail();
                 String meterdata = null;
-                // Only the page on screen has its buttons in meterdata_button_ll, which is why the
-                // tag is used once pages have been switched.
-                if (changeIndex) {
+                // Only the page on screen has its buttons in meterdata_button_ll; every other page
+                // keeps its meter data in its tag.
+                if (drawview != mGameView) {
                     meterdata = (String) drawview.getTag();
                 } else {
                     meterdata = EditBmpData.MeterLayoutToString(meterdata_button_ll);
@@ -812,7 +809,7 @@ public class Traffic_Management_Activity extends TrafficEdit2Activity {
                 trafficRecDetail = listobj.get(i);
                 Map<String, Object> map = addReadViewForDB(trafficRecDetail);
 
-                onProgressUpdate(map);
+                publishProgress(map);
             }
 
             return null;
