@@ -2,7 +2,6 @@ package com.norribex.meterbox.ildm.dao;
 
 import android.util.Log;
 
-import com.norribex.meterbox.ildm.vo.ArchRecDetail;
 import com.norribex.meterbox.ildm.vo.TrafficRecDetail;
 
 import java.util.ArrayList;
@@ -43,8 +42,7 @@ public class TrafficRecDetailDao {
 		if(trafficRecdetail!=null){
 			id=DaoCenter.getInstance().getDao().insert(tablename, trafficRecdetail,"trafficRecDetailId");
 			if(id!=-1){
-				// The generated key is written into trafficAccidentId, not trafficRecDetailId.
-				trafficRecdetail.setTrafficAccidentId((int) id);
+				trafficRecdetail.setTrafficRecDetailId((int) id);
 			}
 		}		
 		return id;
@@ -234,16 +232,16 @@ public class TrafficRecDetailDao {
 	  * @Title: findMemberById
 	  * @Description: 根据id值查询 
 	  * @param id
-	  * @return ArchRecDetail
+	  * @return TrafficRecDetail
 	  */
-	public ArchRecDetail findMemberById(int id){
+	public TrafficRecDetail findMemberById(int id){
 		// Queries the detail table by trafficRecDetailId and returns the first match, or null when
 		// none matches.
 		String condi = "trafficRecDetailId = "+id;		
-		ArchRecDetail archrec =null;
+		TrafficRecDetail archrec =null;
 		List<Object> archrecDetails = DaoCenter.getInstance().getDao().queryPartData(tablename,TrafficRecDetail.class, condi);
 		if(archrecDetails!=null&&archrecDetails.size()>0){
-			return (ArchRecDetail) archrecDetails.get(0);
+			return (TrafficRecDetail) archrecDetails.get(0);
 		}
 		return archrec;
 	}
