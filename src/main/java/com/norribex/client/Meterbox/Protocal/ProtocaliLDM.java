@@ -119,7 +119,7 @@ public class ProtocaliLDM {
 				init = 1;// 13,14,15,16，第一行不用做特殊处理
 			}
 			// markType ends up as the index of the first "- - -" line, or stays 0xF0 (0xFF on
-			// error); it is not copied into the returned iLDMObj.
+			// error).
 			for (int i = init; i < 4; i++) {// 判断是否有"- - -"行
 				if (measuredata[i] == 0xEFFFFFFE) {
 					markType = i;
@@ -135,6 +135,7 @@ public class ProtocaliLDM {
 		ildmobj.setStrDataline3(GetLineText(2));
 		ildmobj.setStrDataline4(GetLineText(3));
 		ildmobj.setCADValue(measuredata[3]);
+		ildmobj.setMarkType(markType);
 		return ildmobj;
 	}
 

@@ -91,8 +91,8 @@ public abstract class BaseActivityGroup extends ActivityGroup {
 		int size = toolbarItemDataList.size();
 		for (int i = 0; i < size; i++) {
 			HashMap<String, Object> map = toolbarItemDataList.get(i);
-			// "text" must be present; items added without a text resource fail on this cast.
-			String text = this.getResources().getString(
+			// Items added without a text resource get an empty text, which initView hides.
+			String text = map.get("text") == null ? "" : this.getResources().getString(
 					(Integer) map.get("text"));
 			String temp;
 			temp = map.get("bg").toString() + "";
@@ -244,9 +244,7 @@ public abstract class BaseActivityGroup extends ActivityGroup {
 			Class<?> c = activityClasses.get(positionTab)[0];
 			
 		
-			// The bundle is always taken from item index 1, whatever the tab is, so at least two
-			// toolbar items must be registered.
-			bundle = (Bundle) toolbarItemDataList.get(1).get("bundle");
+			bundle = (Bundle) toolbarItemDataList.get(positionTab).get("bundle");
 
 			Log.v("BUNDLE", bundle + "=bundle");
 			is = startActivityInGroup(positionTab, c, bundle, false, true);

@@ -56,6 +56,7 @@ public class Main_GridviewAdapter extends BaseAdapter {
          	// "isshow" must be present, because a missing value throws when it is unboxed here.
          	if ((Boolean)localHashMap.get("isshow")) {
      			//填充数据
+         		paramView.setVisibility(View.VISIBLE);
          		localViewHolder.image.setImageResource((Integer) localHashMap.get("Image"));
          		localViewHolder.delimage.setImageResource((Integer) localHashMap.get("DELImage"));
          		if(showdelimage){
@@ -65,8 +66,6 @@ public class Main_GridviewAdapter extends BaseAdapter {
          		}
  				
  			}else {
- 				// A hidden view is never made visible again, so a recycled view stays invisible
- 				// when it is later used for a shown item.
  				paramView.setVisibility(View.INVISIBLE);
  			}
 		}

@@ -2,7 +2,6 @@ package com.norribex.meterbox.ildm.archutil;
 
 import android.content.Context;
 import android.graphics.Rect;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.Animation;
@@ -23,20 +22,15 @@ public class TipsPopupWindow {
 	public TipsPopupWindow(Context context,WindowManager.LayoutParams popupWindowLayoutParams ) {
 		mContext = context;
 		popWindowWrap = new FrameLayout(mContext);
-		LayoutInflater inflater = (LayoutInflater) mContext
-				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		// The view is inflated here and always added to the wrapper before the wrapper goes to the
-		// window, so popView is a child of popWindowWrap.
-		popView = inflater.inflate(null, null);
+		// No layout is named for the tip, so the tip is a plain view under the id that the
+		// animations look up; it fills the wrapper, which the given window params size.
+		popView = new View(mContext);
+		popView.setId(1);
 		
 		popWindowWrap.addView(popView);
 		WindowManager mWindowManager = (WindowManager) mContext
 				.getSystemService(Context.WINDOW_SERVICE);
-		// The wrapper's own layout params are passed, not the popupWindowLayoutParams argument,
-		// which this constructor never uses.
-		mWindowManager.addView(popWindowWrap, popWindowWrap.getLayoutParams());
-		// Every animation method dereferences this field, so a null result here fails later on the
-		// first animation call rather than here.
+		mWindowManager.addView(popWindowWrap, popupWindowLayoutParams);
 		animationControler = popWindowWrap.findViewById(1);
 	}
 
