@@ -824,6 +824,7 @@ public class Traffic_Management_Activity extends TrafficEdit2Activity {
         @Override
         protected void onProgressUpdate(Map<String, Object>... params) {
             listItems.add(params[0]);
+            adapter.notifyDataSetChanged();
 
         }
 
