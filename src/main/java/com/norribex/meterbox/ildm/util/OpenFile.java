@@ -24,7 +24,7 @@ public class OpenFile {
 		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 
 		File flie = new File(path);
 		if (!flie.exists()) {
-			getFileFromAssetFile(context,path);
+			getFileFromAssetFile(context,flie.getName());
 		}
 		Uri uri = Uri.fromFile(flie);
 		i.setDataAndType(uri,"application/pdf"); 

@@ -2,6 +2,9 @@ package com.norribex.client.Meterbox.iLDM.Traffic;
 
 import android.app.Activity;
 
-/** SKELETON */
+/**
+ * Base of the two editing screens (TrafficMeterActivity, TrafficEdit2Activity); they use nothing
+ * beyond Activity itself.
+ */
 public class TrafficBaseActivity extends Activity {
 }

@@ -827,33 +827,10 @@ public class TrafficEdit2Activity extends TrafficBaseActivity  implements OnClic
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 /**
- * Resolves a content URI to a file path through the MediaStore DATA column. If the query returns
- * no cursor, it falls back to the URI's own path, but only for .jpg, .png or .gif names. It
- * returns null when neither works.
+ * Resolves a picked image's URI to a file path; BitmapUtil.getRealPathFromURI holds the lookup.
  */
 public String getRealPathFromURI(Uri contentUri) {  
-        String photoPath = null;  
-        String[] filePathColumn = {MediaStore.Images.Media.DATA};  
-        Cursor cursor = getContentResolver().query(contentUri, filePathColumn, null, null, null);  
-        if(cursor!=null){
-        	// An empty cursor leaves the path null, and the cursor is closed in both branches.
-        	if(cursor.moveToFirst()){  
-                int columnIndex = cursor.getColumnIndexOrThrow(filePathColumn[0]);  
-                photoPath = cursor.getString(columnIndex);  
-            }
-            cursor.close();
-            
-        }else{
-        	if(contentUri !=null){
-        		String tmpPath = contentUri.getPath();
-        		if(tmpPath !=null && 
-        		   (tmpPath.endsWith(".jpg") || tmpPath.endsWith(".png") || tmpPath.endsWith(".gif"))){
-        			photoPath = tmpPath;
-        		}
-        	}
-        }
-
-       return photoPath;  
+       return com.org.slidingview.BitmapUtil.getRealPathFromURI(this, contentUri);  
 }
 
 	protected void viewInitView() {
