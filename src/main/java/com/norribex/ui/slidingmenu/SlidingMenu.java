@@ -43,7 +43,7 @@ public class SlidingMenu extends RelativeLayout {
 
 	public SlidingMenu(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		margin = (int) (48 * getResources().getDisplayMetrics().density);
+		margin = (int) (24 * getResources().getDisplayMetrics().density);
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 	}
 

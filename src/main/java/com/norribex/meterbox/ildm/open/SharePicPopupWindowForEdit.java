@@ -373,7 +373,7 @@ public class SharePicPopupWindowForEdit  extends Activity implements View.OnClic
 	public String ToImageSDcard(Bitmap bmp, Bitmap.CompressFormat format) {
 		// The return is the saved path on success, "NoSDCard" when insSdcard reports no card, and
 		// "" on an exception.
-		String mPath = "/sdcard/DCIM/Camera" + File.separator;
+		String mPath = Environment.getExternalStorageDirectory() + "/DCIM/Camera" + File.separator;
 		String mResultString = "NoSDCard";
 		try {
 			if (StaticClass.insSdcard()) {

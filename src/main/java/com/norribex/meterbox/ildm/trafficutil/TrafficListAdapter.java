@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,8 +18,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Page list over the screen's own list of page maps: the "IMAGE" thumbnail or a plain grey tile,
- * the page number, the row at selectIndex highlighted and the delete mark shown while delfalg is on.
+ * Page list over the screen's own list of page maps: the page number beside its "IMAGE" thumbnail
+ * or a plain grey tile, the row at selectIndex highlighted, and the delete mark shown while delfalg
+ * is on.
  */
 public class TrafficListAdapter extends BaseAdapter {
 	public int selectIndex;
@@ -57,13 +60,20 @@ public class TrafficListAdapter extends BaseAdapter {
 		}
 
 		Bitmap bmp = (Bitmap) items.get(position).get("IMAGE");
+		int width = (int) (64 * context.getResources().getDisplayMetrics().density);
+		Drawable thumb;
+		int height;
 		// The screens recycle a thumbnail before they drop or replace it, so a recycled one is
 		// shown as a page without a photo.
 		if (bmp != null && !bmp.isRecycled()) {
-			holder.item.setBackgroundDrawable(new BitmapDrawable(context.getResources(), bmp));
+			thumb = new BitmapDrawable(context.getResources(), bmp);
+			height = width * bmp.getHeight() / bmp.getWidth();
 		} else {
-			holder.item.setBackgroundColor(Color.GRAY);
+			thumb = new ColorDrawable(Color.GRAY);
+			height = width * 3 / 4;
 		}
+		thumb.setBounds(0, 0, width, height);
+		holder.item.setCompoundDrawables(thumb, null, null, null);
 		holder.item.setText(String.valueOf(position + 1));
 		convertView.setBackgroundColor(position == selectIndex ? 0xFF086DD7 : Color.TRANSPARENT);
 		holder.delete.setVisibility(delfalg ? View.VISIBLE : View.GONE);

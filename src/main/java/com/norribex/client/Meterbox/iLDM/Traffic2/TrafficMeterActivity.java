@@ -585,6 +585,8 @@ public class TrafficMeterActivity extends TrafficBaseActivity implements OnClick
         preferences = getSharedPreferences(Splash.FIRSTIN, 0);
         editor = preferences.edit();
         daoCenter = DaoCenter.getInstance();
+        // Android can restart this screen on its own after the process ended, without Splash.
+        daoCenter.initDaoCenter(this);
         listItems = new ArrayList<Map<String, Object>>();
 
         adapter = new TrafficListAdapter(TrafficMeterActivity.this, listItems);
@@ -1771,11 +1773,11 @@ public class TrafficMeterActivity extends TrafficBaseActivity implements OnClick
 
         @Override
         protected Void doInBackground(Void... arg0) {
-            // This runs on a background thread but creates views and adds to listItems, which the
-            // adapter shows.
+            // This runs on a background thread and creates the views; the pages go into listItems,
+            // which the list shows, on the UI thread in onProgressUpdate.
             for (TrafficRecDetail trafficRecDetail : listobj) {
                 Map<String, Object> map = addReadViewForDB(trafficRecDetail);
-                listItems.add(map);
+                publishProgress(map);
             }
             return null;
         }
@@ -1783,6 +1785,7 @@ public class TrafficMeterActivity extends TrafficBaseActivity implements OnClick
         @Override
         protected void onProgressUpdate(Map<String, Object>... values) {
             listItems.add(values[0]);
+            adapter.notifyDataSetChanged();
         }
 
     }
