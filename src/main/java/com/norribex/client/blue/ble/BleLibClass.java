@@ -21,6 +21,7 @@ import com.norribex.client.blue.BleUtil;
 import com.norribex.client.blue.BluetoothStateClass;
 import com.norribex.client.blue.DeviceTypeClass;
 import com.norribex.client.blue.MeterMode;
+import com.norribex.client.blue.classic.ClassicMeterDataClass;
 import com.norribex.client.blue.obj.BaseIidmDataObj;
 
 import java.util.List;
@@ -35,7 +36,7 @@ public class BleLibClass {
 	private String LastAddress;
 	private BluetoothLeCallback bleCallback;
 	protected BleDataHandleClass handleData;
-	protected BleMeterDataClass meterData;
+	protected ClassicMeterDataClass meterData;
 	private int openBleCount;
 	private boolean mConnected;//连接状态
 	private String typeuuid="0000fff0-0000-1000-8000-00805f9b34fb";
@@ -306,7 +307,7 @@ public class BleLibClass {
 	}
 	private void loadMeter()
 	{
-		meterData=BleMeterDataClass.getInstance();
+		meterData=ClassicMeterDataClass.getInstance();
 		handleData=BleDataHandleClass.getInstance();
 		handleData.setOnBluetoothDataCallback(new BleDataHandleClass.BluetoothDataCallback() {
 			
@@ -316,7 +317,7 @@ public class BleLibClass {
 				meterData.LoadData(data);
 			}
 		});
-		meterData.setOnDataCallback(new BleMeterDataClass.BleMeterDataCallback() {
+		meterData.setOnDataCallback(new ClassicMeterDataClass.ClassicMeterDataCallback() {
 			
 			@Override
 			public void onMeterData(BaseIidmDataObj oo) {

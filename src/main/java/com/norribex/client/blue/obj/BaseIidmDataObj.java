@@ -1,5 +1,8 @@
 package com.norribex.client.blue.obj;
 
-/** SKELETON */
+/**
+ * Common type of the meter readings that both Bluetooth layers hand on; listeners cast it to
+ * iLDMDataObj.
+ */
 public class BaseIidmDataObj {
 }

@@ -1,11 +1,18 @@
 package com.norribex.client.Meterbox.iLDM.ble;
 
-/** SKELETON */
+import com.norribex.client.blue.classic.ConnectThread;
+
+/**
+ * Settings of DeviceListActivity. The connect-result action and extras are those that the
+ * classic ConnectThread broadcasts.
+ */
 public class BleUtil {
-	public static String CONNECT_FLAG_ACTION = "BluetoothDevice_Connect_flag";
-	public static String CONNECT_OK = "BluetoothDevice_Connect_ok";
-	public static String CONNECT_OK_NAME = "BluetoothDevice_connectokName";
-	public static String CONNECT_FAIL = "BluetoothDevice_Connect_fail";
+	public static String CONNECT_FLAG_ACTION = ConnectThread.connectflagAction;
+	public static String CONNECT_OK = ConnectThread.connectok;
+	public static String CONNECT_OK_NAME = ConnectThread.connectokName;
+	public static String CONNECT_FAIL = ConnectThread.connectfail;
+	// Advertised name of the meter that AUTO_CONNECT picks
 	public static String DEVICE_NAME = "LDM";
+	// Off: with it on, addDevice sleeps 4 s on the UI thread for every scan result
 	public static boolean AUTO_CONNECT = false;
 }

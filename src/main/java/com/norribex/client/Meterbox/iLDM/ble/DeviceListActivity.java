@@ -205,7 +205,7 @@ public class DeviceListActivity extends Activity {
             this.deviceAdapter.notifyDataSetChanged();
         }
         // With AUTO_CONNECT, the scan result is returned for either of two devices: one whose MAC
-        // matches a value stored in the "BluetoothDeviceName" preferences, or one whose name
+        // is a key saved in the "BluetoothDeviceName" preferences, or one whose name
         // equals BleUtil.DEVICE_NAME.
         if (BleUtil.AUTO_CONNECT) {
             try {
@@ -243,8 +243,8 @@ public class DeviceListActivity extends Activity {
 
     private boolean containsKey(String deviceMac) {
         Map<String, ?> maps = getSharedPreferences("BluetoothDeviceName", 0).getAll();
-        // This matches against the stored values, not the keys.
-        if (maps.containsValue(deviceMac)) {
+        // Saved devices are stored MAC -> name, so the MAC is looked up among the keys.
+        if (maps.containsKey(deviceMac)) {
             return true;
         }
         return false;
@@ -299,9 +299,9 @@ public class DeviceListActivity extends Activity {
             this.isBle = false;
             this.mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         } else {
-            populateList();
             this.lstDevicesMAC = new ArrayList();
             this.listmap = new ArrayList();
+            populateList();
             this.coninfo = RtoString(R.string.Bluetooth_ConnectInfo1);
             this.coninfo2 = RtoString(R.string.Bluetooth_ConnectInfo2);
             this.coninfo3 = RtoString(R.string.Bluetooth_ConnectInfo3);
