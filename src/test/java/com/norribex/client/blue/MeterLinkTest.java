@@ -127,6 +127,21 @@ public class MeterLinkTest {
 		assertFalse(blue.isConnected());
 	}
 
+	/** A classic link that cannot be made reports connectfails; a measure order then goes nowhere. */
+	@Test
+	public void classicConnectFailureIsReported() throws Exception {
+		MeterStandIn classic = meter("00:11:22:33:44:02", BluetoothDevice.DEVICE_TYPE_CLASSIC, 1234);
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+		blue.connectDevice(classic.getDevice(), DeviceTypeClass.CLASSIC);
+		await(() -> states.contains(BluetoothStateClass.connectfails));
+		assertEquals(List.of(BluetoothStateClass.connecting, BluetoothStateClass.connectfails), states);
+		assertFalse(blue.isConnected());
+		blue.sendMeasureOrder();
+		idle();
+		assertNull(classic.lastOrder());
+		assertTrue(readings.isEmpty());
+	}
+
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
