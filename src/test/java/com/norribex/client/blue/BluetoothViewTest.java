@@ -10,8 +10,11 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.norribex.client.Meterbox.Protocal.GetCorrectRecData;
+import com.norribex.client.Meterbox.iLDM.R;
 import com.norribex.client.blue.ble.BleDataHandleClass;
 import com.norribex.client.blue.ble.BleLibClass;
 import com.norribex.client.blue.ble.BleService;
@@ -33,16 +36,22 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
 
+/**
+ * The meter dialog as the main screen joins it: BlueLibClass initialised with the app's context,
+ * the dialog shown, its listener set; the meters are MeterStandIns.
+ */
 @RunWith(RobolectricTestRunner.class)
-public class MeterLinkTest {
+public class BluetoothViewTest {
+	private static final byte[] MEASURE = { (byte) 0xD5, (byte) 0xF0, (byte) 0xE1, 0x0D };
 	private Application app;
+	private BlueLibClass blue;
+	private BluetoothView view;
 	private final List<MeterStandIn> meters = new ArrayList<>();
 	private final List<BluetoothStateClass> states = new ArrayList<>();
 	private final List<BaseIidmDataObj> readings = new ArrayList<>();
-	private final List<BluetoothDevice> found = new ArrayList<>();
-	private final List<DeviceTypeClass> types = new ArrayList<>();
-	private BlueLibClass blue;
 
 	@Before
 	public void setUp() throws Exception {
@@ -54,13 +63,11 @@ public class MeterLinkTest {
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BleService.class), service.onBind(new Intent()));
 		blue = BlueLibClass.getInstance();
 		blue.initBlueLib(app);
-		blue.setBluetoothCallback(new BlueLibClass.BlueCallBack() {
+		view = new BluetoothView(app, R.style.Dialog_style);
+		view.show();
+		view.setBluetoothCallback(new BluetoothView.OnBlueViewCallBack() {
 			public void onConnectState(BluetoothStateClass s, String msg) { states.add(s); }
 			public void onDataObject(BaseIidmDataObj o) { readings.add(o); }
-			public void onInitState(boolean b) { }
-			public void onServiceInit(boolean b) { }
-			public void onDevices(BluetoothDevice d, DeviceTypeClass t) { found.add(d); types.add(t); }
-			public void onDeviceType(DeviceTypeClass t) { }
 		});
 		idle();
 	}
@@ -71,40 +78,38 @@ public class MeterLinkTest {
 		resetStatics();
 	}
 
-	private MeterStandIn meter(String mac, int type, int mm) {
-		MeterStandIn m = new MeterStandIn(app, mac, type, mm);
-		meters.add(m);
-		return m;
-	}
-
 	@Test
-	public void searchListsBleAndClassicMeters() throws Exception {
-		MeterStandIn ble = meter("00:11:22:33:44:01", BluetoothDevice.DEVICE_TYPE_LE, 1234);
-		MeterStandIn classic = meter("00:11:22:33:44:02", BluetoothDevice.DEVICE_TYPE_CLASSIC, 1234);
-		blue.searchBlueDevice();
+	public void searchListsBleAndClassicMeters() {
+		MeterStandIn ble = meter("00:11:22:33:44:01", BluetoothDevice.DEVICE_TYPE_LE);
+		MeterStandIn classic = meter("00:11:22:33:44:02", BluetoothDevice.DEVICE_TYPE_CLASSIC);
+		view.findViewById(R.id.dialog_image_search).performClick();
 		ble.advertise(-40);
+		// BLE is scanned for 10 s, then classic discovery runs until the system ends it.
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 		classic.answerInquiry();
 		app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
 		idle();
-		assertEquals(List.of(ble.getDevice(), classic.getDevice()), found);
-		assertEquals(List.of(DeviceTypeClass.BLE, DeviceTypeClass.CLASSIC), types);
-		assertTrue(states.contains(BluetoothStateClass.searchOver));
+
+		assertEquals(List.of("00:11:22:33:44:01", "00:11:22:33:44:02"), listedMacs());
+		assertEquals(app.getString(R.string.Bluetooth_Searched), title());
+		// The screen hears the search end with nothing connected, and searches again.
+		assertEquals(List.of(BluetoothStateClass.searchOver), states);
 		assertFalse(blue.isConnected());
 	}
 
 	@Test
 	public void bleMeterConnectsMeasuresAndDrops() throws Exception {
-		MeterStandIn ble = meter("00:11:22:33:44:01", BluetoothDevice.DEVICE_TYPE_LE, 1234);
-		blue.connectDevice(ble.getDevice(), DeviceTypeClass.BLE);
-		idle();
-		assertTrue(states.contains(BluetoothStateClass.connectService));
+		MeterStandIn ble = meter("00:11:22:33:44:01", BluetoothDevice.DEVICE_TYPE_LE);
+		pick(ble);
+		assertEquals(List.of(BluetoothStateClass.connecting, BluetoothStateClass.connectSuccess, BluetoothStateClass.connectService), states);
+		assertEquals(app.getString(R.string.Bluetooth_ConnectInfo3), title());
 		assertTrue(blue.isConnected());
+
 		blue.sendMeasureOrder();
 		idle();
-		assertArrayEquals(new byte[] { (byte) 0xD5, (byte) 0xF0, (byte) 0xE1, 0x0D }, ble.lastOrder());
-		assertEquals(1, readings.size());
+		assertArrayEquals(MEASURE, ble.lastOrder());
 		assertEquals("1.234m", ((iLDMDataObj) readings.get(0)).getStrDataline4());
+
 		ble.switchOff();
 		idle();
 		assertEquals(BluetoothStateClass.connectDisconnect, states.get(states.size() - 1));
@@ -113,14 +118,17 @@ public class MeterLinkTest {
 
 	@Test
 	public void classicMeterConnectsMeasuresAndDrops() throws Exception {
-		MeterStandIn classic = meter("00:11:22:33:44:02", BluetoothDevice.DEVICE_TYPE_CLASSIC, 1234);
-		blue.connectDevice(classic.getDevice(), DeviceTypeClass.CLASSIC);
-		await(() -> states.contains(BluetoothStateClass.connectSuccess) && classic.linked());
+		MeterStandIn classic = meter("00:11:22:33:44:02", BluetoothDevice.DEVICE_TYPE_CLASSIC);
+		pick(classic);
+		await(() -> classic.linked() && states.contains(BluetoothStateClass.connectSuccess));
+		assertEquals(List.of(BluetoothStateClass.connecting, BluetoothStateClass.connectSuccess), states);
 		assertTrue(blue.isConnected());
+
 		blue.sendMeasureOrder();
 		await(() -> readings.size() == 1);
-		assertArrayEquals(new byte[] { (byte) 0xD5, (byte) 0xF0, (byte) 0xE1, 0x0D }, classic.lastOrder());
+		assertArrayEquals(MEASURE, classic.lastOrder());
 		assertEquals("1.234m", ((iLDMDataObj) readings.get(0)).getStrDataline4());
+
 		classic.switchOff();
 		idle();
 		assertEquals(BluetoothStateClass.connectDisconnect, states.get(states.size() - 1));
@@ -130,9 +138,10 @@ public class MeterLinkTest {
 	/** A classic link that cannot be made reports connectfails; a measure order then goes nowhere. */
 	@Test
 	public void classicConnectFailureIsReported() throws Exception {
-		MeterStandIn classic = meter("00:11:22:33:44:02", BluetoothDevice.DEVICE_TYPE_CLASSIC, 1234);
+		MeterStandIn classic = meter("00:11:22:33:44:02", BluetoothDevice.DEVICE_TYPE_CLASSIC);
+		search(classic);
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
-		blue.connectDevice(classic.getDevice(), DeviceTypeClass.CLASSIC);
+		tapRow(0);
 		await(() -> states.contains(BluetoothStateClass.connectfails));
 		assertEquals(List.of(BluetoothStateClass.connecting, BluetoothStateClass.connectfails), states);
 		assertFalse(blue.isConnected());
@@ -142,11 +151,53 @@ public class MeterLinkTest {
 		assertTrue(readings.isEmpty());
 	}
 
+	private MeterStandIn meter(String mac, int type) {
+		MeterStandIn m = new MeterStandIn(app, mac, type, 1234);
+		meters.add(m);
+		return m;
+	}
+
+	private void pick(MeterStandIn meter) {
+		search(meter);
+		tapRow(0);
+	}
+
+	/** Searches until the meter is listed: BLE by its advertisement, classic by discovery after 10 s. */
+	private void search(MeterStandIn meter) {
+		view.findViewById(R.id.dialog_image_search).performClick();
+		if (meter.getDevice().getType() == BluetoothDevice.DEVICE_TYPE_LE) {
+			meter.advertise(-40);
+		} else {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+			meter.answerInquiry();
+		}
+		idle();
+	}
+
+	private void tapRow(int position) {
+		ListView list = (ListView) view.findViewById(R.id.dialog_listview);
+		list.performItemClick(null, position, position);
+		idle();
+	}
+
+	private List<Object> listedMacs() {
+		ListView list = (ListView) view.findViewById(R.id.dialog_listview);
+		List<Object> macs = new ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			macs.add(((Map<?, ?>) list.getAdapter().getItem(i)).get("mac"));
+		}
+		return macs;
+	}
+
+	private String title() {
+		return ((TextView) view.findViewById(R.id.Bluetooth_dialogTitle)).getText().toString();
+	}
+
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
+	private static void await(BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
 			Thread.sleep(10);
 			idle();
@@ -154,7 +205,7 @@ public class MeterLinkTest {
 		assertTrue(done.getAsBoolean());
 	}
 
-	static void resetStatics() throws Exception {
+	private static void resetStatics() throws Exception {
 		setStatic(BlueLibClass.class, "mblueLib", null);
 		setStatic(BleLibClass.class, "myble", null);
 		setStatic(ClassicLibClass.class, "myclassic", null);
