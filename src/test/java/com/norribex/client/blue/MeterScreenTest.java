@@ -1,0 +1,235 @@
+package com.norribex.client.blue;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.norribex.client.Meterbox.Protocal.GetCorrectRecData;
+import com.norribex.client.Meterbox.iLDM.R;
+import com.norribex.client.Meterbox.iLDM.Splash;
+import com.norribex.client.Meterbox.iLDM.Traffic2.TrafficMeterActivity;
+import com.norribex.client.blue.ble.BleDataHandleClass;
+import com.norribex.client.blue.ble.BleLibClass;
+import com.norribex.client.blue.ble.BleService;
+import com.norribex.client.blue.classic.ClassicLibClass;
+import com.norribex.client.blue.classic.ClassicMeterDataClass;
+import com.norribex.client.blue.classic.ConnectThread;
+import com.norribex.meterbox.ildm.dao.DaoCenter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The meter as the main screen uses it: the Bluetooth icon opens the meter dialog, a search lists
+ * the meters (MeterStandIns), a tap connects, the measure button asks for a reading, and the
+ * reading becomes a data button.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MeterScreenTest {
+	private static final byte[] MEASURE = { (byte) 0xD5, (byte) 0xF0, (byte) 0xE1, 0x0D };
+	private Application app;
+	private TrafficMeterActivity screen;
+	private final List<MeterStandIn> meters = new ArrayList<>();
+
+	@Before
+	public void setUp() throws Exception {
+		resetStatics();
+		Splash.isFirstIn = true;
+		app = RuntimeEnvironment.getApplication();
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+		BleService service = Robolectric.setupService(BleService.class);
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BleService.class), service.onBind(new Intent()));
+		screen = Robolectric.buildActivity(TrafficMeterActivity.class).setup().get();
+		idle();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		for (MeterStandIn m : meters) m.switchOff();
+		resetStatics();
+	}
+
+	@Test
+	public void searchListsBleAndClassicMetersAndStartsAgainWhenNothingConnects() {
+		MeterStandIn ble = meter("00:11:22:33:44:01", BluetoothDevice.DEVICE_TYPE_LE);
+		MeterStandIn classic = meter("00:11:22:33:44:02", BluetoothDevice.DEVICE_TYPE_CLASSIC);
+		Dialog dialog = openDialog();
+		dialog.findViewById(R.id.dialog_image_search).performClick();
+		ble.advertise(-40);
+		// BLE is scanned for 10 s, then classic discovery runs until the system ends it.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		assertTrue(leScans().isEmpty());
+		classic.answerInquiry();
+		app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
+		idle();
+
+		assertEquals(List.of("00:11:22:33:44:01", "00:11:22:33:44:02"), listedMacs(dialog));
+		assertEquals(app.getString(R.string.Bluetooth_Searched), ((TextView) dialog.findViewById(R.id.Bluetooth_dialogTitle)).getText().toString());
+		// Nothing connected: the screen starts the next search.
+		assertFalse(leScans().isEmpty());
+	}
+
+	@Test
+	public void bleMeterConnectsMeasuresAndDrops() throws Exception {
+		MeterStandIn ble = meter("00:11:22:33:44:01", BluetoothDevice.DEVICE_TYPE_LE);
+		Dialog dialog = pick(ble);
+		assertConnectedLook(dialog, true);
+
+		screen.findViewById(R.id.deco_btn_meter).performClick();
+		idle();
+		assertArrayEquals(MEASURE, ble.lastOrder());
+		assertEquals(List.of("1.234m"), dataButtons());
+
+		ble.switchOff();
+		idle();
+		assertConnectedLook(dialog, false);
+	}
+
+	@Test
+	public void classicMeterConnectsMeasuresAndDrops() throws Exception {
+		MeterStandIn classic = meter("00:11:22:33:44:02", BluetoothDevice.DEVICE_TYPE_CLASSIC);
+		Dialog dialog = pick(classic);
+		await(() -> classic.linked() && !dialog.isShowing());
+		assertConnectedLook(dialog, true);
+
+		screen.findViewById(R.id.deco_btn_meter).performClick();
+		await(() -> !dataButtons().isEmpty());
+		assertArrayEquals(MEASURE, classic.lastOrder());
+		assertEquals(List.of("1.234m"), dataButtons());
+
+		classic.switchOff();
+		idle();
+		assertConnectedLook(dialog, false);
+	}
+
+	private MeterStandIn meter(String mac, int type) {
+		MeterStandIn m = new MeterStandIn(app, mac, type, 1234);
+		meters.add(m);
+		return m;
+	}
+
+	private Dialog openDialog() {
+		screen.findViewById(R.id.deco_marked_top_bluetoothing).performClick();
+		idle();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog instanceof BluetoothView && dialog.isShowing());
+		return dialog;
+	}
+
+	private Dialog pick(MeterStandIn meter) {
+		Dialog dialog = openDialog();
+		search(dialog, meter);
+		tapRow(dialog, 0);
+		return dialog;
+	}
+
+	/** Searches until the meter is listed: BLE by its advertisement, classic by discovery after 10 s. */
+	private static void search(Dialog dialog, MeterStandIn meter) {
+		dialog.findViewById(R.id.dialog_image_search).performClick();
+		if (meter.getDevice().getType() == BluetoothDevice.DEVICE_TYPE_LE) {
+			meter.advertise(-40);
+		} else {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+			meter.answerInquiry();
+		}
+		idle();
+	}
+
+	private static void tapRow(Dialog dialog, int position) {
+		ListView list = (ListView) dialog.findViewById(R.id.dialog_listview);
+		list.performItemClick(null, position, position);
+		idle();
+	}
+
+	/** Icon and measure button in their connected (or disconnected) look; the dialog closed (or open again). */
+	private void assertConnectedLook(Dialog dialog, boolean connected) {
+		ImageView icon = (ImageView) screen.findViewById(R.id.deco_marked_top_bluetoothing);
+		Button measure = (Button) screen.findViewById(R.id.deco_btn_meter);
+		assertEquals(connected ? R.drawable.deco_head_bluetooth_on : R.drawable.deco_head_bluetoothbg, shadowOf(icon.getDrawable()).getCreatedFromResId());
+		assertEquals(connected ? R.drawable.btn_meter_bgs : R.drawable.btn_meter_bg_un, shadowOf(measure.getBackground()).getCreatedFromResId());
+		assertEquals(connected, BlueLibClass.getInstance().isConnected());
+		assertEquals(!connected, dialog.isShowing());
+	}
+
+	private List<String> dataButtons() {
+		LinearLayout strip = (LinearLayout) screen.findViewById(R.id.traffic_edit_meterdata_button_ll);
+		List<String> texts = new ArrayList<>();
+		for (int i = 0; i < strip.getChildCount(); i++) {
+			texts.add(((Button) strip.getChildAt(i)).getText().toString());
+		}
+		return texts;
+	}
+
+	private static List<Object> listedMacs(Dialog dialog) {
+		ListView list = (ListView) dialog.findViewById(R.id.dialog_listview);
+		List<Object> macs = new ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			macs.add(((Map<?, ?>) list.getAdapter().getItem(i)).get("mac"));
+		}
+		return macs;
+	}
+
+	private static java.util.Set<BluetoothAdapter.LeScanCallback> leScans() {
+		return shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks();
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static void await(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+			Thread.sleep(10);
+			idle();
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	/** Singletons and statics outlive one test in Robolectric's JVM. */
+	private static void resetStatics() throws Exception {
+		setStatic(BlueLibClass.class, "mblueLib", null);
+		setStatic(BleLibClass.class, "myble", null);
+		setStatic(ClassicLibClass.class, "myclassic", null);
+		setStatic(BleDataHandleClass.class, "myhandleclass", null);
+		setStatic(ClassicMeterDataClass.class, "mymeterclass", null);
+		setStatic(ConnectThread.class, "readthread", null);
+		ConnectThread.bluetoothflag = false;
+		GetCorrectRecData.clear();
+		for (Field f : DaoCenter.class.getDeclaredFields()) {
+			if (f.getType() == DaoCenter.class) setStatic(DaoCenter.class, f.getName(), null);
+		}
+	}
+
+	private static void setStatic(Class<?> c, String name, Object value) throws Exception {
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		f.set(null, value);
+	}
+}
