@@ -16,6 +16,7 @@ import com.norribex.client.blue.classic.ConnectThread;
 import com.norribex.client.blue.obj.BaseIidmDataObj;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +35,12 @@ public class BluetoothViewTest {
 	@After
 	public void tearDown() throws Exception {
 		classic.switchOff();
+		resetStatics();
+	}
+
+	/** Singletons and statics outlive one test in Robolectric's JVM. */
+	@Before
+	public void resetStatics() throws Exception {
 		for (Class<?> c : new Class<?>[] { BlueLibClass.class, BleLibClass.class, ClassicLibClass.class }) {
 			for (Field f : c.getDeclaredFields()) {
 				if (f.getType() == c) {

@@ -6,6 +6,7 @@ import com.norribex.client.blue.BleUtil;
 import com.norribex.client.blue.MeterStandIn;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,8 +19,10 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class BleDataHandleClassTest {
 
+	/** The singleton outlives one test in Robolectric's JVM. */
+	@Before
 	@After
-	public void tearDown() throws Exception {
+	public void resetSingleton() throws Exception {
 		Field f = BleDataHandleClass.class.getDeclaredField("myhandleclass");
 		f.setAccessible(true);
 		f.set(null, null);
