@@ -56,7 +56,17 @@ public class MeterStandIn {
 	 * DEVICE_TYPE_CLASSIC for one that talks SPP. The adapter must be on.
 	 */
 	public MeterStandIn(Context context, String address, int type, int distanceMm) {
+		this(context, address, type, distanceMm, null);
+	}
+
+	/** A classic meter at the far end of the given RFCOMM socket (the older CEMMeter link). */
+	public MeterStandIn(Context context, BluetoothSocket socket, int distanceMm) {
+		this(context, socket.getRemoteDevice().getAddress(), BluetoothDevice.DEVICE_TYPE_CLASSIC, distanceMm, socket);
+	}
+
+	private MeterStandIn(Context context, String address, int type, int distanceMm, BluetoothSocket socket) {
 		this.context = context;
+		this.socket = socket;
 		this.distance = distanceMm;
 		device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
 		shadowOf(device).setName("LDM");

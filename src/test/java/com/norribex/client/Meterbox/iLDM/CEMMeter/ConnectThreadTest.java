@@ -16,6 +16,7 @@ import android.os.Looper;
 
 import com.norribex.client.Meterbox.Protocal.GetCorrectRecData;
 import com.norribex.client.Meterbox.Protocal.iLDMObj;
+import com.norribex.client.blue.MeterStandIn;
 import com.norribex.client.blue.MeterMode;
 
 import org.junit.After;
@@ -33,13 +34,13 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ConnectThreadTest {
 
-	private ClassicMeterStandIn meter;
+	private MeterStandIn meter;
 
 	@Before
 	@After
 	public void reset() throws Exception {
 		if (meter != null) {
-			meter.stop();
+			meter.switchOff();
 		}
 		Field reader = ConnectThread.class.getDeclaredField("readthread");
 		reader.setAccessible(true);
@@ -69,7 +70,7 @@ public class ConnectThreadTest {
 		link.join(5000);
 		Field socket = ConnectThread.class.getDeclaredField("mmSocket");
 		socket.setAccessible(true);
-		meter = new ClassicMeterStandIn((BluetoothSocket) socket.get(link), 1234);
+		meter = new MeterStandIn(app, (BluetoothSocket) socket.get(link), 1234);
 
 		ConnectThread.SendMsg(MeterMode.Single);
 		for (int i = 0; i < 100 && got.size() < 2; i++) {
@@ -77,7 +78,7 @@ public class ConnectThreadTest {
 			Thread.sleep(50);
 		}
 
-		assertArrayEquals(new byte[] { (byte) 0xD5, (byte) 0xF0, (byte) 0xE1, 0x0D }, meter.received());
+		assertArrayEquals(new byte[] { (byte) 0xD5, (byte) 0xF0, (byte) 0xE1, 0x0D }, meter.lastOrder());
 		assertEquals(2, got.size());
 		assertEquals("00:11:22:33:44:55", got.get(0).getStringExtra(ConnectThread.connectok));
 		iLDMObj reading = (iLDMObj) got.get(1).getSerializableExtra(ConnectThread.iLDMDataObject);
