@@ -1,5 +1,6 @@
 package com.norribex.client.blue;
 
+import com.norribex.AppStatics;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,9 +11,6 @@ import android.os.Looper;
 import android.widget.ListView;
 
 import com.norribex.client.Meterbox.iLDM.R;
-import com.norribex.client.blue.ble.BleLibClass;
-import com.norribex.client.blue.classic.ClassicLibClass;
-import com.norribex.client.blue.classic.ConnectThread;
 import com.norribex.client.blue.obj.BaseIidmDataObj;
 
 import org.junit.After;
@@ -22,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -41,17 +38,7 @@ public class BluetoothViewTest {
 	/** Singletons and statics outlive one test in Robolectric's JVM. */
 	@Before
 	public void resetStatics() throws Exception {
-		for (Class<?> c : new Class<?>[] { BlueLibClass.class, BleLibClass.class, ClassicLibClass.class }) {
-			for (Field f : c.getDeclaredFields()) {
-				if (f.getType() == c) {
-					f.setAccessible(true);
-					f.set(null, null);
-				}
-			}
-		}
-		Field reader = ConnectThread.class.getDeclaredField("readthread");
-		reader.setAccessible(true);
-		reader.set(null, null);
+		AppStatics.reset();
 	}
 
 	/** A classic link that cannot be made (the radio went off after the search) reports connectfails; a measure order then goes nowhere. */

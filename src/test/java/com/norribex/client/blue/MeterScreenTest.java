@@ -1,5 +1,8 @@
 package com.norribex.client.blue;
 
+import com.norribex.AppStatics;
+import static com.norribex.AppStatics.await;
+import static com.norribex.AppStatics.idle;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,16 +20,10 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.norribex.client.Meterbox.Protocal.GetCorrectRecData;
 import com.norribex.client.Meterbox.iLDM.R;
 import com.norribex.client.Meterbox.iLDM.Splash;
 import com.norribex.client.Meterbox.iLDM.Traffic2.TrafficMeterActivity;
-import com.norribex.client.blue.ble.BleDataHandleClass;
-import com.norribex.client.blue.ble.BleLibClass;
 import com.norribex.client.blue.ble.BleService;
-import com.norribex.client.blue.classic.ClassicLibClass;
-import com.norribex.client.blue.classic.ClassicMeterDataClass;
-import com.norribex.client.blue.classic.ConnectThread;
 import com.norribex.meterbox.ildm.dao.DaoCenter;
 
 import org.junit.After;
@@ -38,12 +35,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /**
  * The meter as the main screen uses it: the Bluetooth icon opens the meter dialog, a search lists
@@ -59,7 +54,7 @@ public class MeterScreenTest {
 
 	@Before
 	public void setUp() throws Exception {
-		resetStatics();
+		AppStatics.reset();
 		Splash.isFirstIn = true;
 		app = RuntimeEnvironment.getApplication();
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
@@ -73,7 +68,7 @@ public class MeterScreenTest {
 	@After
 	public void tearDown() throws Exception {
 		for (MeterStandIn m : meters) m.switchOff();
-		resetStatics();
+		AppStatics.reset();
 	}
 
 	@Test
@@ -200,36 +195,5 @@ public class MeterScreenTest {
 		return shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks();
 	}
 
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 
-	private static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			Thread.sleep(10);
-			idle();
-		}
-		assertTrue(done.getAsBoolean());
-	}
-
-	/** Singletons and statics outlive one test in Robolectric's JVM. */
-	private static void resetStatics() throws Exception {
-		setStatic(BlueLibClass.class, "mblueLib", null);
-		setStatic(BleLibClass.class, "myble", null);
-		setStatic(ClassicLibClass.class, "myclassic", null);
-		setStatic(BleDataHandleClass.class, "myhandleclass", null);
-		setStatic(ClassicMeterDataClass.class, "mymeterclass", null);
-		setStatic(ConnectThread.class, "readthread", null);
-		ConnectThread.bluetoothflag = false;
-		GetCorrectRecData.clear();
-		for (Field f : DaoCenter.class.getDeclaredFields()) {
-			if (f.getType() == DaoCenter.class) setStatic(DaoCenter.class, f.getName(), null);
-		}
-	}
-
-	private static void setStatic(Class<?> c, String name, Object value) throws Exception {
-		Field f = c.getDeclaredField(name);
-		f.setAccessible(true);
-		f.set(null, value);
-	}
 }

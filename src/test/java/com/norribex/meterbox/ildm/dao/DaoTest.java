@@ -1,5 +1,6 @@
 package com.norribex.meterbox.ildm.dao;
 
+import com.norribex.AppStatics;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -19,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
@@ -30,15 +30,7 @@ public class DaoTest {
 
 	@Before
 	public void setUp() throws Exception {
-		for (Class<?> c : new Class<?>[] { DaoCenter.class, TrafficAccidentDao.class, TrafficRecDetailDao.class,
-				ArchMoldDao.class, ArchRecSumDao.class, ArchRecDetailDao.class, MeasureDataDao.class }) {
-			for (Field f : c.getDeclaredFields()) {
-				if (f.getType() == c) {
-					f.setAccessible(true);
-					f.set(null, null);
-				}
-			}
-		}
+		AppStatics.reset();
 		center = DaoCenter.getInstance();
 		center.initDaoCenter(RuntimeEnvironment.getApplication());
 	}

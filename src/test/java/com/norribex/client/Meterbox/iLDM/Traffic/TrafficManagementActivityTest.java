@@ -1,5 +1,8 @@
 package com.norribex.client.Meterbox.iLDM.Traffic;
 
+import com.norribex.AppStatics;
+import static com.norribex.AppStatics.await;
+import static com.norribex.AppStatics.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -21,7 +24,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.text.format.DateFormat;
@@ -35,7 +37,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import com.norribex.client.Meterbox.Protocal.GetCorrectRecData;
 import com.norribex.client.Meterbox.iLDM.R;
 import com.norribex.client.Meterbox.iLDM.Splash;
 import com.norribex.client.Meterbox.iLDM.EditImage.DrawImageView;
@@ -43,7 +44,6 @@ import com.norribex.client.Meterbox.iLDM.EditImage.DrawLineObject;
 import com.norribex.client.Meterbox.iLDM.Traffic2.MediaStoreProvider;
 import com.norribex.client.blue.MeterStandIn;
 import com.norribex.client.blue.ble.BleService;
-import com.norribex.client.blue.classic.ConnectThread;
 import com.norribex.gps.GeocodeServer;
 import com.norribex.meterbox.excel.savedialog.SaveFileDialog;
 import com.norribex.meterbox.ildm.open.SharePicPopupWindowForEdit;
@@ -63,11 +63,8 @@ import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -80,7 +77,7 @@ public class TrafficManagementActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		resetStatics();
+		AppStatics.reset();
 		Splash.isFirstIn = true;
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
@@ -103,35 +100,6 @@ public class TrafficManagementActivityTest {
 		}
 	}
 
-	/** Singletons and statics outlive one test (and one screen) in Robolectric's JVM, not a new start of the app. */
-	private static void resetStatics() throws Exception {
-		for (String name : new String[] { "com.norribex.meterbox.ildm.dao.DaoCenter",
-				"com.norribex.meterbox.ildm.dao.TrafficRecDetailDao", "com.norribex.client.blue.BlueLibClass",
-				"com.norribex.client.blue.ble.BleLibClass", "com.norribex.client.blue.ble.BleDataHandleClass",
-				"com.norribex.client.blue.classic.ClassicLibClass", "com.norribex.client.blue.classic.ClassicMeterDataClass" }) {
-			Class<?> c = Class.forName(name);
-			for (Field f : c.getDeclaredFields()) {
-				if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
-					f.setAccessible(true);
-					f.set(null, null);
-				}
-			}
-		}
-		ConnectThread.bluetoothflag = false;
-		GetCorrectRecData.clear();
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			Thread.sleep(25);
-			idle();
-		}
-		assertTrue(done.getAsBoolean());
-	}
 
 	private static Traffic_Management_Activity open() {
 		Traffic_Management_Activity a = Robolectric.buildActivity(Traffic_Management_Activity.class).setup().get();
@@ -306,7 +274,7 @@ public class TrafficManagementActivityTest {
 		first.pause().stop().destroy();
 
 		// The next start of the app: Splash reads the first-use flag that leaving wrote.
-		resetStatics();
+		AppStatics.reset();
 		Splash.isFirstIn = false;
 		Traffic_Management_Activity b = open();
 		await(() -> pages(b).getCount() == 2);

@@ -1,5 +1,7 @@
 package com.norribex.client.Meterbox.iLDM.Traffic2;
 
+import com.norribex.AppStatics;
+import static com.norribex.AppStatics.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -35,7 +37,6 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.norribex.client.Meterbox.Protocal.GetCorrectRecData;
 import com.norribex.client.Meterbox.iLDM.EditImage.DrawAngleObject;
 import com.norribex.client.Meterbox.iLDM.EditImage.DrawAreaObject;
 import com.norribex.client.Meterbox.iLDM.EditImage.DrawImageView;
@@ -67,7 +68,6 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -89,28 +89,12 @@ public class TrafficMeterActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// Singletons and statics outlive one test in Robolectric's JVM.
-		for (String name : new String[] { "com.norribex.meterbox.ildm.dao.DaoCenter",
-				"com.norribex.meterbox.ildm.dao.TrafficRecDetailDao", "com.norribex.meterbox.ildm.dao.TrafficAccidentDao",
-				"com.norribex.client.blue.BlueLibClass", "com.norribex.client.blue.ble.BleLibClass",
-				"com.norribex.client.blue.classic.ClassicLibClass" }) {
-			Class<?> c = Class.forName(name);
-			for (Field f : c.getDeclaredFields()) {
-				if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
-					f.setAccessible(true);
-					f.set(null, null);
-				}
-			}
-		}
+		AppStatics.reset();
 		Splash.isFirstIn = true;
-		GetCorrectRecData.clear();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		media = Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
 	}
 
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 
 	private static TrafficMeterActivity start() {
 		TrafficMeterActivity a = Robolectric.buildActivity(TrafficMeterActivity.class).setup().get();
