@@ -6,6 +6,7 @@ import static com.norribex.AppStatics.idle;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -57,10 +59,7 @@ public class MeterScreenTest {
 		AppStatics.reset();
 		Splash.isFirstIn = true;
 		app = RuntimeEnvironment.getApplication();
-		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-		BleService service = Robolectric.setupService(BleService.class);
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BleService.class), service.onBind(new Intent()));
+		bleOn(app);
 		screen = Robolectric.buildActivity(TrafficMeterActivity.class).setup().get();
 		idle();
 	}
@@ -75,7 +74,7 @@ public class MeterScreenTest {
 	public void searchListsBleAndClassicMetersAndStartsAgainWhenNothingConnects() {
 		MeterStandIn ble = meter("00:11:22:33:44:01", BluetoothDevice.DEVICE_TYPE_LE);
 		MeterStandIn classic = meter("00:11:22:33:44:02", BluetoothDevice.DEVICE_TYPE_CLASSIC);
-		Dialog dialog = openDialog();
+		Dialog dialog = openDialog(screen);
 		dialog.findViewById(R.id.dialog_image_search).performClick();
 		ble.advertise(-40);
 		// BLE is scanned for 10 s, then classic discovery runs until the system ends it.
@@ -94,13 +93,11 @@ public class MeterScreenTest {
 	@Test
 	public void bleMeterConnectsMeasuresAndDrops() throws Exception {
 		MeterStandIn ble = meter("00:11:22:33:44:01", BluetoothDevice.DEVICE_TYPE_LE);
-		Dialog dialog = pick(ble);
+		Dialog dialog = connect(screen, ble);
 		assertConnectedLook(dialog, true);
 
-		screen.findViewById(R.id.deco_btn_meter).performClick();
-		idle();
+		assertEquals(List.of("1.234m"), measure(screen));
 		assertArrayEquals(MEASURE, ble.lastOrder());
-		assertEquals(List.of("1.234m"), dataButtons());
 
 		ble.switchOff();
 		idle();
@@ -110,14 +107,11 @@ public class MeterScreenTest {
 	@Test
 	public void classicMeterConnectsMeasuresAndDrops() throws Exception {
 		MeterStandIn classic = meter("00:11:22:33:44:02", BluetoothDevice.DEVICE_TYPE_CLASSIC);
-		Dialog dialog = pick(classic);
-		await(() -> classic.linked() && !dialog.isShowing());
+		Dialog dialog = connect(screen, classic);
 		assertConnectedLook(dialog, true);
 
-		screen.findViewById(R.id.deco_btn_meter).performClick();
-		await(() -> !dataButtons().isEmpty());
+		assertEquals(List.of("1.234m"), measure(screen));
 		assertArrayEquals(MEASURE, classic.lastOrder());
-		assertEquals(List.of("1.234m"), dataButtons());
 
 		classic.switchOff();
 		idle();
@@ -130,18 +124,36 @@ public class MeterScreenTest {
 		return m;
 	}
 
-	private Dialog openDialog() {
+	/** BLE on the phone, and the BleService that a bind hands out (Robolectric starts no service itself). */
+	public static ServiceController<BleService> bleOn(Application app) {
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+		ServiceController<BleService> service = Robolectric.buildService(BleService.class).create();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BleService.class), service.get().onBind(new Intent()));
+		return service;
+	}
+
+	/** Connects the screen to the meter as a user does: the Bluetooth icon, a search, the meter's row. */
+	public static Dialog connect(Activity screen, MeterStandIn meter) throws InterruptedException {
+		Dialog dialog = openDialog(screen);
+		search(dialog, meter);
+		tapRow(dialog, 0);
+		await(() -> !dialog.isShowing());
+		return dialog;
+	}
+
+	/** Presses Measure and waits for the reading's data button; gives the data strip's buttons. */
+	public static List<String> measure(Activity screen) throws InterruptedException {
+		screen.findViewById(R.id.deco_btn_meter).performClick();
+		await(() -> !dataButtons(screen).isEmpty());
+		return dataButtons(screen);
+	}
+
+	private static Dialog openDialog(Activity screen) {
 		screen.findViewById(R.id.deco_marked_top_bluetoothing).performClick();
 		idle();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog instanceof BluetoothView && dialog.isShowing());
-		return dialog;
-	}
-
-	private Dialog pick(MeterStandIn meter) {
-		Dialog dialog = openDialog();
-		search(dialog, meter);
-		tapRow(dialog, 0);
 		return dialog;
 	}
 
@@ -173,7 +185,7 @@ public class MeterScreenTest {
 		assertEquals(!connected, dialog.isShowing());
 	}
 
-	private List<String> dataButtons() {
+	private static List<String> dataButtons(Activity screen) {
 		LinearLayout strip = (LinearLayout) screen.findViewById(R.id.traffic_edit_meterdata_button_ll);
 		List<String> texts = new ArrayList<>();
 		for (int i = 0; i < strip.getChildCount(); i++) {

@@ -44,7 +44,7 @@ public class MeterStandIn {
 	private final BluetoothDevice device;
 	private final BluetoothGattCharacteristic notify;
 	private final Handler main = new Handler(Looper.getMainLooper());
-	private volatile int distance;
+	private final int distance;
 	private BluetoothGatt gatt;
 	private Thread spp;
 	private volatile boolean on = true;
@@ -84,7 +84,7 @@ public class MeterStandIn {
 			shadowOf(g).addDiscoverableService(service);
 			shadowOf(g).setGattCallback(new Air(shadowOf(g).getGattCallback()));
 			main.post(() -> {
-				if (on) shadowOf(device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+				if (on) linkChange(BluetoothProfile.STATE_CONNECTED);
 			});
 		});
 
@@ -96,15 +96,6 @@ public class MeterStandIn {
 
 	public BluetoothDevice getDevice() {
 		return device;
-	}
-
-	public void setDistance(int distanceMm) {
-		distance = distanceMm;
-	}
-
-	/** True once the app's SPP link to this meter is up and reading. */
-	public boolean linked() {
-		return socket != null;
 	}
 
 	/** The last measure order the meter heard, over either link, or null. */
@@ -134,9 +125,7 @@ public class MeterStandIn {
 	 */
 	public void switchOff() throws InterruptedException {
 		on = false;
-		if (gatt != null) {
-			shadowOf(device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
-		}
+		linkChange(BluetoothProfile.STATE_DISCONNECTED);
 		if (spp != null) {
 			spp.interrupt();
 			spp.join(5000);
@@ -145,6 +134,13 @@ public class MeterStandIn {
 				lost.putExtra(BluetoothDevice.EXTRA_DEVICE, device);
 				context.sendBroadcast(lost);
 			}
+		}
+	}
+
+	/** Tells the app's open GATT of the link's new state; one that the app has closed hears nothing, as on a phone. */
+	private void linkChange(int state) {
+		if (gatt != null && !shadowOf(gatt).isClosed()) {
+			shadowOf(gatt).getGattCallback().onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, state);
 		}
 	}
 
@@ -209,42 +205,49 @@ public class MeterStandIn {
 
 	/**
 	 * SPP side: waits for the app's link to this device, then reads its orders and writes a frame
-	 * for each. This thread is the only writer of the app's input, so the app's reader sees the
-	 * pipe break when it ends.
+	 * for each, until the app closes that link; then waits for the next. This thread is the only
+	 * writer of the app's input, so the app's reader sees the pipe break when it ends.
 	 */
 	private void serveSpp() {
 		try {
-			while (socket == null) {
-				socket = appSocket();
-				if (socket == null) Thread.sleep(10);
-			}
-			InputStream orders = shadowOf(socket).getOutputStreamSink();
-			OutputStream replies = shadowOf(socket).getInputStreamFeeder();
-			byte[] order = new byte[4];
-			int n = 0;
 			while (on) {
-				if (orders.available() == 0) {
-					Thread.sleep(10);
-					continue;
+				while (socket == null) {
+					socket = appSocket();
+					if (socket == null) Thread.sleep(10);
 				}
-				// Keeps the last four bytes heard; a whole order is answered.
-				byte b = (byte) orders.read();
-				if (n == 4) {
-					System.arraycopy(order, 1, order, 0, 3);
-					n = 3;
-				}
-				order[n++] = b;
-				if (n == 4 && isMeasureOrder(order)) {
-					lastOrder = order.clone();
-					replies.write(frame(distance));
-					replies.flush();
-					n = 0;
-				}
+				serve(socket);
+				socket = null;
 			}
 		} catch (InterruptedException e) {
 			// switched off
 		} catch (Exception e) {
 			throw new RuntimeException(e);
+		}
+	}
+
+	private void serve(BluetoothSocket link) throws Exception {
+		InputStream orders = shadowOf(link).getOutputStreamSink();
+		OutputStream replies = shadowOf(link).getInputStreamFeeder();
+		byte[] order = new byte[4];
+		int n = 0;
+		while (on && link.isConnected()) {
+			if (orders.available() == 0) {
+				Thread.sleep(10);
+				continue;
+			}
+			// Keeps the last four bytes heard; a whole order is answered.
+			byte b = (byte) orders.read();
+			if (n == 4) {
+				System.arraycopy(order, 1, order, 0, 3);
+				n = 3;
+			}
+			order[n++] = b;
+			if (n == 4 && isMeasureOrder(order)) {
+				lastOrder = order.clone();
+				replies.write(frame(distance));
+				replies.flush();
+				n = 0;
+			}
 		}
 	}
 

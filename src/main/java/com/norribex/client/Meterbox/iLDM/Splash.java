@@ -129,12 +129,7 @@ public class Splash extends Activity
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getRepeatCount() == 0) {
-			// Back also marks first use as done, so the seed record is never created in that case.
 			flag_active = false;
-			preferences = getSharedPreferences(FIRSTIN, Context.MODE_PRIVATE);  
-			editor = preferences.edit();
-			editor.putBoolean("is_first_use", false);
-			editor.commit(); 
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -488,18 +488,14 @@ public class BleLibClass {
 	public void destroy()
 	{
 		showLog("准备关闭4.0蓝牙");
-		// Clearing the flag lets initBLE register and bind again later.
-		isSuppBle = false;
 		
-		//解除服务
-        if(mGattUpdateReceiver!=null){
-        	 // Unregistering throws if initBLE never registered the receiver (no BLE support) or
-        	 // destroy runs twice.
+		//解除服务: only what initBLE registered and bound
+        if(isSuppBle){
         	 mContext.unregisterReceiver(mGattUpdateReceiver);
-		}     
-        if(mServiceConnection!=null){
     		mContext.unbindService(mServiceConnection); 
 		}
+		// Clearing the flag lets initBLE register and bind again later.
+		isSuppBle = false;
         // Called after unbinding, so it still goes through the held service reference.
         stopScanBleDevice();
         bleCallback=null;

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
-import android.util.Log;
 
 import com.norribex.client.Meterbox.Protocal.iLDMObj;
 import com.norribex.client.blue.BluetoothStateClass;
@@ -20,14 +19,6 @@ import com.norribex.client.blue.MeterMode;
  * link broadcasts become BlueClassicCallback calls.
  */
 public class ClassicLibClass {
-	private boolean isDebug = false;
-	private final String TAG = super.getClass().getSimpleName();
-	private void showLog(String msg) {
-		if (isDebug) {
-			Log.e(TAG, msg);
-		}
-	}
-
 	private static ClassicLibClass myclassic;
 
 	private Context mContext;
@@ -55,7 +46,6 @@ public class ClassicLibClass {
 			{
 				// Devices found by discovery are reported as classic, so BlueLibClass connects
 				// them through this layer.
-				showLog("搜索到设备" + device);
 				if (classicCallback != null && device != null)
 				{
 					classicCallback.onDevices(device, DeviceTypeClass.CLASSIC);
@@ -63,7 +53,6 @@ public class ClassicLibClass {
 			}
 			else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action))
 			{
-				showLog("搜索完毕");
 				if (classicCallback != null)
 				{
 					classicCallback.onConnectState(BluetoothStateClass.searchOver, "");
@@ -87,7 +76,6 @@ public class ClassicLibClass {
 					address = intent.getStringExtra(ConnectThread.connectfail);
 					state = BluetoothStateClass.connectfails;
 				}
-				showLog("连接状态" + state + address);
 				if (classicCallback != null)
 				{
 					classicCallback.onConnectState(state, address);
@@ -107,7 +95,6 @@ public class ClassicLibClass {
 				// the connected device is what reports it.
 				if (mConnected && device != null && device.getAddress().equals(mAddress))
 				{
-					showLog("连接中断" + mAddress);
 					mConnected = false;
 					if (mConnectThread != null) {
 						mConnectThread.cancel();

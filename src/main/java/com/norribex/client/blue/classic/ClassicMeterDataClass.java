@@ -5,7 +5,7 @@ import com.norribex.client.blue.obj.iLDMDataObj;
 
 /**
  * Process-wide holder that turns raw payloads into data objects and hands them to one registered
- * callback. BleLibClass feeds it the whole frames of its GATT notifications.
+ * callback.
  */
 public class ClassicMeterDataClass {
 	

@@ -71,6 +71,7 @@ import com.norribex.meterbox.ildm.util.ConfigStaticClass;
 import com.norribex.meterbox.ildm.util.EditBmpData;
 import com.norribex.meterbox.ildm.util.OpenFile;
 import com.norribex.client.Meterbox.iLDM.EditImage.StaticClass;
+import com.org.slidingview.BitmapUtil;
 
 import java.io.File;
 import java.io.FileDescriptor;
@@ -838,7 +839,7 @@ public class TrafficEdit2Activity extends TrafficBaseActivity  implements OnClic
  * Resolves a picked image's URI to a file path; BitmapUtil.getRealPathFromURI holds the lookup.
  */
 public String getRealPathFromURI(Uri contentUri) {  
-       return com.org.slidingview.BitmapUtil.getRealPathFromURI(this, contentUri);  
+       return BitmapUtil.getRealPathFromURI(this, contentUri);  
 }
 
 	protected void viewInitView() {

@@ -1662,6 +1662,7 @@ public class TrafficMeterActivity extends TrafficBaseActivity implements OnClick
         Memodialog.dismiss();
         System.gc();
         iLDM_BluetoothData.clear();
+        blueLibClass.destroy();
     }
 
     /**

@@ -7,12 +7,12 @@ import com.norribex.client.blue.classic.ConnectThread;
  * classic ConnectThread broadcasts.
  */
 public class BleUtil {
-	public static String CONNECT_FLAG_ACTION = ConnectThread.connectflagAction;
-	public static String CONNECT_OK = ConnectThread.connectok;
-	public static String CONNECT_OK_NAME = ConnectThread.connectokName;
-	public static String CONNECT_FAIL = ConnectThread.connectfail;
-	// Advertised name of the meter that AUTO_CONNECT picks
-	public static String DEVICE_NAME = "LDM";
-	// Off: with it on, addDevice sleeps 4 s on the UI thread for every scan result
-	public static boolean AUTO_CONNECT = false;
+    public static String CONNECT_FLAG_ACTION = ConnectThread.connectflagAction;
+    public static String CONNECT_OK = ConnectThread.connectok;
+    public static String CONNECT_OK_NAME = ConnectThread.connectokName;
+    public static String CONNECT_FAIL = ConnectThread.connectfail;
+    // Advertised name of the meter that AUTO_CONNECT picks
+    public static String DEVICE_NAME = "LDM";
+    // Off: with it on, addDevice sleeps 4 s on the UI thread for every scan result
+    public static boolean AUTO_CONNECT = false;
 }

@@ -10,15 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.Dialog;
-import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
@@ -42,8 +38,8 @@ import com.norribex.client.Meterbox.iLDM.Splash;
 import com.norribex.client.Meterbox.iLDM.EditImage.DrawImageView;
 import com.norribex.client.Meterbox.iLDM.EditImage.DrawLineObject;
 import com.norribex.client.Meterbox.iLDM.Traffic2.MediaStoreProvider;
+import com.norribex.client.blue.MeterScreenTest;
 import com.norribex.client.blue.MeterStandIn;
-import com.norribex.client.blue.ble.BleService;
 import com.norribex.gps.GeocodeServer;
 import com.norribex.meterbox.excel.savedialog.SaveFileDialog;
 import com.norribex.meterbox.ildm.open.SharePicPopupWindowForEdit;
@@ -83,11 +79,7 @@ public class TrafficManagementActivityTest {
 		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
 		// As on a phone the screen is in touch mode: no view holds the focus, so keys reach the screen.
 		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
-		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-		BleService service = Robolectric.setupService(BleService.class);
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BleService.class), service.onBind(new Intent()));
+		MeterScreenTest.bleOn(RuntimeEnvironment.getApplication());
 	}
 
 	@After
@@ -186,17 +178,9 @@ public class TrafficManagementActivityTest {
 	}
 
 	/** A BLE meter picked in the Bluetooth dialog, as a user connects it. */
-	private void connectMeter(Activity a) {
+	private void connectMeter(Activity a) throws InterruptedException {
 		meter = new MeterStandIn(a.getApplication(), "00:11:22:33:44:01", BluetoothDevice.DEVICE_TYPE_LE, 1234);
-		a.findViewById(R.id.deco_marked_top_bluetoothing).performClick();
-		idle();
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		dialog.findViewById(R.id.dialog_image_search).performClick();
-		meter.advertise(-40);
-		idle();
-		((ListView) dialog.findViewById(R.id.dialog_listview)).performItemClick(null, 0, 0);
-		idle();
-		assertFalse(dialog.isShowing());
+		MeterScreenTest.connect(a, meter);
 	}
 
 	@Test

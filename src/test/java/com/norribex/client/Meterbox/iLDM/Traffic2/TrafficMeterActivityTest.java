@@ -14,6 +14,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -32,6 +34,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -45,14 +48,16 @@ import com.norribex.client.Meterbox.iLDM.EditImage.DrawObject;
 import com.norribex.client.Meterbox.iLDM.EditImage.DrawVolumeObject;
 import com.norribex.client.Meterbox.iLDM.R;
 import com.norribex.client.Meterbox.iLDM.Splash;
-import com.norribex.client.blue.obj.BaseIidmDataObj;
-import com.norribex.client.blue.obj.iLDMDataObj;
+import com.norribex.client.blue.MeterScreenTest;
+import com.norribex.client.blue.MeterStandIn;
+import com.norribex.client.blue.ble.BleService;
 import com.norribex.meterbox.DrawobjDialog.DrawobjDialog;
 import com.norribex.meterbox.ildm.dao.DaoCenter;
 import com.norribex.meterbox.ildm.dao.TrafficAccidentDao;
 import com.norribex.meterbox.ildm.open.SharePicPopupWindowForEdit;
 import com.norribex.meterbox.ildm.util.ConfigStaticClass;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,14 +65,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -81,11 +85,8 @@ import javax.imageio.ImageIO;
 @RunWith(RobolectricTestRunner.class)
 public class TrafficMeterActivityTest {
 
-	/** A meter reading frame of 1234 mm in meters on its fourth line. */
-	private static final int[] FRAME = { 0xD5, 0, 0, 0, 0, 0x01, 0, 0x01, 0xEF, 0xFF, 0xFF, 0xFF, 0xEF, 0xFF, 0xFF,
-			0xFF, 0xEF, 0xFF, 0xFF, 0xFF, 0, 0, 0x04, 0xD2, 0x0D };
-
 	private MediaStoreProvider media;
+	private final List<MeterStandIn> meters = new ArrayList<MeterStandIn>();
 
 	@Before
 	public void setUp() throws Exception {
@@ -93,6 +94,14 @@ public class TrafficMeterActivityTest {
 		Splash.isFirstIn = true;
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		media = Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		for (MeterStandIn meter : meters) {
+			meter.switchOff();
+		}
 	}
 
 
@@ -131,11 +140,11 @@ public class TrafficMeterActivityTest {
 		return (DrawImageView) ((RelativeLayout) a.findViewById(R.id.traffic_edit_layout)).getChildAt(0);
 	}
 
-	/** Paints the page as the device's next frame would, which places the marks' touch areas. */
+	/** Paints the screen as the device's next frame would, which places the marks' touch areas. */
 	private static DrawImageView painted(Activity a) {
-		DrawImageView view = page(a);
-		view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
-		return view;
+		View screen = a.getWindow().getDecorView();
+		screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+		return page(a);
 	}
 
 	private static GridView tools(Activity a) {
@@ -163,19 +172,16 @@ public class TrafficMeterActivityTest {
 		return new int[] { at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2 };
 	}
 
-	/** Hands the screen a reading as the Bluetooth dialog does once the meter is connected. */
-	private static void reading(TrafficMeterActivity a) throws Exception {
-		byte[] frame = new byte[FRAME.length];
-		for (int i = 0; i < frame.length; i++) {
-			frame[i] = (byte) FRAME[i];
-		}
-		Field connected = TrafficMeterActivity.class.getDeclaredField("bluetoothflag");
-		connected.setAccessible(true);
-		connected.set(a, true);
-		Method meterObj = TrafficMeterActivity.class.getDeclaredMethod("meterObj", BaseIidmDataObj.class);
-		meterObj.setAccessible(true);
-		meterObj.invoke(a, new iLDMDataObj(frame));
-		idle();
+	private MeterStandIn meter(int type) {
+		MeterStandIn meter = new MeterStandIn(RuntimeEnvironment.getApplication(), "00:11:22:33:44:0" + type, type, 1234);
+		meters.add(meter);
+		return meter;
+	}
+
+	/** A reading of 1234 mm as a user takes one: a classic meter connected through the Bluetooth icon, then Measure. */
+	private void reading(TrafficMeterActivity a) throws Exception {
+		MeterScreenTest.connect(a, meter(BluetoothDevice.DEVICE_TYPE_CLASSIC));
+		MeterScreenTest.measure(a);
 	}
 
 	private static Drawable thumbnail(ListView list, int row) {
@@ -198,6 +204,18 @@ public class TrafficMeterActivityTest {
 		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		assertEquals(Splash.class.getName(), launcher.getComponent().getClassName());
 		return Robolectric.buildActivity(Splash.class, launcher).setup();
+	}
+
+	/** The main screen that a start from the launcher opens, once the splash has passed. */
+	private static ActivityController<TrafficMeterActivity> fromLauncher() throws InterruptedException {
+		Splash splash = launch().get();
+		waitForSplash();
+		return Robolectric.buildActivity(TrafficMeterActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
+	}
+
+	private static void back(Activity a) {
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
 	/** Waits for the splash's own thread, which sleeps two seconds before it opens the main screen. */
@@ -236,11 +254,47 @@ public class TrafficMeterActivityTest {
 		assertEquals(1, accidents());
 
 		splash = launch().get();
-		splash.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		splash.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		back(splash);
 		waitForSplash();
 		assertTrue(splash.isFinishing());
 		assertNull(shadowOf(splash).getNextStartedActivity());
+	}
+
+	@Test
+	public void backOnTheFirstSplashLeavesTheNextStartTheFirst() throws Exception {
+		Splash splash = launch().get();
+		back(splash);
+		waitForSplash();
+		assertEquals(0, accidents());
+
+		TrafficMeterActivity a = fromLauncher().get();
+		assertEquals(1, accidents());
+		assertEquals(1, ((ListView) a.findViewById(R.id.left_listview)).getCount());
+		takePhoto(a);
+		assertTrue(page(a).getDrawable() instanceof BitmapDrawable);
+	}
+
+	@Test
+	public void eachStartAfterLeavingWithTheMeterConnectedGetsTheMeterAgain() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		ServiceController<BleService> service = MeterScreenTest.bleOn(app);
+		MeterStandIn ble = meter(BluetoothDevice.DEVICE_TYPE_LE);
+		MeterStandIn classic = meter(BluetoothDevice.DEVICE_TYPE_CLASSIC);
+		for (MeterStandIn meter : new MeterStandIn[] { ble, ble, classic, classic }) {
+			ActivityController<TrafficMeterActivity> screen = fromLauncher();
+			ImageView icon = (ImageView) screen.get().findViewById(R.id.deco_marked_top_bluetoothing);
+			assertEquals(R.drawable.deco_head_bluetoothbg, shadowOf(icon.getDrawable()).getCreatedFromResId());
+			MeterScreenTest.connect(screen.get(), meter);
+			assertEquals(Arrays.asList("1.234m"), MeterScreenTest.measure(screen.get()));
+
+			// Back ends the screen and the process lives on; the system ends the BleService once
+			// nothing holds it bound, which Robolectric leaves to the test.
+			back(screen.get());
+			screen.pause().stop().destroy();
+			assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
+			service.unbind().destroy();
+			service = MeterScreenTest.bleOn(app);
+		}
 	}
 
 	@Test
@@ -256,10 +310,7 @@ public class TrafficMeterActivityTest {
 		a.findViewById(R.id.left_add).performClick();
 		first.pause().stop().destroy();
 
-		Splash splash = launch().get();
-		waitForSplash();
-		TrafficMeterActivity b = Robolectric
-				.buildActivity(TrafficMeterActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+		TrafficMeterActivity b = fromLauncher().get();
 		ListView list = (ListView) b.findViewById(R.id.left_listview);
 		// The pages are read back by an AsyncTask.
 		for (int waited = 0; page(b).getDrawObjectLength() == 0 && waited < 5000; waited += 50) {
@@ -406,7 +457,8 @@ public class TrafficMeterActivityTest {
 		assertEquals(View.INVISIBLE, a.findViewById(R.id.traffic_edit_meterdata_scrollview).getVisibility());
 		a.findViewById(R.id.traffic_edit_linear_showdata_left).performClick();
 		assertEquals(View.VISIBLE, a.findViewById(R.id.traffic_edit_meterdata_scrollview).getVisibility());
-		idle();
+		// The strip scrolls to the new button; the frames of the next second end that scroll.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
 		DrawImageView view = painted(a);
 		DrawLineObject line = (DrawLineObject) view.getPointObject(1);
