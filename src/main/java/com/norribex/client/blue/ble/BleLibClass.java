@@ -489,7 +489,8 @@ public class BleLibClass {
 	{
 		showLog("准备关闭4.0蓝牙");
 		
-		//解除服务: only what initBLE registered and bound
+		//解除服务
+        // Only what initBLE registered and bound; without BLE it did neither.
         if(isSuppBle){
         	 mContext.unregisterReceiver(mGattUpdateReceiver);
     		mContext.unbindService(mServiceConnection); 
