@@ -61,11 +61,11 @@ public class ParseGeoUtil {
 	 */
 	private String httpGetData(String latitude, String longitude,String type, Locale locale) {
 		String url = null;
-		// Only simplified Chinese and English locales build a URL; any other leaves it null and
-		// the request fails into the catch.
+		// Only simplified Chinese and English (any country) locales build a URL; any other leaves
+		// it null and the request fails into the catch.
 		if(locale.equals(Locale.SIMPLIFIED_CHINESE)) {
 			url = "http://maps.googleapis.com/maps/api/geocode/"+type+"?latlng="+latitude + ","+ longitude +"&language=zh-CN&sensor=false";
-		} else if(locale.equals(Locale.ENGLISH)){
+		} else if(locale.getLanguage().equals(Locale.ENGLISH.getLanguage())){
 			url = "http://maps.googleapis.com/maps/api/geocode/"+type+"?latlng="+latitude + ","+ longitude +"&language=en&sensor=false";
 		}
 		HttpClient httpClient = new DefaultHttpClient();
@@ -80,8 +80,11 @@ public class ParseGeoUtil {
 				// Lines are joined without line breaks, which is enough for XML parsing.
 				responseData += line;
 			}
+			bufferedReader.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return responseData;
 	}

@@ -55,6 +55,7 @@ public class SaveFileDialog extends Dialog {
 	private String imagepath = "";
 	private String saveimagepath = "";
 	private String readimagepath = "";
+	private String cameraimagepath = "";
 	private TextView save_type;
 	int selecttype = 0;
 	Dialog photodialog;
@@ -204,8 +205,9 @@ public class SaveFileDialog extends Dialog {
         	if (resultCode == Activity.RESULT_OK)
             {
         		selecttype = 0;
-        		// The camera wrote to saveimagepath, which was chosen before launch. The intent
+        		// The camera wrote to cameraimagepath, which was chosen before launch. The intent
         		// data is not read.
+        		saveimagepath = cameraimagepath;
         		Bitmap tempcamerimage = StaticClass.getBitpMap(this.getContext(), this.saveimagepath,
 						200);
 				
@@ -223,10 +225,9 @@ public class SaveFileDialog extends Dialog {
 				
             }
 		} else if(requestCode == 11){
-			// Any failure here, such as null data or an empty cursor, is swallowed. The preview is
-			// left as it was.
+			// Any failure here, such as null data or an empty cursor, is swallowed. The preview and
+			// selecttype are left as they were.
 			try{
-				selecttype = 1;
 	        	Uri originalUri = data.getData();
 	    		String[] medData = {MediaStore.Images.Media.DATA };
 	    		// The context must be an Activity, because of this cast and the ones used to start
@@ -235,6 +236,7 @@ public class SaveFileDialog extends Dialog {
 	    		int index = picCursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 	    		picCursor.moveToFirst();
 	    		saveimagepath = picCursor.getString(index);
+	    		selecttype = 1;
 	    		Bitmap tempcamerimage = StaticClass.getBitpMap(this.getContext(), this.saveimagepath,
 						200);
 	    		
@@ -327,9 +329,10 @@ public class SaveFileDialog extends Dialog {
 				// example, prefix "/p/" and 1700000000000 give "/p/1700000000000.jpg".
 				// setImagePath must therefore set a prefix that ends in a separator before the
 				// camera is used.
-				saveimagepath = imagepath + time + ".jpg";
+				// It becomes saveimagepath only when the camera reports a shot.
+				cameraimagepath = imagepath + time + ".jpg";
 				
-				Uri u = Uri.fromFile(new File(saveimagepath));
+				Uri u = Uri.fromFile(new File(cameraimagepath));
 				
 	            it.putExtra(MediaStore.EXTRA_OUTPUT, u);
 	            ((Activity)context).startActivityForResult(it, 10); 

@@ -47,11 +47,11 @@ public class TipsPopupWindow {
 						animationControler.getLocationInWindow(location);
 
 						// The view starts one full height below its resting y and ends at rest;
-						// with location y 300 and height 80 it moves from 380 to 300.
+						// with height 80 it moves from 80 below its place up to it.
 						TranslateAnimation ta = new TranslateAnimation(
-								location[0], location[0], location[1] + animationControler.getHeight(),
-								location[1]);
-						ta.setDuration(1);
+								0, 0, animationControler.getHeight(),
+								0);
+						ta.setDuration(mContext.getResources().getInteger(android.R.integer.config_mediumAnimTime));
 						ta.setAnimationListener(new Animation.AnimationListener() {
 
 							@Override
@@ -83,10 +83,10 @@ public class TipsPopupWindow {
 	 * window when the animation ends.
 	 */
 	private void initDisappearAnimation(final int[] location,final int delayTime) {
-		TranslateAnimation ta = new TranslateAnimation(location[0],
-				location[0], location[1],
-				location[1] + animationControler.getHeight());
-		ta.setDuration(1);
+		TranslateAnimation ta = new TranslateAnimation(0,
+				0, 0,
+				animationControler.getHeight());
+		ta.setDuration(mContext.getResources().getInteger(android.R.integer.config_mediumAnimTime));
 		ta.setAnimationListener(new Animation.AnimationListener() {
 
 			@Override
@@ -124,8 +124,8 @@ public class TipsPopupWindow {
 	}
 
 	public void removeFromWindow() {
-		// The location is read at call time, before the delayed post, so the exit starts from
-		// where the view sits now.
+		// The slide is by offsets from the view's own place, so the exit starts from where the
+		// view sits now.
 		final int[] location = new int[2];
 		animationControler.getLocationInWindow(location);
 		initDisappearAnimation(location,0);

@@ -14,8 +14,8 @@ public class TrafficRecDetailDao {
 	public static TrafficRecDetailDao trafficRecDetailDao ;
 	private String tablename = "Traffic_detail_table";
 	/**
-	 * Shared by getAll and findMemberByAccidentId: each call clears it, so a list returned by one
-	 * is overwritten by the next.
+	 * Set to a new list by each call of getAll and findMemberByAccidentId, so a list returned by
+	 * one stays as it was.
 	 */
 	private ArrayList<TrafficRecDetail> trafficRecDetail_list = new ArrayList<TrafficRecDetail>();
 
@@ -64,9 +64,9 @@ public class TrafficRecDetailDao {
 			}
 			DaoCenter.getInstance().getDao().setTransactionSuccessful();
 		} catch (Exception e) {
-			// Exceptions are logged and swallowed, so a failed batch still returns the last id
-			// obtained before the failure.
+			// The batch is rolled back, so the return is -1, as for a failed insert.
 			Log.v("DATAS", e.getMessage());
+			id = -1;
 		} finally {
 			DaoCenter.getInstance().getDao().endTransaction();
 		}
@@ -155,11 +155,11 @@ public class TrafficRecDetailDao {
 		// All details are taken to share the first element's accident id; the old rows for that
 		// accident are removed before inserting.
 		int trafficAccidentid = details.get(0).getTrafficAccidentId();
-		// This delete runs outside the transaction below, so it stays in effect even if the
-		// inserts are rolled back.
-		DaoCenter.getInstance().getDao().deleteOneData(tablename, "trafficAccidentId", trafficAccidentid);
 		DaoCenter.getInstance().getDao().beginTransaction();
 		try {
+			// The delete runs in the transaction, so the old rows come back if the inserts are
+			// rolled back.
+			DaoCenter.getInstance().getDao().deleteOneData(tablename, "trafficAccidentId", trafficAccidentid);
 			if(details!=null&&details.size()>0){
 				for (Object object : details) {
 					TrafficRecDetail trafficRecDetail = (TrafficRecDetail) object;
@@ -170,6 +170,7 @@ public class TrafficRecDetailDao {
 			DaoCenter.getInstance().getDao().setTransactionSuccessful();
 		} catch (Exception e) {
 			Log.v("DATAS", e.getMessage());
+			id = -1;
 		} finally {
 			DaoCenter.getInstance().getDao().endTransaction();
 		}
@@ -217,7 +218,7 @@ public class TrafficRecDetailDao {
 	}
 	@SuppressWarnings("unchecked")
 	public ArrayList<TrafficRecDetail> getAll(){
-		trafficRecDetail_list.clear();
+		trafficRecDetail_list = new ArrayList<TrafficRecDetail>();
 		List<Object> trafficReclst = DaoCenter.getInstance().getDao().queryAllData(tablename,TrafficRecDetail.class);		
 		if(trafficReclst!=null&&trafficReclst.size()>0){
 			for(Object object : trafficReclst){
@@ -247,7 +248,7 @@ public class TrafficRecDetailDao {
 	}
 
 	public ArrayList<TrafficRecDetail> findMemberByAccidentId(int accidentid){
-		trafficRecDetail_list.clear(); 
+		trafficRecDetail_list = new ArrayList<TrafficRecDetail>(); 
 		String condition = "trafficAccidentId = "+accidentid;
 		List<Object> trafficReclst = DaoCenter.getInstance().getDao().queryPartData(tablename,TrafficRecDetail.class, condition);
 		if(trafficReclst!=null&&trafficReclst.size()>0){

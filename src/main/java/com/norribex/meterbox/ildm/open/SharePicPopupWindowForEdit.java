@@ -304,7 +304,7 @@ public class SharePicPopupWindowForEdit  extends Activity implements View.OnClic
 				
 				if(copyFile(dataPathStrings.get(0).getPath(), filenameString))
 				{
-					Toast.makeText(getBaseContext(), "2131165339\n"+ filenameString, Toast.LENGTH_SHORT).show();
+					Toast.makeText(getBaseContext(), getString(R.string.share_info_save_sucessed) + "\n"+ filenameString, Toast.LENGTH_SHORT).show();
 				}
 				else
 				{
@@ -315,15 +315,15 @@ public class SharePicPopupWindowForEdit  extends Activity implements View.OnClic
 				// The CSV is written straight into the export folder, and the returned path is
 				// shown in the toast.
 				String mPath = StaticClass.MultimeterToCSV(csvDataList, ConfigStaticClass.AppExportData);
-				if(csvDataList !=null && !csvDataList.isEmpty())
-					Toast.makeText(getBaseContext(), "2131165339\n"+ mPath, Toast.LENGTH_SHORT).show();
+				if(!mPath.isEmpty())
+					Toast.makeText(getBaseContext(), getString(R.string.share_info_save_sucessed) + "\n"+ mPath, Toast.LENGTH_SHORT).show();
 				else
 					Toast.makeText(getBaseContext(), R.string.share_info_save_failed, Toast.LENGTH_SHORT).show();
 			}else{
 				// Reached when there are Uris but the first has no usable path and there are no
 				// CSV rows.
 				String mPath = StaticClass.MultimeterToCSV(csvDataList, ConfigStaticClass.AppExportData);
-				Toast.makeText(getBaseContext(), "2131165339\n"+ mPath, Toast.LENGTH_SHORT).show();
+				Toast.makeText(getBaseContext(), getString(R.string.share_info_save_sucessed) + "\n"+ mPath, Toast.LENGTH_SHORT).show();
 			}
 			
 		}
@@ -354,11 +354,11 @@ public class SharePicPopupWindowForEdit  extends Activity implements View.OnClic
 		boolean isSave = false;
 		if (bitmap != null) {
 			try {
-				// Only an exception counts as failure here. ToImageSDcard catches its own errors
-				// and reports them through its return string, which is not checked.
-				ToImageSDcard(bitmap, Bitmap.CompressFormat.JPEG);
+				// ToImageSDcard catches its own errors and reports them through its return string:
+				// "NoSDCard" or "" is a failure.
+				String path = ToImageSDcard(bitmap, Bitmap.CompressFormat.JPEG);
 				
-				isSave = true;
+				isSave = !path.equals("NoSDCard") && !path.equals("");
 			} catch (Exception e) {
 			}
 		}
@@ -372,7 +372,7 @@ public class SharePicPopupWindowForEdit  extends Activity implements View.OnClic
      */
 	public String ToImageSDcard(Bitmap bmp, Bitmap.CompressFormat format) {
 		// The return is the saved path on success, "NoSDCard" when insSdcard reports no card, and
-		// "" on an exception.
+		// "" on an exception or a failed write.
 		String mPath = Environment.getExternalStorageDirectory() + "/DCIM/Camera" + File.separator;
 		String mResultString = "NoSDCard";
 		try {
@@ -395,10 +395,12 @@ public class SharePicPopupWindowForEdit  extends Activity implements View.OnClic
 				}
 				File file = new File(mPath);
 				FileOutputStream output = new FileOutputStream(file);
-				// 100 is the maximum quality; PNG ignores the value.
-				bmp.compress(format, 100, output);
-				output.close();
-				mResultString = mPath;
+				try {
+					// 100 is the maximum quality; PNG ignores the value.
+					mResultString = bmp.compress(format, 100, output) ? mPath : "";
+				} finally {
+					output.close();
+				}
 				
 				// This recycles the caller's bitmap, which here is small_Img, so the bitmap is
 				// unusable after a save.
@@ -423,6 +425,11 @@ public class SharePicPopupWindowForEdit  extends Activity implements View.OnClic
 
 	private void sendPhotoToEmail(View v) {
 		if ((small_Img != null && !small_Img.isRecycled()) || dataPathStrings !=null && !dataPathStrings.isEmpty()) {
+			if (small_Img == null || small_Img.isRecycled()) {
+				// Without a picture the data files go out as in the other email share.
+				sendSomeFilesToEmailOrOtherShare(v, 0);
+				return;
+			}
 			File file = saveShareImages(v);
 			try {
 				Intent intent = new Intent(Intent.ACTION_SEND);
@@ -430,10 +437,7 @@ public class SharePicPopupWindowForEdit  extends Activity implements View.OnClic
 				intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://"  
 	                    + file.getPath())); //附件
 				intent.setType("image/png"); //定制类型
-				// The second setType replaces the first, so the intent carries this type.
-				intent.setType("html/plain; charset=utf-8");
-				Intent.createChooser(intent, "Choose Email Client"); //定制对话框标题
-				startActivity(intent);
+				startActivity(Intent.createChooser(intent, "Choose Email Client")); //定制对话框标题
 			} catch (Exception e) {
 				Toast.makeText(v.getContext(), "system email error!", Toast.LENGTH_SHORT).show();
 			}
@@ -529,9 +533,12 @@ public class SharePicPopupWindowForEdit  extends Activity implements View.OnClic
 			boolean isExistsSdcard = (Environment.getExternalStorageState()).equals("mounted");//判断是否存在sdcard
 			if (isExistsSdcard) {
 				bos = new BufferedOutputStream(new FileOutputStream(file));
-				small_Img.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-				bos.flush();
-				bos.close();
+				try {
+					small_Img.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+					bos.flush();
+				} finally {
+					bos.close();
+				}
 			}
 		} catch (IOException e) {
 			Toast.makeText(v.getContext(), "image save error!", Toast.LENGTH_SHORT).show();

@@ -25,6 +25,7 @@ public class OpenFile {
 		File flie = new File(path);
 		if (!flie.exists()) {
 			getFileFromAssetFile(context,flie.getName());
+			flie = new File(context.getFilesDir(), flie.getName());
 		}
 		Uri uri = Uri.fromFile(flie);
 		i.setDataAndType(uri,"application/pdf"); 

@@ -73,6 +73,20 @@ public class DaoTest {
 		pages = dao.getAll();
 		assertEquals(1, pages.size());
 		assertEquals("q1", pages.get(0).getTrafficRecDetailName());
+		// A list read before stays as it was.
+		assertTrue(dao.findMemberByAccidentId(2).isEmpty());
+		assertEquals(1, pages.size());
+	}
+
+	/** A batch whose insert fails is rolled back whole, keeps the rows it would replace, and reports -1. */
+	@Test
+	public void aFailedInsertKeepsTheEarlierPagesAndReportsFailure() {
+		center.accidentDetailOpen();
+		TrafficRecDetailDao dao = TrafficRecDetailDao.getInstance();
+		dao.addAll(Arrays.asList(page("p1"), page("p2")));
+		assertEquals(-1, dao.addAll(Arrays.asList(page("q1"), null)));
+		assertEquals(-1, dao.addDataList(Arrays.asList(page("r1"), null)));
+		assertEquals(2, dao.getAll().size());
 	}
 
 	@Test

@@ -320,6 +320,13 @@ public class TrafficManagementActivityTest {
 		saveDialogWithAddress(open(), "zh-CN");
 	}
 
+	/** English with a country asks for the English address too. */
+	@Test
+	@Config(qualifiers = "en-rUS")
+	public void saveDialogGetsTheEnglishAddressForUsEnglish() throws Exception {
+		saveDialogWithAddress(open(), "en");
+	}
+
 	/** A stroke that draws a line stays a line; only a stroke that draws nothing opens the panel. */
 	@Test
 	public void strokeDrawingALineLeavesThePanelClosed() throws Exception {

@@ -546,6 +546,11 @@ public class TrafficMeterActivityTest {
 		tools(a).performItemClick(null, 1, 1);
 		String album = Environment.getExternalStorageDirectory() + "/DCIM/Camera";
 
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		share(a, R.id.open_albums_btn_photo);
+		assertEquals(a.getString(R.string.share_info_save_failed), ShadowToast.getTextOfLatestToast());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+
 		assertTrue(share(a, R.id.open_albums_btn_photo).isFinishing());
 		assertEquals(a.getString(R.string.share_info_save_sucessed), ShadowToast.getTextOfLatestToast());
 		assertEquals(1, files(album).size());
