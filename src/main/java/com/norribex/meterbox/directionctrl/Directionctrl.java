@@ -46,10 +46,20 @@ public class Directionctrl extends View implements Runnable {
 	String[] tempStrings = new String[] {};
 	String[] degreeStrings = new String[] {};
 
+	private Thread thread;
+
 	public Directionctrl(Context context) {
 		super(context);
-		// The started thread only sleeps until interrupted; nothing here stops it.
-		new Thread(this).start();
+		// The started thread only sleeps until interrupted, which happens when the view leaves
+		// its window.
+		thread = new Thread(this);
+		thread.start();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		thread.interrupt();
 	}
 
 	public void run() {

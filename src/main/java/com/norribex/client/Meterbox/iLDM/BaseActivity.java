@@ -43,7 +43,6 @@ public class BaseActivity extends Activity {
 		
 		
     	super.onCreate(savedInstanceState);
-	EasyTracker.getInstance().activityStart(this); 
     	setContentView(R.layout.base_navibar);
 
     	naviGroup=(ViewGroup)findViewById(R.id.Navibarlayout);
@@ -254,6 +253,12 @@ public class BaseActivity extends Activity {
 			finish();
 		}
 		
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		EasyTracker.getInstance().activityStart(this);
 	}
 
 	@Override

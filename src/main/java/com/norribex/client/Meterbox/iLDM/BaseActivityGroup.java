@@ -68,7 +68,6 @@ public abstract class BaseActivityGroup extends ActivityGroup {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Log.e("======>当前类", getClass().getName());
-		EasyTracker.getInstance().activityStart(this); 
 		setContentView(R.layout.base_group);
 
 		layoutInflater = LayoutInflater.from(BaseActivityGroup.this);
@@ -437,6 +436,12 @@ public abstract class BaseActivityGroup extends ActivityGroup {
 	protected void onResume() {
 		super.onResume();
 		Log.w("ActivityGroup", "onResume");
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		EasyTracker.getInstance().activityStart(this);
 	}
 
 	@Override

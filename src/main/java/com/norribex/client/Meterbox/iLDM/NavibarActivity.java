@@ -33,8 +33,6 @@ public class NavibarActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Paired with activityStop in onStop so each visible span of the screen is reported once.
-		EasyTracker.getInstance().activityStart(this);
 		setContentView(R.layout.base_navibar);
 		naviGroup = (ViewGroup) findViewById(R.id.Navibarlayout);
 		centerGroup = (ViewGroup) findViewById(R.id.centerlayout);
@@ -174,6 +172,13 @@ public class NavibarActivity extends Activity {
 	public void showHeader() {
 		naviGroup.setVisibility(View.VISIBLE);
 	}
+	@Override
+	protected void onStart() {
+		super.onStart();
+		// Paired with activityStop in onStop so each visible span of the screen is reported once.
+		EasyTracker.getInstance().activityStart(this);
+	}
+
 	@Override
 	protected void onStop() {
 		super.onStop();

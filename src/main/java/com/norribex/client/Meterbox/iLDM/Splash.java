@@ -31,7 +31,7 @@ public class Splash extends Activity
 	public static String FIRSTIN = "FirstUse";
 	private final int ISPLASHTIME = 2000;
 	private DaoCenter daoCenter;
-	boolean flag_active = true;
+	volatile boolean flag_active = true;
 	private SharedPreferences preferences;
 	private SharedPreferences.Editor editor;
 

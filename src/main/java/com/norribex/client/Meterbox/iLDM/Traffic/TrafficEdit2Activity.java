@@ -216,8 +216,14 @@ public class TrafficEdit2Activity extends TrafficBaseActivity  implements OnClic
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.traffic_edit_layout);
-		// Setup runs only while prossMoveEvent is true; its field initialiser sets it to true.
+		// Setup runs only while prossMoveEvent is true; its field initialiser sets it to true. A
+		// subclass that clears it puts in its own drawing view before it calls initActivity.
 		if(prossMoveEvent){
+			mGameView = new DrawImageView(this);
+			mGameView.setAdjustViewBounds(true);
+			RelativeLayout.LayoutParams Drawviewparams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+			Drawviewparams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+			((RelativeLayout) findViewById(R.id.traffic_edit_layout)).addView(mGameView, 0, Drawviewparams);
 			initActivity();	
 		}
 	}
@@ -787,16 +793,17 @@ public class TrafficEdit2Activity extends TrafficBaseActivity  implements OnClic
 			// Exceptions are swallowed, so a failed pick changes nothing.
 			Uri originalUri = data.getData();
 			String filepath =getRealPathFromURI(originalUri);
-                if(showbmp!=null&&!showbmp.isRecycled()){
-  					showbmp.recycle();
-  	              }
                 Log.e("===================>", "屏幕宽："+screenWidth);
                 Log.e("the path is :", "the path is :"+ filepath);
 			if(filepath != null)
 			{
-				showbmp=StaticClass.getBitpMap(this,filepath, screenWidth);
-				if(showbmp != null )
+				Bitmap newbmp=StaticClass.getBitpMap(this,filepath, screenWidth);
+				if(newbmp != null )
 				{
+	                if(showbmp!=null&&!showbmp.isRecycled()){
+	  					showbmp.recycle();
+	  	              }
+					showbmp=newbmp;
 					Bitmap bmp= (Bitmap) viewmap.get(IMAGE);
 					if(bmp!=null&&!bmp.isRecycled()){
 						bmp.recycle();				
@@ -1029,10 +1036,9 @@ public String getRealPathFromURI(Uri contentUri) {
 	      databuttonID++;
 	      final	Button databutton = new Button(TrafficEdit2Activity.this);
 	    	Log.v(TAG, "screenIn===" + screenIn);
-			// Swaps the fields so screenWidth is always the shorter side. This changes the
-			// activity-wide values and not just local ones, so later uses of
-			// screenWidth/screenHeight see the portrait order until onConfigurationChanged reads
-			// them again.
+			// Swaps local copies so screenWidth here is always the shorter side; the fields, which
+			// the drag limits use, keep the screen's own width and height.
+			int screenWidth = this.screenWidth, screenHeight = this.screenHeight;
 			if (screenWidth > screenHeight) {
 				int temp = screenWidth;
 				screenWidth = screenHeight;
@@ -1211,8 +1217,8 @@ public String getRealPathFromURI(Uri contentUri) {
 				case MotionEvent.ACTION_MOVE:
 
 					if (v != meter_btn0) {
-						// buttonchick is shared by both listeners and is never reset here, so
-						// after the first drag no other drag starts.
+						// buttonchick is shared by both listeners; it is reset when the dragged
+						// button is released (addmakchListener2), so the next drag can start.
 						if (!buttonchick) {
 							if ((Math.abs(lastY - event.getRawY()) > 10 || Math.abs(lastX - event.getRawX()) > 10)) {
 								buttonchick = true;
@@ -1272,6 +1278,15 @@ public String getRealPathFromURI(Uri contentUri) {
 								meter_btn0.setVisibility(View.VISIBLE);
 							}
 						}
+					}
+					break;
+				case MotionEvent.ACTION_UP:
+					// Release ends the drag; a screen that drops the reading on a mark in its
+					// dispatchTouchEvent has ended it already.
+					if (buttonchick) {
+						buttonchick = false;
+						v.setVisibility(View.VISIBLE);
+						meter_btn0.setVisibility(View.GONE);
 					}
 					break;
 				case MotionEvent.ACTION_DOWN:

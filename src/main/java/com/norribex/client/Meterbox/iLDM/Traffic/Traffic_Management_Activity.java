@@ -300,8 +300,8 @@ public class Traffic_Management_Activity extends TrafficEdit2Activity {
         // readings are added.
         if (ildm150lastDatacount == 0) {
             int viewcount = meterdata_button_ll.getChildCount();
-            for (int i = 0; i < viewcount; i++) {
-                View view = meterdata_button_ll.getChildAt(0);
+            for (int i = viewcount - 1; i >= 0; i--) {
+                View view = meterdata_button_ll.getChildAt(i);
                 if (view.getVisibility() == View.VISIBLE) {
                     meterdata_button_ll.removeView(view);
                 }
@@ -764,8 +764,8 @@ public class Traffic_Management_Activity extends TrafficEdit2Activity {
             TrafficRecDetailDao traffdao = TrafficRecDetailDao.getInstance();
             traffdao.addAll(listobj);
             listItems.clear();
-            daoCenter.close();
         }
+        daoCenter.close();
 
     }
 
@@ -830,11 +830,10 @@ public class Traffic_Management_Activity extends TrafficEdit2Activity {
 
         @Override
         protected void onPostExecute(Void result) {
-            // The saved index is used as is, so it must still be inside the list that was just
-            // loaded.
+            // A saved index past the pages just loaded opens the last page.
             if (listItems.size() > 0) {
                 preferences = getSharedPreferences(Splash.FIRSTIN, MODE_PRIVATE);
-                int index = preferences.getInt("index", 0);
+                int index = Math.min(preferences.getInt("index", 0), listItems.size() - 1);
                 selectShowView(index);
                 adapter.selectIndex = index;
                 left_liseview.setSelection(index);

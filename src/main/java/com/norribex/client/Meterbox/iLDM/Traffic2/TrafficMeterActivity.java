@@ -277,11 +277,9 @@ public class TrafficMeterActivity extends TrafficBaseActivity implements OnClick
         // removed first.
         if (ildm150lastDatacount == 0) {
             int viewcount = meterdata_button_ll.getChildCount();
-            for (int i = 0; i < viewcount; i++) {
-                // Index 0 is read on every pass, but only visible views are removed, so once an
-                // invisible button reaches the front the loop reads that same button each time and
-                // the buttons behind it stay.
-                View view = meterdata_button_ll.getChildAt(0);
+            // From the last child back, so removing one does not move those still to be read.
+            for (int i = viewcount - 1; i >= 0; i--) {
+                View view = meterdata_button_ll.getChildAt(i);
                 if (view.getVisibility() == View.VISIBLE) {
                     meterdata_button_ll.removeView(view);
                 }
@@ -503,8 +501,9 @@ public class TrafficMeterActivity extends TrafficBaseActivity implements OnClick
         }
         databuttonID++;
         Button databutton = new Button(this);
-        // Width and height are swapped so that screenWidth always holds the narrow side; the drag
-        // limits in dispatchTouchEvent use these same fields.
+        // Local copies of width and height are swapped so that screenWidth here holds the narrow
+        // side; the fields, which the drag limits in dispatchTouchEvent use, stay as they are.
+        int screenWidth = this.screenWidth, screenHeight = this.screenHeight;
         if (screenWidth > screenHeight) {
             int temp = screenWidth;
             screenWidth = screenHeight;
@@ -1490,13 +1489,14 @@ public class TrafficMeterActivity extends TrafficBaseActivity implements OnClick
                 try {
                     Uri originalUri = data.getData();
                     String filepath = BitmapUtil.getRealPathFromURI(this, originalUri);
-                    if (showbmp != null && !showbmp.isRecycled()) {
-                        showbmp.recycle();
-                    }
                     // A gallery item with no file path is ignored, and the page stays as it was.
                     if (filepath != null) {
-                        showbmp = StaticClass.getBitpMap(TrafficMeterActivity.this, filepath,screenWidth);
-                        if (showbmp != null) {
+                        Bitmap newbmp = StaticClass.getBitpMap(TrafficMeterActivity.this, filepath,screenWidth);
+                        if (newbmp != null) {
+                            if (showbmp != null && !showbmp.isRecycled()) {
+                                showbmp.recycle();
+                            }
+                            showbmp = newbmp;
                             Bitmap bmp = (Bitmap) viewmap.get(IMAGE);
                             if (bmp != null && !bmp.isRecycled()) {
                                 bmp.recycle();
@@ -1714,11 +1714,10 @@ public class TrafficMeterActivity extends TrafficBaseActivity implements OnClick
 
             TrafficRecDetailDao traffdao = TrafficRecDetailDao.getInstance();
             traffdao.addAll(listobj);
-            // Pages are cleared only after they are stored; with no pages, the database opened
-            // above is left open.
+            // Pages are cleared only after they are stored.
             listItems.clear();
-            daoCenter.close();
         }
+        daoCenter.close();
 
     }
 

@@ -270,6 +270,42 @@ public class TrafficManagementActivityTest {
 		assertEquals(List.of(), dataButtons(b));
 	}
 
+	/** An index saved past the pages that are stored now opens the last page. */
+	@Test
+	public void savedIndexPastTheStoredPagesOpensTheLastPage() throws Exception {
+		ActivityController<Traffic_Management_Activity> first = Robolectric.buildActivity(Traffic_Management_Activity.class).setup();
+		takePhoto(first.get());
+		first.pause().stop().destroy();
+		RuntimeEnvironment.getApplication().getSharedPreferences(Splash.FIRSTIN, Context.MODE_PRIVATE).edit()
+				.putInt("index", 3).commit();
+
+		AppStatics.reset();
+		Splash.isFirstIn = false;
+		Traffic_Management_Activity b = open();
+		await(() -> pages(b).getCount() == 1);
+		assertEquals(0, b.adapter.selectIndex);
+		assertFalse(b.findViewById(R.id.traffic_edit_center_picture).isShown());
+	}
+
+	/** In landscape the copy of a dragged reading goes as far right as the screen is wide. */
+	@Test
+	@Config(qualifiers = "land")
+	public void inLandscapeADraggedReadingReachesTheRightEdge() throws Exception {
+		Traffic_Management_Activity a = open();
+		takePhoto(a);
+		connectMeter(a);
+		a.findViewById(R.id.deco_btn_meter).performClick();
+		idle();
+		View data = ((LinearLayout) a.findViewById(R.id.traffic_edit_meterdata_button_ll)).getChildAt(0);
+		long now = SystemClock.uptimeMillis();
+		data.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		data.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, 50, 0));
+		idle();
+		int width = a.getResources().getDisplayMetrics().widthPixels;
+		touch(a, MotionEvent.ACTION_MOVE, 2 * width, 50);
+		assertEquals(width, a.findViewById(R.id.traffic_edit_meter_btn0).getRight());
+	}
+
 	/** Back with a change asks to save; OK opens the save dialog, which fills the address of the next fix. */
 	private SaveFileDialog saveDialogWithAddress(Traffic_Management_Activity a, String language) throws Exception {
 		geocoder = new GeocodeServer();

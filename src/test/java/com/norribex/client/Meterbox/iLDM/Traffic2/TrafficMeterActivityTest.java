@@ -66,6 +66,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -473,6 +474,22 @@ public class TrafficMeterActivityTest {
 		touchScreen(a, MotionEvent.ACTION_UP, drop);
 		assertEquals("1.234m", line.getMarklable());
 		assertEquals(View.GONE, data.getVisibility());
+	}
+
+	/** In landscape the copy of a dragged reading goes as far right as the screen is wide. */
+	@Test
+	@Config(qualifiers = "land")
+	public void inLandscapeADraggedReadingReachesTheRightEdge() throws Exception {
+		TrafficMeterActivity a = start();
+		takePhoto(a);
+		reading(a);
+		View data = ((LinearLayout) a.findViewById(R.id.traffic_edit_meterdata_button_ll)).getChildAt(0);
+		touch(data, MotionEvent.ACTION_DOWN, 10, 10);
+		touch(data, MotionEvent.ACTION_MOVE, 10, 50);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		int width = a.getResources().getDisplayMetrics().widthPixels;
+		touchScreen(a, MotionEvent.ACTION_MOVE, new int[] { 2 * width, 50 });
+		assertEquals(width, a.findViewById(R.id.traffic_edit_meter_btn0).getRight());
 	}
 
 	@Test
