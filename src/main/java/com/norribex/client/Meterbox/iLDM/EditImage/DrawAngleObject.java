@@ -318,8 +318,8 @@ public class DrawAngleObject extends DrawObject {
 					// Whole-object drag applies the screen offset divided by scale to the
 					// positions in ObjallPoint, which must hold A, B, C in that order as they were
 					// at press time. The 5 px threshold mixes image and screen units.
-					if (Math.abs(getTriangleA().x - ObjallPoint.get(0).x + (int) (event.getX() - selectdowm.x))> 5
-							|| Math.abs(getTriangleA().y - ObjallPoint.get(0).y + (int) (event.getY() - selectdowm.y)) > 5) {
+					if (Math.abs(ObjallPoint.get(0).x - getTriangleA().x + (int) (event.getX() - selectdowm.x))> 5
+							|| Math.abs(ObjallPoint.get(0).y - getTriangleA().y + (int) (event.getY() - selectdowm.y)) > 5) {
 						getTriangleA().x = ObjallPoint.get(0).x+ (int) ((event.getX() - selectdowm.x)/beix);
 						getTriangleA().y = ObjallPoint.get(0).y+ (int) ((event.getY() - selectdowm.y)/beiy);
 						getTriangleB().x = ObjallPoint.get(1).x+ (int) ((event.getX() - selectdowm.x)/beix);

@@ -439,8 +439,8 @@ public class DrawAreaObject extends DrawObject
 				{
 					// ObjallPoint must hold the four corners, in image coordinates, as they were
 					// at press time; the move is applied only past a 5-unit threshold.
-					if(Math.abs(PointA.x-ObjallPoint.get(0).x+(int)(event.getX()-selectdowm.x))>5
-							|| Math.abs(PointA.y-ObjallPoint.get(0).y+(int)(event.getY()-selectdowm.y))>5)
+					if(Math.abs(ObjallPoint.get(0).x-PointA.x+(int)(event.getX()-selectdowm.x))>5
+							|| Math.abs(ObjallPoint.get(0).y-PointA.y+(int)(event.getY()-selectdowm.y))>5)
 					{
 						// The screen offset is divided by the scale to convert back to image
 						// coordinates.

@@ -136,7 +136,7 @@ public class DrawImageView extends ImageView  {
 
 			}
 			else if (drawlinemode == 0  && !isGestureAddobj &&  event.getPointerCount() ==1) {//画线
-				isaddDrawObjtolist =true;
+				isaddDrawObjtolist =false;
 				Point DrawLineDown=new Point();
 				DrawLineDown.x=(int)event.getX();
 				DrawLineDown.y=(int)event.getY();
@@ -228,8 +228,9 @@ public class DrawImageView extends ImageView  {
 					if (lastObject != null) {
 						//拖动对象
 						if (Math.abs(event.getX()-selectdowm.x)>5 || Math.abs(event.getY()-selectdowm.y)>5) {
-							// Records the pre-move points once per press, on the first move past
-							// 5px. A move entry is an UnRuObject that carries points, and it is
+							// Records the pre-move points once per press on an existing object
+							// (a line just drawn has its add entry), on the first move past 5px.
+							// A move entry is an UnRuObject that carries points, and it is
 							// undone by swapping points.
 							if (isaddDrawObjtolist) {
 								isaddDrawObjtolist =false;
@@ -275,6 +276,7 @@ public class DrawImageView extends ImageView  {
 			}
 			break;
 		case MotionEvent.ACTION_POINTER_UP :
+		case MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT):
 			lastObject=null;
 			Log.e(tag,"弹起：");
 			pressmode=-1;
@@ -1183,6 +1185,11 @@ public class DrawImageView extends ImageView  {
 	public synchronized  Bitmap toBitmap(){
 		setDefaultSize();
 		Bitmap temp=tobitmap(false);
+		// The drawing cache is the view's own and is recycled when the cache is next disabled,
+		// so the caller gets a copy.
+		if (temp != null) {
+			temp=temp.copy(temp.getConfig(), false);
+		}
 		issave=true;
 		
 		return temp;
@@ -1288,6 +1295,11 @@ public class DrawImageView extends ImageView  {
 	}
 	public void setMagnifierSize(int size){
 		this.RADIUS=size;
+		// Once setLineSize has built the clip path, it is rebuilt at the new size.
+		if (!mPath.isEmpty()) {
+			mPath.reset();
+			mPath.addRect(0, 0, RADIUS, RADIUS, Path.Direction.CW);
+		}
 	}
 
 	public boolean IsSave(){

@@ -239,9 +239,9 @@ public class DrawLineObject extends DrawObject{
 				{
 					// ObjallPoint must hold start and end as they were at press time; the move
 					// applies only past a 5-unit threshold.
-					if(Math.abs(getStartPoint().x-ObjallPoint.get(0).x
+					if(Math.abs(ObjallPoint.get(0).x-getStartPoint().x
 							+(int)(event.getX()-selectdowm.x))>5
-							|| Math.abs(getStartPoint().y-ObjallPoint.get(0).y
+							|| Math.abs(ObjallPoint.get(0).y-getStartPoint().y
 							+(int)(event.getY()-selectdowm.y))>5)
 					{
 						getStartPoint().x=ObjallPoint.get(0).x+(int)((event.getX()-selectdowm.x)/beix);
@@ -261,21 +261,19 @@ public class DrawLineObject extends DrawObject{
 					{
 						if(getStartPointRect().contains((int)event.getX(1), (int)event.getY(1)))
 						{
-							// These raw screen positions are stored without dividing by the scale,
-							// unlike the other modes.
-							getEndPoint().x=(int)event.getX(0);
-							getEndPoint().y=(int)event.getY(0);
+							getEndPoint().x=(int)(event.getX(0)/beix);
+							getEndPoint().y=(int)(event.getY(0)/beiy);
 							
-							getStartPoint().x=(int)event.getX(1);
-							getStartPoint().y=(int)event.getY(1);
+							getStartPoint().x=(int)(event.getX(1)/beix);
+							getStartPoint().y=(int)(event.getY(1)/beiy);
 						}
 						else
 						{
-							getEndPoint().x=(int)event.getX(1);
-							getEndPoint().y=(int)event.getY(1);
+							getEndPoint().x=(int)(event.getX(1)/beix);
+							getEndPoint().y=(int)(event.getY(1)/beiy);
 							
-							getStartPoint().x=(int)event.getX(0);
-							getStartPoint().y=(int)event.getY(0);
+							getStartPoint().x=(int)(event.getX(0)/beix);
+							getStartPoint().y=(int)(event.getY(0)/beiy);
 						}
 					}
 				}

@@ -425,8 +425,8 @@ public class DrawVolumeObject extends DrawObject {
 					// This check compares the current A with the snapshot plus the raw screen
 					// delta, not a pure drag distance, and only moves when it exceeds 5 px on
 					// either axis.
-					if (Math.abs(this.PointA.x- ObjallPoint.get(0).x+ (int) (ev.getX() - selectdowm.x)) > 5
-							|| Math.abs(this.PointA.y- ObjallPoint.get(0).y+ (int) (ev.getY() - selectdowm.y)) > 5) {
+					if (Math.abs(ObjallPoint.get(0).x- this.PointA.x+ (int) (ev.getX() - selectdowm.x)) > 5
+							|| Math.abs(ObjallPoint.get(0).y- this.PointA.y+ (int) (ev.getY() - selectdowm.y)) > 5) {
 						// Screen delta is divided by the scale to get model units; e.g. a 20 px
 						// drag at beix 2.0 moves the points by 10.
 						this.PointA.x = ObjallPoint.get(0).x	+ (int) ((ev.getX() - selectdowm.x) / this.beix);

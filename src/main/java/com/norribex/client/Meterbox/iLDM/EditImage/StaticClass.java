@@ -559,12 +559,11 @@ public class StaticClass
 	public static Bitmap getBitpMap(Context context, String path, int with)
 	{
 		FileDescriptor fd;
+		ParcelFileDescriptor pfd;
 		try
 		{
 			// 获得图片的uri
 			Uri uri = Uri.fromFile(new File(path));
-
-			ParcelFileDescriptor pfd;
 
 			pfd = context.getContentResolver().openFileDescriptor(uri, "r");
 			fd = pfd.getFileDescriptor();
@@ -598,6 +597,12 @@ public class StaticClass
 		// The same descriptor is decoded again with the computed sample size; the first pass was
 		// only for size.
 		mBitmap = BitmapFactory.decodeFileDescriptor(fd, null, option);
+		try
+		{
+			pfd.close();
+		} catch (IOException ex)
+		{
+		}
 
 		// 获得bitmap的方向
 		int degrees = StaticClass.readPictureDegree(path);

@@ -409,6 +409,11 @@ public class TrafficMeterActivityTest {
 		touch(view, MotionEvent.ACTION_DOWN, 5, 5);
 		touch(view, MotionEvent.ACTION_MOVE, 80, 5);
 		touch(view, MotionEvent.ACTION_UP, 80, 5);
+		// One undo takes the drawn line away, and redo brings it back.
+		a.findViewById(R.id.deco_marked_cancel).performClick();
+		assertEquals(0, view.getDrawObjectLength());
+		a.findViewById(R.id.deco_marked_redo).performClick();
+		assertEquals(1, view.getDrawObjectLength());
 		for (int i = 1; i <= 4; i++) {
 			grid.performItemClick(null, i, i);
 		}
@@ -419,10 +424,13 @@ public class TrafficMeterActivityTest {
 		assertEquals(Arrays.asList(DrawLineObject.class, DrawLineObject.class, DrawAngleObject.class,
 				DrawAreaObject.class, DrawVolumeObject.class), kinds);
 
-		// A tap on a mark opens its dialog once the double-tap time has passed.
+		// A tap on a mark opens its dialog once the double-tap time has passed; the picture
+		// handed to the share screen before stays whole.
+		a.findViewById(R.id.deco_marked_top_shareing).performClick();
 		DrawLineObject line = (DrawLineObject) view.getPointObject(2);
 		touch(view, MotionEvent.ACTION_DOWN, line.getStartPoint().x, line.getStartPoint().y);
 		touch(view, MotionEvent.ACTION_UP, line.getStartPoint().x, line.getStartPoint().y);
+		assertFalse(SharePicPopupWindowForEdit.small_Img.isRecycled());
 		Thread.sleep(250);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
 		Dialog annotate = ShadowDialog.getLatestDialog();
