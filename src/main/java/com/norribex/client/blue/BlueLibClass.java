@@ -91,6 +91,8 @@ public class BlueLibClass {
 			if (mClassicLibClass != null) {
 				if(!mBleLibClass.isConnect()){
 					// Scan BLE first; if nothing connected after the delay, fall back to classic discovery
+					// (an earlier search's pending fallback gives way to this one)
+					mHandler.removeCallbacksAndMessages(null);
 					mHandler.postDelayed(new Runnable() {
 						
 						@Override
@@ -109,6 +111,7 @@ public class BlueLibClass {
 	}
 
 	public void stopSearchBlueDevice() {
+		mHandler.removeCallbacksAndMessages(null);
 		if (mBleLibClass != null) {
 			mBleLibClass.stopScanBleDevice();
 		}
@@ -301,6 +304,7 @@ public class BlueLibClass {
 	 * reaching the old listener.
 	 */
 	public void destroy() {
+		mHandler.removeCallbacksAndMessages(null);
 		mBleLibClass.destroy();
 		mClassicLibClass.destroy();
 		blueCallBack = null;

@@ -190,14 +190,13 @@ public class GetCorrectRecData {
 
 					}
 					measurestatus = 1;// 测量正常
-					// Area modes keep lines 1, 2 and 4 as one ';' joined string, yet count the
-					// group as 3, so Getsingledatalist would reach back into older entries for
-					// this group.
+					// Area modes keep lines 1, 2 and 4 as one ';' joined string, so the group
+					// counts 1.
 					String area = ildmobj.getStrDataline1()
 							+ ";" + ildmobj.getStrDataline2()
 							+ ";" + ildmobj.getStrDataline4();
 					totaldatalist.add(area);
-					recsinglenum.add(3);
+					recsinglenum.add(1);
 					recnum = recnum + 1;
 				}
 			}
@@ -220,8 +219,8 @@ public class GetCorrectRecData {
 
 					}
 					measurestatus = 1;// 测量正常
-					// Mode 4 stores one joined string while modes 6 and 7 store four separate
-					// strings; both count 4 for the group.
+					// Mode 4 stores one joined string (a group of 1) while modes 6 and 7 store
+					// four separate strings (a group of 4).
 					if (ildmobj.getRecMode() == 4) {
 						String volume = ildmobj.getStrDataline1()
 								+ ";" + ildmobj.getStrDataline2()
@@ -234,7 +233,7 @@ public class GetCorrectRecData {
 						totaldatalist.add(ildmobj.getStrDataline3());
 						totaldatalist.add(ildmobj.getStrDataline4());
 					}
-					recsinglenum.add(4);
+					recsinglenum.add(ildmobj.getRecMode() == 4 ? 1 : 4);
 					recnum = recnum + 1;
 				}
 			}

@@ -263,7 +263,7 @@ public class ProtocaliLDM {
 				double tempdata = data * 3.281 * 3.281 * 3.281 / 1000.0;
 				tempString = String.format("%.3f", tempdata - 0.0005);
 			} else {
-				// An unknown unit returns null; GetLineText would then throw on tempstr.compareTo.
+				// An unknown unit, such as the blank one, returns null; GetLineText returns it as is.
 				tempString = null;
 			}
 		}
@@ -292,12 +292,12 @@ public class ProtocaliLDM {
 		}
 		tempunit = lineUnitArray[index];
 		tempstr = datatoString(measuredata[index], tempunit);
-		// In mode 11 line 2 is a value from 0 to 60 shown with a leading zero (5 becomes "05", 60
-		// becomes "060"), and line 3 is the literal "SEC".
+		// In mode 11 line 2 is a value from 0 to 60 shown with two digits (5 becomes "05", 60
+		// stays "60"), and line 3 is the literal "SEC".
 		if (recMode == 11) {// 时间单位有所不同，需特殊处理
 			if (index == 1) {
 				if (measuredata[index] >= 0 && measuredata[index] <= 60) {
-					tempstr = String.format("0%d", measuredata[index]);
+					tempstr = String.format("%02d", measuredata[index]);
 					return tempstr;
 				}
 			} else if (index == 2) {
@@ -305,7 +305,7 @@ public class ProtocaliLDM {
 			}
 		}
 
-		if (tempstr.compareTo("") == 0 || tempunit.compareTo("ft&in") == 0) {// 空行或者“ft&in”
+		if (tempstr == null || tempstr.compareTo("") == 0 || tempunit.compareTo("ft&in") == 0) {// 空行或者“ft&in”
 			return tempstr;
 		}
 		if (tempunit.compareTo("in+") == 0)// 非“ft&in”下的in+单位，特殊处理使最后显示in

@@ -33,11 +33,11 @@ public class BleDataHandleClass {
 			{
 				inputbuffer.remove(0);
 			}
-			// Header found but no terminator at index 24: these bytes are dropped before
-			// searching again for the next 0xD5.
+			// Header found but no terminator at index 24: only this 0xD5 is dropped before
+			// searching again for the next one.
 			else if( (byte)0x0D != ((Byte)inputbuffer.get(24)).byteValue())
 			{
-				inputbuffer.RemoveRange(0, 24);
+				inputbuffer.remove(0);
 			}
 			else
 			{

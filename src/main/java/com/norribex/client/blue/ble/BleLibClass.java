@@ -131,11 +131,11 @@ public class BleLibClass {
 				bleState=BluetoothStateClass.connectDisconnect;				 
 				if(bleCallback!=null)
 				{
-					bleCallback.onConnectState(bleState, LastAddress);
+					bleCallback.onConnectState(bleState, address);
 				}
-				// The callback and the disconnect use LastAddress, the last device whose services
-				// were discovered, not the address carried by this broadcast.
-				disconnectDevice(LastAddress);
+				// The callback and the disconnect use the address carried by this broadcast, the
+				// device that dropped.
+				disconnectDevice(address);
 				showLog("连接中断"+address);
 			} 
 			else if ("com.jar.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED".equals(action)) 

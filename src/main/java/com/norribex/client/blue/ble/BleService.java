@@ -231,9 +231,9 @@ public class BleService extends Service {
 					mConnectionState = STATE_CONNECTED;
 					broadcastUpdate(ACTION_GATT_CONNECTED, gatt.getDevice().getAddress());
 					showLog("Connected to GATT server.");
-					// This assumes connect put this address into the map. If the entry was removed
-					// first, get returns null and this call throws.
-					mDevGattList.get(gatt.getDevice().getAddress()).discoverServices();
+					// Discovery runs on the gatt that connected, even when its entry left the map;
+					// onServicesDiscovered puts it back.
+					gatt.discoverServices();
 				}
 				
 			} else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
@@ -433,10 +433,11 @@ public class BleService extends Service {
 			}else{
 				broadcastUpdate(DEVICE_INIT,"");
 			}
-			// The map is created only after an adapter is found. Returning false earlier leaves it
+			// The map is created only after an adapter is found, and only once, so a later
+			// initialize keeps the gatt handles already held. Returning false earlier leaves it
 			// null, and methods such as getAllDevices and connect's later containsKey do not check
 			// for null.
-			mDevGattList = new HashMap<String, BluetoothGatt>();
+			if(mDevGattList==null)mDevGattList = new HashMap<String, BluetoothGatt>();
 		}
 
 		return true;
@@ -464,8 +465,8 @@ public class BleService extends Service {
 
 	public class LocalBinder extends Binder {
 		public BleService getService() {
-			// Every getService call reruns initialize, which replaces mDevGattList with a new
-			// empty map, so gatt handles from an earlier bind are dropped without being closed.
+			// Every getService call reruns initialize, which keeps mDevGattList and the gatt
+			// handles in it.
 			initialize();
 			return BleService.this;
 		}
@@ -509,15 +510,16 @@ public class BleService extends Service {
 	}
 	
 	/**
-	 * Every descriptor of the characteristic gets ENABLE_NOTIFICATION_VALUE and is written
-	 * straight away, one write after another, with no wait for onDescriptorWrite.
+	 * Every descriptor of the characteristic gets ENABLE_NOTIFICATION_VALUE, or
+	 * DISABLE_NOTIFICATION_VALUE when enabled is false, and is written straight away, one write
+	 * after another, with no wait for onDescriptorWrite.
 	 */
 	public void setCharacteristicNotification(BluetoothGattCharacteristic characteristic,boolean enabled,String address) {
 		if (mDevGattList!=null&&mDevGattList.containsKey(address)) {
 			mDevGattList.get(address).setCharacteristicNotification(characteristic, enabled);
 			List<BluetoothGattDescriptor> descriptors=characteristic.getDescriptors();
 			for(BluetoothGattDescriptor dp:descriptors){
-	            dp.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE); 
+	            dp.setValue(enabled ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE : BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE); 
 	            mDevGattList.get(address).writeDescriptor(dp);
 	        }
 		}

@@ -285,9 +285,9 @@ public class ConnectThread extends Thread
 									{
 										showLog("BlueToothTestActivity 数据校验失败，移除数据...");
 										
-										// Header found but no terminator at index 24: these bytes
-										// are dropped before searching again for the next 0xD5.
-										inputbuffer.RemoveRange(0, 24);
+										// Header found but no terminator at index 24: only this
+										// 0xD5 is dropped before searching again for the next one.
+										inputbuffer.remove(0);
 									}
 									else
 									{

@@ -310,7 +310,7 @@ public class iLDMDataObj extends BaseIidmDataObj {
 		if (recMode == 0xb) {
 			if (index == 1 && measuredata[index] >= 0
 					&& measuredata[index] <= 60) {
-				tempstr = String.format("0%d", measuredata[index]);
+				tempstr = String.format("%02d", measuredata[index]);
 				return tempstr;
 
 			} else if (index == 2) {

@@ -300,9 +300,9 @@ public class ConnectThread extends Thread {
 								{
 									Log.d("BlueToothTestActivity",
 											"数据校验失败，移除数据...");
-									// Drops bytes 0 to 23 and keeps the last byte, which may start
-									// the next frame.
-									inputbuffer.RemoveRange(0, 24);
+									// Drops only this start byte, as a frame may start in the
+									// next bytes.
+									inputbuffer.remove(0);
 									continue;
 								}
 								byte[] idm150bytes = inputbuffer.CopyTo(25);

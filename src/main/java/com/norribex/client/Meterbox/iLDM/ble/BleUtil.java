@@ -13,6 +13,6 @@ public class BleUtil {
     public static String CONNECT_FAIL = ConnectThread.connectfail;
     // Advertised name of the meter that AUTO_CONNECT picks
     public static String DEVICE_NAME = "LDM";
-    // Off: with it on, addDevice sleeps 4 s on the UI thread for every scan result
+    // Off: with it on, a saved meter or one named DEVICE_NAME is picked 4 s after it is scanned
     public static boolean AUTO_CONNECT = false;
 }

@@ -182,8 +182,8 @@ public class DeviceListActivity extends Activity {
             DeviceListActivity.this.listviewlongVIew = view;
             String name = ((TextView) view.findViewById(R.id.name)).getText().toString();
             DeviceListActivity.this.inputDeviceName(name);
-            // Returning false leaves the long press unconsumed.
-            return false;
+            // Returning true consumes the long press, so it does not also count as a tap.
+            return true;
         }
     }
 
@@ -204,15 +204,13 @@ public class DeviceListActivity extends Activity {
             this.mEmptyList.setVisibility(8);
             this.deviceAdapter.notifyDataSetChanged();
         }
-        // With AUTO_CONNECT, the scan result is returned for either of two devices: one whose MAC
-        // is a key saved in the "BluetoothDeviceName" preferences, or one whose name
-        // equals BleUtil.DEVICE_NAME.
+        // With AUTO_CONNECT, the scan result is returned 4 s later (posted, so the UI thread keeps
+        // running) for either of two devices: one whose MAC is a key saved in the
+        // "BluetoothDeviceName" preferences, or one whose name equals BleUtil.DEVICE_NAME.
         if (BleUtil.AUTO_CONNECT) {
-            try {
-                new Thread();
-                Thread.sleep(4000);
+            this.mHandler.postDelayed(new Runnable() { public void run() {
                 if (device != null && containsKey(device.getAddress())) {
-                    this.mBluetoothAdapter.stopLeScan(this.mLeScanCallback);
+                    DeviceListActivity.this.mBluetoothAdapter.stopLeScan(DeviceListActivity.this.mLeScanCallback);
                     try {
                         Bundle b = new Bundle();
                         b.putString("android.bluetooth.device.extra.DEVICE", device.getAddress());
@@ -226,7 +224,7 @@ public class DeviceListActivity extends Activity {
                     }
                 }
                 if (device != null && device.getName() != null && device.getName().equals(BleUtil.DEVICE_NAME)) {
-                    this.mBluetoothAdapter.stopLeScan(this.mLeScanCallback);
+                    DeviceListActivity.this.mBluetoothAdapter.stopLeScan(DeviceListActivity.this.mLeScanCallback);
                     Bundle b2 = new Bundle();
                     b2.putString("android.bluetooth.device.extra.DEVICE", device.getAddress());
                     b2.putString("android.bluetooth.device.extra.NAME", device.getName());
@@ -235,9 +233,7 @@ public class DeviceListActivity extends Activity {
                     setResult(-1, result2);
                     finish();
                 }
-            } catch (InterruptedException e1) {
-                e1.printStackTrace();
-            }
+            }}, 4000);
         }
     }
 
@@ -464,24 +460,29 @@ public class DeviceListActivity extends Activity {
     protected void onPause() {
         super.onPause();
         // Pausing stops the LE scan and resets the button text. The delayed stop posted earlier is
-        // not removed.
-        scanLeDevice(false);
+        // not removed. Without an adapter there is no scan to stop.
+        if (this.mBluetoothAdapter != null) {
+            scanLeDevice(false);
+        }
     }
 
     public void onStop() {
         super.onStop();
-        this.mBluetoothAdapter.stopLeScan(this.mLeScanCallback);
+        if (this.mBluetoothAdapter != null) {
+            this.mBluetoothAdapter.stopLeScan(this.mLeScanCallback);
+        }
     }
 
     protected void onDestroy() {
         super.onDestroy();
         try {
+            // The receiver is registered in onStart but unregistered only here, first, so a later
+            // step that throws cannot skip it. Any exception, such as a receiver that is not
+            // registered, is caught and logged, so the cleanup steps after the failing one are
+            // skipped.
+            unregisterReceiver(this.searchDevices);
             this.mBluetoothAdapter.stopLeScan(this.mLeScanCallback);
             this.listmap.clear();
-            // The receiver is registered in onStart but unregistered only here. Any exception,
-            // such as a receiver that is not registered, is caught and logged, so the cleanup
-            // steps after the failing one are skipped.
-            unregisterReceiver(this.searchDevices);
             this.lstDevicesMAC.clear();
         } catch (Exception e) {
             e.printStackTrace();
