@@ -172,7 +172,7 @@ public class TrafficManagementActivityTest {
 		idle();
 	}
 
-	private static void takePhoto(Activity a) throws Exception {
+	static void takePhoto(Activity a) throws Exception {
 		a.findViewById(R.id.traffic_edit_center_picture).performClick();
 		takePhoto(a, ShadowDialog.getLatestDialog());
 	}
