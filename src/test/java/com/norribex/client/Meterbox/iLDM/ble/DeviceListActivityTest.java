@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.norribex.client.Meterbox.iLDM.R;
 import com.norribex.client.blue.MeterStandIn;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,10 +32,15 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceListActivityTest {
 
-	@Test
-	public void listsScannedMetersAndReturnsThePickedOne() throws Exception {
+	/** Bluetooth on, with LE, as on a phone that runs the list. */
+	@Before
+	public void setUp() {
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+	}
+
+	@Test
+	public void listsScannedMetersAndReturnsThePickedOne() throws Exception {
 		MeterStandIn first = new MeterStandIn(RuntimeEnvironment.getApplication(), "00:11:22:33:44:01", BluetoothDevice.DEVICE_TYPE_LE, 1234);
 		MeterStandIn second = new MeterStandIn(RuntimeEnvironment.getApplication(), "00:11:22:33:44:02", BluetoothDevice.DEVICE_TYPE_LE, 1234);
 		ActivityController<DeviceListActivity> controller = Robolectric.buildActivity(DeviceListActivity.class).setup();
@@ -62,8 +68,6 @@ public class DeviceListActivityTest {
 	/** A long press on a row opens the rename dialog and picks no device. */
 	@Test
 	public void longPressRenamesWithoutPicking() throws Exception {
-		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
 		MeterStandIn meter = new MeterStandIn(RuntimeEnvironment.getApplication(), "00:11:22:33:44:01", BluetoothDevice.DEVICE_TYPE_LE, 1234);
 		ActivityController<DeviceListActivity> controller = Robolectric.buildActivity(DeviceListActivity.class).setup();
 		DeviceListActivity activity = controller.get();
@@ -88,8 +92,6 @@ public class DeviceListActivityTest {
 	/** With auto-connect, a saved meter is picked a few seconds after its advertisement; the screen runs on meanwhile. */
 	@Test
 	public void autoConnectPicksASavedMeterLater() throws Exception {
-		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
 		MeterStandIn saved = new MeterStandIn(RuntimeEnvironment.getApplication(), "00:11:22:33:44:03", BluetoothDevice.DEVICE_TYPE_LE, 1234);
 		shadowOf(saved.getDevice()).setName("Site meter");
 		RuntimeEnvironment.getApplication().getSharedPreferences("BluetoothDeviceName", 0).edit().putString("00:11:22:33:44:03", "Site meter").commit();
