@@ -95,11 +95,11 @@ public class ArchMoldDao {
 		return archmold_list;
 	}
 	
-	public ArchMold findMemberById(int squestionId) {
+	public ArchMold findMemberById(int id) {
 		ArchMold member=null;
 			// The id is an int, so nothing beyond digits and a minus sign can enter this
 			// condition.
-			String condition="archmoldId = "+squestionId;
+			String condition="archmoldId = "+id;
 			List<Object> resultData= 
 			DaoCenter.getInstance().getDao().queryPartData(tablename, ArchMold.class, condition);
 			if (resultData!=null&&resultData.size()>0) {

@@ -145,9 +145,9 @@ public class ArchRecDetailDao {
 		return archrecdetail_list;
 	}
 	
-	public ArchRecDetail findMemberById(int squestionId) {
+	public ArchRecDetail findMemberById(int id) {
 		ArchRecDetail member=null;
-			String condition="archrecdetailId = "+squestionId;
+			String condition="archrecdetailId = "+id;
 			List<Object> resultData= 
 			DaoCenter.getInstance().getDao().queryPartData(tablename, ArchRecDetail.class, condition);
 			if (resultData!=null&&resultData.size()>0) {
@@ -161,9 +161,9 @@ public class ArchRecDetailDao {
 	 * Returns every detail row for one summary id, in whatever order the query gives; empty when
 	 * none match.
 	 */
-	public List<ArchRecDetail> findMemberByRecId(int squestionId) {
+	public List<ArchRecDetail> findMemberByRecId(int recId) {
 		archrecdetail_list.clear();
-			String condition="archrecId = "+squestionId;
+			String condition="archrecId = "+recId;
 			List<Object> resultData= 
 			DaoCenter.getInstance().getDao().queryPartData(tablename, ArchRecDetail.class, condition);
 			if (resultData!=null&&resultData.size()>0) {

@@ -108,9 +108,9 @@ public class ArchRecSumDao {
 		return archrecsum_list;
 	}
 	
-	public ArchRecSum findMemberById(int squestionId) {
+	public ArchRecSum findMemberById(int id) {
 		ArchRecSum member=null;
-			String condition="archrecId = "+squestionId;
+			String condition="archrecId = "+id;
 			List<Object> resultData= 
 			DaoCenter.getInstance().getDao().queryPartData(tablename, ArchRecSum.class, condition);
 			if (resultData!=null&&resultData.size()>0) {
