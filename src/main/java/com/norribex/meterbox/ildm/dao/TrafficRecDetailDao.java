@@ -48,18 +48,17 @@ public class TrafficRecDetailDao {
 		return id;
 	}
 
-	public long addDataList(List<TrafficRecDetail> archDetailList){
+	public long addDataList(List<TrafficRecDetail> detailList){
 		long id = 0;
 		// All inserts run in one transaction; if one throws, setTransactionSuccessful is skipped
 		// and endTransaction discards the whole batch.
 		DaoCenter.getInstance().getDao().beginTransaction();
 		try {
-			if(archDetailList!=null&&archDetailList.size()>0){
-				for (Object object : archDetailList) {
-					TrafficRecDetail archRecDetail = (TrafficRecDetail) object;
+			if(detailList!=null&&detailList.size()>0){
+				for (TrafficRecDetail trafficRecDetail : detailList) {
 					// Only the id of the last insert is kept; for 3 rows the return value is the
 					// third id, or 0 for an empty list.
-					id=DaoCenter.getInstance().getDao().insert(tablename, archRecDetail,"trafficRecDetailId");
+					id=DaoCenter.getInstance().getDao().insert(tablename, trafficRecDetail,"trafficRecDetailId");
 				}
 			}
 			DaoCenter.getInstance().getDao().setTransactionSuccessful();
@@ -109,11 +108,10 @@ public class TrafficRecDetailDao {
 	public boolean deletegroup(List<TrafficRecDetail> detailList){
 		boolean isdel = false;		
 		if(detailList!=null&&detailList.size()>0){
-			for (Object object : detailList) {
+			for (TrafficRecDetail trafficRecDetail : detailList) {
 				// Reset on every pass, so the result reflects only the last element: if row 1 is
 				// deleted but row 2 is not, it returns false.
 				isdel = false;
-				TrafficRecDetail trafficRecDetail = (TrafficRecDetail) object;
 				long index =DaoCenter.getInstance().getDao().deleteOneData(tablename, "trafficRecDetailId", trafficRecDetail.getTrafficRecDetailId());
 				if(index>=1){
 					isdel = true;
@@ -161,8 +159,7 @@ public class TrafficRecDetailDao {
 			// rolled back.
 			DaoCenter.getInstance().getDao().deleteOneData(tablename, "trafficAccidentId", trafficAccidentid);
 			if(details!=null&&details.size()>0){
-				for (Object object : details) {
-					TrafficRecDetail trafficRecDetail = (TrafficRecDetail) object;
+				for (TrafficRecDetail trafficRecDetail : details) {
 					id=DaoCenter.getInstance().getDao().insert(tablename, trafficRecDetail,"trafficRecDetailId");
 
 				}			
@@ -180,10 +177,9 @@ public class TrafficRecDetailDao {
 	public boolean updateGroup(List<TrafficRecDetail> details){
 		boolean isupdate = false;		
 		if(details!=null&&details.size()>0){
-			for (Object object : details) {
+			for (TrafficRecDetail detail : details) {
 				// Reset each pass, so only the last element's update decides the result.
 				isupdate = false;
-				TrafficRecDetail detail = (TrafficRecDetail) object;
 				long index = DaoCenter.getInstance().getDao().updateOneData(tablename, "trafficRecDetailId", detail.getTrafficRecDetailId(), detail);
 				if(index>=1){
 					isupdate = true;
@@ -239,12 +235,12 @@ public class TrafficRecDetailDao {
 		// Queries the detail table by trafficRecDetailId and returns the first match, or null when
 		// none matches.
 		String condi = "trafficRecDetailId = "+id;		
-		TrafficRecDetail archrec =null;
-		List<Object> archrecDetails = DaoCenter.getInstance().getDao().queryPartData(tablename,TrafficRecDetail.class, condi);
-		if(archrecDetails!=null&&archrecDetails.size()>0){
-			return (TrafficRecDetail) archrecDetails.get(0);
+		TrafficRecDetail trafficRecDetail =null;
+		List<Object> trafficReclst = DaoCenter.getInstance().getDao().queryPartData(tablename,TrafficRecDetail.class, condi);
+		if(trafficReclst!=null&&trafficReclst.size()>0){
+			return (TrafficRecDetail) trafficReclst.get(0);
 		}
-		return archrec;
+		return trafficRecDetail;
 	}
 
 	public ArrayList<TrafficRecDetail> findMemberByAccidentId(int accidentid){
