@@ -172,7 +172,7 @@ public class MyLocationManager {
 
 		@Override
 		protected String doInBackground(Void... params) {
-			String address = ParseGeoUtil.getInstanse().parseGeoByXml(
+			String address = ParseGeoUtil.getInstance().parseGeoByXml(
 					String.valueOf(lat), String.valueOf(lon), Locale.getDefault());
 			return address;
 		}

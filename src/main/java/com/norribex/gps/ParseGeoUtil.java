@@ -23,7 +23,7 @@ public class ParseGeoUtil {
 	/**
 	 * Lazy singleton with no locking; concurrent first calls can each create an instance.
 	 */
-	public static ParseGeoUtil getInstanse() {
+	public static ParseGeoUtil getInstance() {
 		if(parseGeoUtil == null) {
 			parseGeoUtil  = new ParseGeoUtil();
 		}
