@@ -25,14 +25,14 @@ public class MyXmlPullUtil {
 		//标签名
 		String tagName=null;
 		//判断结束
-		boolean fgx=false;
+		boolean finished=false;
 		XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 		XmlPullParser xpp = factory.newPullParser();
 		xpp.setInput(this.input, "UTF-8");
 				
 		eventType = xpp.getEventType();
 		System.out.println("xpp.getEventType:" + xpp.getEventType());
-		while (eventType != XmlPullParser.END_DOCUMENT && !fgx) {
+		while (eventType != XmlPullParser.END_DOCUMENT && !finished) {
 			switch (eventType) {
 			case XmlPullParser.START_DOCUMENT:
 				// 实例化结果集合
@@ -69,7 +69,7 @@ public class MyXmlPullUtil {
 					// status entry.
 					results.add(result);
 					result = null;
-					fgx = true;
+					finished = true;
 				}
 				break;
 			case XmlPullParser.TEXT:
@@ -80,7 +80,7 @@ public class MyXmlPullUtil {
 				} else {
 					// Only the text "OK" is stored as the status.
 					if ("OK".equals(xpp.getText())) {
-						result.setStatues(xpp.getText());
+						result.setStatus(xpp.getText());
 					}
 				}
 				break;

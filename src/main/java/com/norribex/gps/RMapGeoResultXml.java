@@ -6,11 +6,11 @@ package com.norribex.gps;
  */
 public class RMapGeoResultXml {
 
-	private String statues;
+	private String status;
 	private String formatted_address;
 
-	public void setStatues(String statues) {
-		this.statues = statues;
+	public void setStatus(String status) {
+		this.status = status;
 	}
 
 	public String getFormatted_address() {
