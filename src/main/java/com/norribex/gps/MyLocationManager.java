@@ -46,7 +46,7 @@ public class MyLocationManager {
 				// 初始化定位
 				mLocationManagerProxy = LocationManagerProxy.getInstance(mContext);
 				// 注册监听函数
-				mListener = new TestLocationListener(GPStype.NetWorkLocation);
+				mListener = new GeocodingLocationListener(GPStype.NetWorkLocation);
 				// The network provider asks every 30 seconds; GPS below asks every second.
 				mLocationManagerProxy.requestLocationUpdates(
 						"lbs",
@@ -55,7 +55,7 @@ public class MyLocationManager {
 			if (locationManager == null) {
 				locationManager = (LocationManager) mContext
 						.getSystemService(Context.LOCATION_SERVICE);
-				APIListener = new TestLocationListener(GPStype.GPSLocation);
+				APIListener = new GeocodingLocationListener(GPStype.GPSLocation);
 				locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,
 						1000, 0, APIListener);
 			}
@@ -89,22 +89,22 @@ public class MyLocationManager {
 		}
 	}
 
-	private class TestLocationListener implements LocationListener {
+	private class GeocodingLocationListener implements LocationListener {
 		GPStype type;
 
-		public TestLocationListener(GPStype type) {
+		public GeocodingLocationListener(GPStype type) {
 			this.type = type;
 		}
 
 		@Override
 		public void onLocationChanged(Location location) {
 			// 定位回调监听
-			double mLat1 = location.getLatitude();
-			double mLon1 = location.getLongitude();
-			Log.e("========>", "GPS位置信息：" + mLat1 + "," + mLon1);
+			double lat = location.getLatitude();
+			double lon = location.getLongitude();
+			Log.e("========>", "GPS位置信息：" + lat + "," + lon);
 			// Each fix starts a background reverse-geocode lookup; the result reaches the callback
 			// on the main thread.
-			gpsTask gps = new gpsTask(mContext, type, mLat1, mLon1);
+			gpsTask gps = new gpsTask(mContext, type, lat, lon);
 			gps.execute();
 			// 获取到一次位置后停止对应的定位
 			switch (type) {
@@ -172,9 +172,8 @@ public class MyLocationManager {
 
 		@Override
 		protected String doInBackground(Void... params) {
-			String address = ParseGeoUtil.getInstance().parseGeoByXml(
+			return ParseGeoUtil.getInstance().parseGeoByXml(
 					String.valueOf(lat), String.valueOf(lon), Locale.getDefault());
-			return address;
 		}
 
 		@Override
