@@ -67,13 +67,13 @@ public class SaveDecoDialog extends Dialog {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.decodata_savedialog);
 		cancelbotton=(Button)findViewById(R.id.deco_save_cancelbotton);
-		cancelbotton.setOnClickListener(new buttonchick());
+		cancelbotton.setOnClickListener(new ButtonClickListener());
 		
 		okbotton=(Button)findViewById(R.id.deco_save_okbotton);
-		okbotton.setOnClickListener(new buttonchick());
+		okbotton.setOnClickListener(new ButtonClickListener());
 		
 		save_close=(Button)findViewById(R.id.deco_save_close);
-		save_close.setOnClickListener(new buttonchick());
+		save_close.setOnClickListener(new ButtonClickListener());
 		
 		Remarks=(EditText)findViewById(R.id.deco_save_remarks);
 		Filename=(EditText)findViewById(R.id.deco_save_filename);
@@ -153,7 +153,7 @@ public class SaveDecoDialog extends Dialog {
 	/**
 	 * One listener class serves every button and tells them apart by view identity.
 	 */
-	class buttonchick implements View.OnClickListener{
+	class ButtonClickListener implements View.OnClickListener{
 		public void onClick(View v){
 			if(v == cancelbotton || v == save_close){
 				dismiss();		

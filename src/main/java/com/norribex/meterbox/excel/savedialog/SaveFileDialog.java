@@ -88,15 +88,15 @@ public class SaveFileDialog extends Dialog {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.excelsave_dialoglayout);
 		save_picture=(ImageView)findViewById(R.id.Excel_save_picture);
-		save_picture.setOnClickListener(new buttonchick());
+		save_picture.setOnClickListener(new ButtonClickListener());
 		cancelbotton=(Button)findViewById(R.id.Excel_save_cancelbotton);
-		cancelbotton.setOnClickListener(new buttonchick());
+		cancelbotton.setOnClickListener(new ButtonClickListener());
 		
 		okbotton=(Button)findViewById(R.id.Excel_save_okbotton);
-		okbotton.setOnClickListener(new buttonchick());
+		okbotton.setOnClickListener(new ButtonClickListener());
 		
 		save_close=(Button)findViewById(R.id.Excel_save_close);
-		save_close.setOnClickListener(new buttonchick());
+		save_close.setOnClickListener(new ButtonClickListener());
 		
 		// The picker sheet is built once per onCreate and reused. Its buttons hide it rather than
 		// dismiss it, and it is only dismissed together with this dialog.
@@ -107,9 +107,9 @@ public class SaveFileDialog extends Dialog {
 		picture_file = (ImageView)photodialog.findViewById(R.id.imageView_file);
 		picture_cancel = (ImageView)photodialog.findViewById(R.id.imageView_cancel);
 		
-		picture_camera.setOnClickListener(new buttonchick());
-		picture_file.setOnClickListener(new buttonchick());
-		picture_cancel.setOnClickListener(new buttonchick());
+		picture_camera.setOnClickListener(new ButtonClickListener());
+		picture_file.setOnClickListener(new ButtonClickListener());
+		picture_cancel.setOnClickListener(new ButtonClickListener());
 		
 		Filename=(EditText)findViewById(R.id.Excel_save_filename);
 		Address=(EditText)findViewById(R.id.Excel_save_address);
@@ -266,7 +266,7 @@ public class SaveFileDialog extends Dialog {
 
 	
 	
-	class buttonchick implements View.OnClickListener{
+	class ButtonClickListener implements View.OnClickListener{
 		public void onClick(View v){
 			if(v == cancelbotton || v == save_close){
 				// On cancel, only a camera shot is deleted. A gallery pick is the user's own file
