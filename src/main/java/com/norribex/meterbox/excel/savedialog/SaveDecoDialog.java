@@ -19,8 +19,8 @@ import java.util.Date;
 
 public class SaveDecoDialog extends Dialog {
 	
-	private Button okbotton;
-	private Button cancelbotton;
+	private Button okButton;
+	private Button cancelButton;
 	private Button save_close;
 	
 	private EditText Filename;
@@ -45,7 +45,7 @@ public class SaveDecoDialog extends Dialog {
 		// Back is routed through the cancel button so it runs the same close path as tapping
 		// cancel.
 		if(keyCode==KeyEvent.KEYCODE_BACK){
-			cancelbotton.performClick();
+			cancelButton.performClick();
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -66,11 +66,11 @@ public class SaveDecoDialog extends Dialog {
 	protected void onCreate(Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.decodata_savedialog);
-		cancelbotton=(Button)findViewById(R.id.deco_save_cancelbotton);
-		cancelbotton.setOnClickListener(new ButtonClickListener());
+		cancelButton=(Button)findViewById(R.id.deco_save_cancelbotton);
+		cancelButton.setOnClickListener(new ButtonClickListener());
 		
-		okbotton=(Button)findViewById(R.id.deco_save_okbotton);
-		okbotton.setOnClickListener(new ButtonClickListener());
+		okButton=(Button)findViewById(R.id.deco_save_okbotton);
+		okButton.setOnClickListener(new ButtonClickListener());
 		
 		save_close=(Button)findViewById(R.id.deco_save_close);
 		save_close.setOnClickListener(new ButtonClickListener());
@@ -155,10 +155,10 @@ public class SaveDecoDialog extends Dialog {
 	 */
 	class ButtonClickListener implements View.OnClickListener{
 		public void onClick(View v){
-			if(v == cancelbotton || v == save_close){
+			if(v == cancelButton || v == save_close){
 				dismiss();		
 			} 
-			else if(v == okbotton){
+			else if(v == okButton){
 				String filename=""+Filename.getText();
 				// Each value is prefixed with the text of its label view, so the callback receives
 				// label plus input as one string.

@@ -34,8 +34,8 @@ import java.util.Date;
  */
 public class SaveFileDialog extends Dialog {
 	
-	private Button okbotton;
-	private Button cancelbotton;
+	private Button okButton;
+	private Button cancelButton;
 	private Button save_close;
 	private ImageView save_picture;
 	 
@@ -66,7 +66,7 @@ public class SaveFileDialog extends Dialog {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
     	
 		if(keyCode==KeyEvent.KEYCODE_BACK){
-			cancelbotton.performClick();
+			cancelButton.performClick();
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -89,11 +89,11 @@ public class SaveFileDialog extends Dialog {
 		setContentView(R.layout.excelsave_dialoglayout);
 		save_picture=(ImageView)findViewById(R.id.Excel_save_picture);
 		save_picture.setOnClickListener(new ButtonClickListener());
-		cancelbotton=(Button)findViewById(R.id.Excel_save_cancelbotton);
-		cancelbotton.setOnClickListener(new ButtonClickListener());
+		cancelButton=(Button)findViewById(R.id.Excel_save_cancelbotton);
+		cancelButton.setOnClickListener(new ButtonClickListener());
 		
-		okbotton=(Button)findViewById(R.id.Excel_save_okbotton);
-		okbotton.setOnClickListener(new ButtonClickListener());
+		okButton=(Button)findViewById(R.id.Excel_save_okbotton);
+		okButton.setOnClickListener(new ButtonClickListener());
 		
 		save_close=(Button)findViewById(R.id.Excel_save_close);
 		save_close.setOnClickListener(new ButtonClickListener());
@@ -268,7 +268,7 @@ public class SaveFileDialog extends Dialog {
 	
 	class ButtonClickListener implements View.OnClickListener{
 		public void onClick(View v){
-			if(v == cancelbotton || v == save_close){
+			if(v == cancelButton || v == save_close){
 				// On cancel, only a camera shot is deleted. A gallery pick is the user's own file
 				// and stays on disk.
 				if(saveimagepath != null && !saveimagepath.equals("")){
@@ -289,7 +289,7 @@ public class SaveFileDialog extends Dialog {
 				}
 				dismiss();		
 			} 
-			else if(v == okbotton){
+			else if(v == okButton){
 				// If nothing new was picked, the path loaded by setAllInfo is sent instead. That
 				// path may be empty.
 				if(saveimagepath == null || saveimagepath.length() < 4){
