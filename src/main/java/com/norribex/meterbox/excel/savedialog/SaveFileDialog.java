@@ -321,7 +321,7 @@ public class SaveFileDialog extends Dialog {
 			} else if(v == save_picture){
 				photodialog.show();
 			} else if(v == picture_camera){
-				Intent it = new Intent("android.media.action.IMAGE_CAPTURE");
+				Intent it = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 	        	
 	        	long time = Calendar.getInstance().getTimeInMillis();
 				

@@ -530,7 +530,7 @@ public class SharePicPopupWindowForEdit  extends Activity implements View.OnClic
 			
 			// When storage is not mounted nothing is written, but the File is still returned.
 			// Callers check exists(), which may find a file left from an earlier share.
-			boolean isExistsSdcard = (Environment.getExternalStorageState()).equals("mounted");//判断是否存在sdcard
+			boolean isExistsSdcard = (Environment.getExternalStorageState()).equals(Environment.MEDIA_MOUNTED);//判断是否存在sdcard
 			if (isExistsSdcard) {
 				bos = new BufferedOutputStream(new FileOutputStream(file));
 				try {

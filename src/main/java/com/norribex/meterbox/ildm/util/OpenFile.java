@@ -19,8 +19,8 @@ public class OpenFile {
 	 * @return
 	 */
 	public static Intent getPdfFileIntent(Context context,String path){ 
-		Intent i=new Intent("android.intent.action.VIEW"); 
-		i.addCategory("android.intent.category.DEFAULT");  
+		Intent i=new Intent(Intent.ACTION_VIEW); 
+		i.addCategory(Intent.CATEGORY_DEFAULT);  
 		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 
 		File flie = new File(path);
 		if (!flie.exists()) {
