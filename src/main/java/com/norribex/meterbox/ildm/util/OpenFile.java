@@ -22,12 +22,12 @@ public class OpenFile {
 		Intent i=new Intent(Intent.ACTION_VIEW); 
 		i.addCategory(Intent.CATEGORY_DEFAULT);  
 		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 
-		File flie = new File(path);
-		if (!flie.exists()) {
-			getFileFromAssetFile(context,flie.getName());
-			flie = new File(context.getFilesDir(), flie.getName());
+		File file = new File(path);
+		if (!file.exists()) {
+			getFileFromAssetFile(context,file.getName());
+			file = new File(context.getFilesDir(), file.getName());
 		}
-		Uri uri = Uri.fromFile(flie);
+		Uri uri = Uri.fromFile(file);
 		i.setDataAndType(uri,"application/pdf"); 
 		return i; 
     } 
@@ -39,14 +39,14 @@ public class OpenFile {
     public static void getFileFromAssetFile(Context context,String fileName){ 
         
     	byte[] buf = new byte[1024]; 
-        int temp = 0; 
+        int len = 0; 
         try { 
         	
         	FileOutputStream fos = context.openFileOutput(fileName, Context.MODE_WORLD_READABLE);
         	AssetManager am = context.getAssets();
         	InputStream is = am.open(fileName);
-            while((temp = is.read(buf, 0, buf.length)) != -1){ 
-            	fos.write(buf, 0, temp); 
+            while((len = is.read(buf, 0, buf.length)) != -1){ 
+            	fos.write(buf, 0, len); 
             }
             is.close();
             fos.close();
