@@ -33,7 +33,7 @@ import java.util.List;
  */
 public class SharePicPopupWindowForEdit  extends Activity implements View.OnClickListener{
 
-	private Button albumsButton, cancelButton, facebookButton, tweetButton,sinaButton ,emailButton,exprotButton,moreShareButton,tencentButton ;
+	private Button albumsButton, cancelButton, facebookButton, tweetButton,sinaButton ,emailButton,exportButton,moreShareButton,tencentButton ;
 
     private LinearLayout shareLayout;
     
@@ -70,7 +70,7 @@ public class SharePicPopupWindowForEdit  extends Activity implements View.OnClic
     	emailButton = (Button) findViewById(R.id.open_email_btn_photo);
     	albumsButton = (Button) findViewById(R.id.open_albums_btn_photo);
     	cancelButton = (Button) findViewById(R.id.open_cancel_share_btn_photo);// 取消安按钮
-    	exprotButton  = (Button) findViewById(R.id.open_albums_btn_exprot);
+    	exportButton  = (Button) findViewById(R.id.open_albums_btn_exprot);
     	moreShareButton = (Button) findViewById(R.id.open_more_btn_share);// 更多分享方式
 
     	shareLayout = (LinearLayout) findViewById(R.id.pop_share_layout);
@@ -84,7 +84,7 @@ public class SharePicPopupWindowForEdit  extends Activity implements View.OnClic
     	tencentButton.setOnClickListener(this);
     	emailButton.setOnClickListener(this);
     	albumsButton.setOnClickListener(this);
-    	exprotButton.setOnClickListener(this);
+    	exportButton.setOnClickListener(this);
     	moreShareButton.setOnClickListener(this);
 		
 		switch (SHARE_FLAG) {// 为分享不同类型的数据来进行分享不同的授权功能 SHARE_FLAG
@@ -102,7 +102,7 @@ public class SharePicPopupWindowForEdit  extends Activity implements View.OnClic
 				tencentButton.setVisibility(View.GONE);
 				emailButton.setText(R.string.open_email);
 				albumsButton.setVisibility(View.GONE);
-				exprotButton.setVisibility(View.GONE);
+				exportButton.setVisibility(View.GONE);
 				moreShareButton.setText(R.string.share_more_share);
 				cancelButton.setText(R.string.user_dialog_cancel);
 				break;
@@ -113,7 +113,7 @@ public class SharePicPopupWindowForEdit  extends Activity implements View.OnClic
 				tencentButton.setVisibility(View.GONE);
 				albumsButton.setVisibility(View.GONE);
 				emailButton.setText(R.string.open_email);
-				exprotButton.setText(R.string.share_export_location);
+				exportButton.setText(R.string.share_export_location);
 				moreShareButton.setText(R.string.share_more_share);
 				cancelButton.setText(R.string.user_dialog_cancel);
 				break;
@@ -124,7 +124,7 @@ public class SharePicPopupWindowForEdit  extends Activity implements View.OnClic
 				tencentButton.setVisibility(View.GONE);
 				emailButton.setText(R.string.open_email);
 				albumsButton.setText(R.string.open_albums);
-				exprotButton.setText(R.string.share_text_export);
+				exportButton.setText(R.string.share_text_export);
 				moreShareButton.setText(R.string.share_more_share);
 				cancelButton.setText(R.string.user_dialog_cancel);
 				break;
