@@ -19,12 +19,12 @@ import java.util.Map;
 
 /**
  * Page list over the screen's own list of page maps: the page number beside its "IMAGE" thumbnail
- * or a plain grey tile, the row at selectIndex highlighted, and the delete mark shown while delfalg
+ * or a plain grey tile, the row at selectIndex highlighted, and the delete mark shown while delFlag
  * is on.
  */
 public class TrafficListAdapter extends BaseAdapter {
 	public int selectIndex;
-	public boolean delfalg;
+	public boolean delFlag;
 	private Context context;
 	private LayoutInflater mInflater;
 	private List<Map<String, Object>> items;
@@ -76,7 +76,7 @@ public class TrafficListAdapter extends BaseAdapter {
 		holder.item.setCompoundDrawables(thumb, null, null, null);
 		holder.item.setText(String.valueOf(position + 1));
 		convertView.setBackgroundColor(position == selectIndex ? 0xFF086DD7 : Color.TRANSPARENT);
-		holder.delete.setVisibility(delfalg ? View.VISIBLE : View.GONE);
+		holder.delete.setVisibility(delFlag ? View.VISIBLE : View.GONE);
 		return convertView;
 	}
 

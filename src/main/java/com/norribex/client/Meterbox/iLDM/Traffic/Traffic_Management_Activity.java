@@ -859,8 +859,8 @@ public class Traffic_Management_Activity extends TrafficEdit2Activity {
             adapter.selectIndex = position;
             // In delete mode a tap removes that item. If it was the last item, the selection moves
             // one up, but never below 0.
-            if (adapter.delfalg) {
-                adapter.delfalg = false;
+            if (adapter.delFlag) {
+                adapter.delFlag = false;
                 if (position == listItems.size() - 1) {
                     adapter.selectIndex--;
                 }
@@ -878,7 +878,7 @@ public class Traffic_Management_Activity extends TrafficEdit2Activity {
                 // Deleting the last remaining page makes a new empty one, so the list is never
                 // left empty.
                 if (listItems.size() < 1) {
-                    adapter.delfalg = false;
+                    adapter.delFlag = false;
                     addshowview();
                     return;
                 }
@@ -905,7 +905,7 @@ public class Traffic_Management_Activity extends TrafficEdit2Activity {
         @Override
         public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
             // A long press toggles delete mode, and the adapter redraws so the change shows.
-            adapter.delfalg = !adapter.delfalg;
+            adapter.delFlag = !adapter.delFlag;
             adapter.notifyDataSetChanged();
 
             return true;

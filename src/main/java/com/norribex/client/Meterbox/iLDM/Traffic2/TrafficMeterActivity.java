@@ -611,8 +611,8 @@ public class TrafficMeterActivity extends TrafficBaseActivity implements OnClick
 
                 // A click while delete mode is on removes the clicked page instead of opening it,
                 // and delete mode is turned off after one removal.
-                if (adapter.delfalg) {
-                    adapter.delfalg=false;
+                if (adapter.delFlag) {
+                    adapter.delFlag=false;
                     // When the last page is removed, the selection moves back by one so it stays
                     // inside the list; it never goes below 0.
                     if(position==listItems.size()-1){
@@ -630,7 +630,7 @@ public class TrafficMeterActivity extends TrafficBaseActivity implements OnClick
                     // Removing the only page creates a new empty page, so the list always keeps at
                     // least one entry.
                     if (listItems.size() < 1) {
-                        adapter.delfalg = false;
+                        adapter.delFlag = false;
                         addshowview();//添加新的测量 进行测量
                         return;
                     }
@@ -659,7 +659,7 @@ public class TrafficMeterActivity extends TrafficBaseActivity implements OnClick
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 // A long press switches delete mode on or off, and the adapter is redrawn to show
                 // the change.
-                adapter.delfalg = !adapter.delfalg;
+                adapter.delFlag = !adapter.delFlag;
                 adapter.notifyDataSetChanged();
                 return true;
             }
