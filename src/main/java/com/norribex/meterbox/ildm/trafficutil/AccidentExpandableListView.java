@@ -13,7 +13,7 @@ public class AccidentExpandableListView extends ExpandableListView {
 	private float slideX = -1, slideY = -1;
 	private boolean slide = false;
 	private ExpandableListViewListener expandableListViewListener;
-	private ExpandableListTouchMove expanableListTouchMove;
+	private ExpandableListTouchMove expandableListTouchMove;
 	public AccidentExpandableListView(Context context) {
 		super(context);
 	}
@@ -51,8 +51,8 @@ public class AccidentExpandableListView extends ExpandableListView {
 			}
 			if (slide && expandableListViewListener != null) {
 				expandableListViewListener.childClick(beginX, beginY, endX, endY, slideX, slideY);
-			}else if (!slide&&expanableListTouchMove != null) {
-				expanableListTouchMove.itemMove(slideX,slideY);
+			}else if (!slide&&expandableListTouchMove != null) {
+				expandableListTouchMove.itemMove(slideX,slideY);
 			}
 			reset();
 			break;
@@ -76,23 +76,23 @@ public class AccidentExpandableListView extends ExpandableListView {
 	/**
 	 * 子项单击事件
 	 */
-	public void setChildItemClickListener(ChildItemClickListener c){
-		this.childItemClickListener = c;
+	public void setChildItemClickListener(ChildItemClickListener listener){
+		this.childItemClickListener = listener;
 	}
-	public void setExpandableListViewTouchMove(ExpandableListViewListener f){
+	public void setExpandableListViewTouchMove(ExpandableListViewListener listener){
 		
 	}
 	/**
 	 * 子项移动事件
 	 */
-	public void setExpandableListViewTouchMoveListener(ExpandableListTouchMove ft){
-		this.expanableListTouchMove = ft;
+	public void setExpandableListViewTouchMoveListener(ExpandableListTouchMove listener){
+		this.expandableListTouchMove = listener;
 	}
 	/**
 	 * 子项滑取删除事件
 	 */
-	public void setExpandableListViewDeleteListener(ExpandableListViewListener f){
-		this.expandableListViewListener = f;
+	public void setExpandableListViewDeleteListener(ExpandableListViewListener listener){
+		this.expandableListViewListener = listener;
 	}
 	@Override
 	public long getSelectedPosition() {
