@@ -106,12 +106,11 @@ public class TipsPopupWindow {
 				mWindowManager.removeView(popWindowWrap);
 			}
 		});
-		final TranslateAnimation finalTa = ta;
 		animationControler.postDelayed(new Runnable() {
 			
 			@Override
 			public void run() {
-				animationControler.startAnimation(finalTa);
+				animationControler.startAnimation(ta);
 			}
 		}, delayTime);
 
@@ -134,7 +133,7 @@ public class TipsPopupWindow {
 	/**
 	 * GONE hides only the inner view; the wrapper stays attached to the window.
 	 */
-	public void setVisiable(boolean visiable) {
-		popView.setVisibility(visiable ? View.VISIBLE : View.GONE);
+	public void setVisible(boolean visible) {
+		popView.setVisibility(visible ? View.VISIBLE : View.GONE);
 	}
 }
