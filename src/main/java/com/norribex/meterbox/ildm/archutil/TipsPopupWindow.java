@@ -17,7 +17,7 @@ public class TipsPopupWindow {
 	private Context mContext;
 	private View popView;
 	private FrameLayout popWindowWrap;
-	private View animationControler;
+	private View animationController;
 
 	public TipsPopupWindow(Context context,WindowManager.LayoutParams popupWindowLayoutParams ) {
 		mContext = context;
@@ -31,25 +31,25 @@ public class TipsPopupWindow {
 		WindowManager mWindowManager = (WindowManager) mContext
 				.getSystemService(Context.WINDOW_SERVICE);
 		mWindowManager.addView(popWindowWrap, popupWindowLayoutParams);
-		animationControler = popWindowWrap.findViewById(1);
+		animationController = popWindowWrap.findViewById(1);
 	}
 
 	public void startEnterAnimation() {
 		// Posting defers the work until after layout, so getHeight() and the window location are
 		// measured values instead of zero.
-		animationControler.post(new Runnable() { // run Animation after layout
+		animationController.post(new Runnable() { // run Animation after layout
 
 					@Override
 					public void run() {
 						Rect rect = new Rect();
-						animationControler.getGlobalVisibleRect(rect);
+						animationController.getGlobalVisibleRect(rect);
 						int[] location = new int[2];
-						animationControler.getLocationInWindow(location);
+						animationController.getLocationInWindow(location);
 
 						// The view starts one full height below its resting y and ends at rest;
 						// with height 80 it moves from 80 below its place up to it.
 						TranslateAnimation ta = new TranslateAnimation(
-								0, 0, animationControler.getHeight(),
+								0, 0, animationController.getHeight(),
 								0);
 						ta.setDuration(mContext.getResources().getInteger(android.R.integer.config_mediumAnimTime));
 						ta.setAnimationListener(new Animation.AnimationListener() {
@@ -72,7 +72,7 @@ public class TipsPopupWindow {
 							}
 
 						});
-						animationControler.startAnimation(ta);
+						animationController.startAnimation(ta);
 					}
 				});
 
@@ -85,7 +85,7 @@ public class TipsPopupWindow {
 	private void initDisappearAnimation(final int[] location,final int delayTime) {
 		TranslateAnimation ta = new TranslateAnimation(0,
 				0, 0,
-				animationControler.getHeight());
+				animationController.getHeight());
 		ta.setDuration(mContext.getResources().getInteger(android.R.integer.config_mediumAnimTime));
 		ta.setAnimationListener(new Animation.AnimationListener() {
 
@@ -106,11 +106,11 @@ public class TipsPopupWindow {
 				mWindowManager.removeView(popWindowWrap);
 			}
 		});
-		animationControler.postDelayed(new Runnable() {
+		animationController.postDelayed(new Runnable() {
 			
 			@Override
 			public void run() {
-				animationControler.startAnimation(ta);
+				animationController.startAnimation(ta);
 			}
 		}, delayTime);
 
@@ -126,7 +126,7 @@ public class TipsPopupWindow {
 		// The slide is by offsets from the view's own place, so the exit starts from where the
 		// view sits now.
 		final int[] location = new int[2];
-		animationControler.getLocationInWindow(location);
+		animationController.getLocationInWindow(location);
 		initDisappearAnimation(location,0);
 	}
 
