@@ -277,8 +277,7 @@ public class EditBmpData {
 	     * @return
 	     */
 	    private static String[] StrToLength(String param){
-	    	String[] arr = param.split(DataDelimiter);
-	    	return arr;
+	    	return param.split(DataDelimiter);
 	    }
 	    /*
 	     * 转换toolbar控件显示内容
@@ -305,7 +304,7 @@ public class EditBmpData {
     	 * 还原菜单控件内容
     	 * @param str
     	 */
-    	public static String[] StingToButton(String str){
+    	public static String[] StringToButton(String str){
     		String[] strarr = null;
     		if (str != null && !str.toLowerCase().equals("null")) {
     			strarr = str.split(";");

@@ -398,7 +398,7 @@ public class Traffic_Management_Activity extends TrafficEdit2Activity {
                 HideInitView();
                 String data = (String) mGameView.getTag();
                 if (data != null) {
-                    String[] datalist = EditBmpData.StingToButton(data);
+                    String[] datalist = EditBmpData.StringToButton(data);
                     if (data != null && datalist.length > 0) {
                         for (int i = 0; i < datalist.length; i++) {
                             addMarkButton(datalist[i]);
@@ -780,7 +780,7 @@ public class Traffic_Management_Activity extends TrafficEdit2Activity {
             for (int i = 0; i < listobj.size(); i++) {
                 TrafficRecDetail obj = listobj.get(i);
                 String meterdata = obj.getMeterdata();
-                String[] strarr = EditBmpData.StingToButton(meterdata);
+                String[] strarr = EditBmpData.StringToButton(meterdata);
                 // Empty lines are skipped, so blank entries in stored data add no buttons.
                 for (String dataline : strarr) {
                     if (dataline != null && !dataline.equals("")) {

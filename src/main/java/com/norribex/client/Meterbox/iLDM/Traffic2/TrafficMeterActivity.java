@@ -366,7 +366,7 @@ public class TrafficMeterActivity extends TrafficBaseActivity implements OnClick
             if (listobj.size() > 0) {
                 TrafficRecDetail obj = listobj.get(0);
                 String string = obj.getMeterdata();
-                String[] strarr = EditBmpData.StingToButton(string);
+                String[] strarr = EditBmpData.StringToButton(string);
                 for (String string2 : strarr) {
                     if (string2 != null && !string2.equals("")) {
                         showDataLinear();
