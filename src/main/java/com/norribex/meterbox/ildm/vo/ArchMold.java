@@ -103,18 +103,15 @@ public class ArchMold {
 	 * are read by position, so they should line up by index.
 	 */
 	public List<String> GetheadnameList() {
-		List<String> headname_list = splitStringtoList(archmoldlefttableheadName, ";");
-		return headname_list;
+		return splitStringtoList(archmoldlefttableheadName, ";");
 	}
 
 	public List<String> GetheaddetailList() {
-		List<String> headdetail_list = splitStringtoList(archmoldlefttableheaddetail, ";");
-		return headdetail_list;
+		return splitStringtoList(archmoldlefttableheaddetail, ";");
 	}
 
 	public List<String> GetmeasureitemList() {
-		List<String> measureitem_list = splitStringtoList(archmoldmeasureitem, ";");
-		return measureitem_list;
+		return splitStringtoList(archmoldmeasureitem, ";");
 	}
 
 	/**
@@ -122,10 +119,9 @@ public class ArchMold {
 	 * exact and case-sensitive: "DIG,x" gives true, but "dig,x" and " DIG" give false.
 	 */
 	public boolean isDig(int index) {
-		List<String> measureitem_list = new ArrayList<>();
-		measureitem_list = GetheaddetailList(); //获得表头说明列表
-		String each_measitem = measureitem_list.get(index); //获得该项的说明字段
-		List<String> splitc = splitStringtoList(each_measitem, ",");  //按,分割字符串
+		List<String> headdetail_list = GetheaddetailList(); //获得表头说明列表
+		String each_headdetail = headdetail_list.get(index); //获得该项的说明字段
+		List<String> splitc = splitStringtoList(each_headdetail, ",");  //按,分割字符串
 		String HeadIsDig = splitc.get(0); //第一段为DIG时，说明是程控数据
 		if (HeadIsDig.equals("DIG")) 
 			return true;

@@ -68,8 +68,7 @@ public class ArchRecDetail {
 	 * ArchMold.splitStringtoList.
 	 */
 	public List<String> GetheadcontentList(String headcontent) {
-		List<String> headcontent_list = ArchMold.splitStringtoList(headcontent, ";");
-		return headcontent_list;
+		return ArchMold.splitStringtoList(headcontent, ";");
 	}
 
 	/**
@@ -77,7 +76,6 @@ public class ArchRecDetail {
 	 * own content.
 	 */
 	public List<String> GetmeasurecontentList(String measurecontent) {
-		List<String> measurecontent_list = ArchMold.splitStringtoList(measurecontent, ";");
-		return measurecontent_list;
+		return ArchMold.splitStringtoList(measurecontent, ";");
 	}
 }
