@@ -1,6 +1,7 @@
 package com.norribex.meterbox.ildm.dao;
 
 import com.norribex.client.Meterbox.iLDM.EditImage.DrawImageView;
+import com.norribex.meterbox.ildm.content.Content;
 import com.norribex.meterbox.ildm.vo.MeasureData;
 
 import java.util.ArrayList;
@@ -15,7 +16,7 @@ public class MeasureDataDao {
 	 * so it holds only when called from one thread.
 	 */
 	public static MeasureDataDao measureDatasdao ;
-	private String measuretable = "Measure_data_table";
+	private String measuretable = Content.MEASURE_DATA_TABLE;
 	/**
 	 * Reused by every getAll overload: each call clears it and refills it, so a list returned
 	 * earlier changes on the next query.

@@ -1,5 +1,6 @@
 package com.norribex.meterbox.ildm.dao;
 
+import com.norribex.meterbox.ildm.content.Content;
 import com.norribex.meterbox.ildm.vo.TrafficAccident;
 
 import java.util.ArrayList;
@@ -10,7 +11,7 @@ import java.util.List;
  */
 public class TrafficAccidentDao {
 	private static TrafficAccidentDao trafficAccidentdao ;
-	private String tablename = "Traffic_accident_table";
+	private String tablename = Content.TRAFFIC_ACCIDENT_TABLE;
 	/**
 	 * Shared result list that getAll clears and refills on each call, so callers holding an
 	 * earlier result see it change.

@@ -2,6 +2,7 @@ package com.norribex.meterbox.ildm.dao;
 
 import android.util.Log;
 
+import com.norribex.meterbox.ildm.content.Content;
 import com.norribex.meterbox.ildm.vo.TrafficRecDetail;
 
 import java.util.ArrayList;
@@ -12,7 +13,7 @@ import java.util.List;
  */
 public class TrafficRecDetailDao {
 	public static TrafficRecDetailDao trafficRecDetailDao ;
-	private String tablename = "Traffic_detail_table";
+	private String tablename = Content.TRAFFIC_DETAIL_TABLE;
 	/**
 	 * Set to a new list by each call of getAll and findMemberByAccidentId, so a list returned by
 	 * one stays as it was.
