@@ -101,9 +101,9 @@ public class BleLibClass {
 		public void onReceive(Context context, final Intent intent) 
 		{
 			final String action = intent.getAction();			
-			final BluetoothDevice device = intent.getParcelableExtra("com.jar.bluetooth.le.BLE_DEVICE");			 
-			final String address=intent.getStringExtra("com.jar.bluetooth.le.DEVICE_ADDRESS");			
-			if ("com.jar.bluetooth.le.DEVICE_CONNCETING".equals(action)) 
+			final BluetoothDevice device = intent.getParcelableExtra(BleService.BLE_DEVICE);			 
+			final String address=intent.getStringExtra(BleService.DEVICE_ADDRESS);			
+			if (BleService.DEVICE_CONNCETING.equals(action)) 
 			{
 				//正在连接
 				mConnected=false;
@@ -114,7 +114,7 @@ public class BleLibClass {
 					bleCallback.onConnectState(bleState, address);
 				}
 			}
-			if ("com.jar.bluetooth.le.ACTION_GATT_CONNECTED".equals(action)) 
+			if (BleService.ACTION_GATT_CONNECTED.equals(action)) 
 			{
                   //	已经连接  
 				showLog("已连接");
@@ -124,7 +124,7 @@ public class BleLibClass {
 					bleCallback.onConnectState(bleState, address);
 				}
 			} 
-			else if ("com.jar.bluetooth.le.ACTION_GATT_DISCONNECTED".equals(action)) 
+			else if (BleService.ACTION_GATT_DISCONNECTED.equals(action)) 
 			{
 				//	连接中断
 				mConnected=false;
@@ -138,7 +138,7 @@ public class BleLibClass {
 				disconnectDevice(address);
 				showLog("连接中断"+address);
 			} 
-			else if ("com.jar.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED".equals(action)) 
+			else if (BleService.ACTION_GATT_SERVICES_DISCOVERED.equals(action)) 
 			{
 				//获取服务成功
 				mConnected=true;
@@ -156,26 +156,26 @@ public class BleLibClass {
 				// when discovery is reported.
 				displayGattServices(mBleService.getSupportedGattServices(address),address);
 			}
-			else if ("com.jar.bluetooth.le.ACTION_DATA_AVAILABLE".equals(action))
+			else if (BleService.ACTION_DATA_AVAILABLE.equals(action))
 			{
 				// 获取蓝牙返回数据				
-				byte[]dataArr = intent.getByteArrayExtra("com.jar.bluetooth.le.INTENT_EXTRA_DATA");
+				byte[]dataArr = intent.getByteArrayExtra(BleService.INTENT_EXTRA_DATA);
 				if(handleData!=null)
 				{
 					showLog("==获取蓝牙数据=="+BleUtil.dec_hex(dataArr));
 					handleData.AddBytes(dataArr);
 				}
 			}
-			else if ("com.jar.bluetooth.le.DEVICE_SCANBLE".equals(action)) { 
+			else if (BleService.DEVICE_SCANBLE.equals(action)) { 
 				// 搜索设备回调					
-				int rssi = intent.getIntExtra("com.jar.bluetooth.le.DEVICE_RSSI", 0);				
-				String name=intent.getStringExtra("com.jar.bluetooth.le.DEVICE_NAME");
+				int rssi = intent.getIntExtra(BleService.DEVICE_RSSI, 0);				
+				String name=intent.getStringExtra(BleService.DEVICE_NAME);
 				showLog("搜索到设备"+name);
 				if (bleCallback != null&&device!=null) {
 					bleCallback.onDevices(device, deviceType(device.getType()));
 				}
 			}
-			else if ("com.jar.bluetooth.le.DEVICE_INIT".equals(action)) { 
+			else if (BleService.DEVICE_INIT.equals(action)) { 
 				// 蓝牙适配器初始化完成
 				showLog("蓝牙适配器初始化完成");
 				if (bleCallback != null) {
@@ -472,13 +472,13 @@ public class BleLibClass {
 	
 	private static IntentFilter makeGattUpdateIntentFilter() {
 		final IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("com.jar.bluetooth.le.ACTION_GATT_CONNECTED");
-		intentFilter.addAction("com.jar.bluetooth.le.ACTION_GATT_DISCONNECTED");
-		intentFilter.addAction("com.jar.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED");
-		intentFilter.addAction("com.jar.bluetooth.le.ACTION_DATA_AVAILABLE");
-		intentFilter.addAction("com.jar.bluetooth.le.DEVICE_CONNCETING");
-		intentFilter.addAction("com.jar.bluetooth.le.DEVICE_SCANBLE");
-		intentFilter.addAction("com.jar.bluetooth.le.DEVICE_INIT");
+		intentFilter.addAction(BleService.ACTION_GATT_CONNECTED);
+		intentFilter.addAction(BleService.ACTION_GATT_DISCONNECTED);
+		intentFilter.addAction(BleService.ACTION_GATT_SERVICES_DISCOVERED);
+		intentFilter.addAction(BleService.ACTION_DATA_AVAILABLE);
+		intentFilter.addAction(BleService.DEVICE_CONNCETING);
+		intentFilter.addAction(BleService.DEVICE_SCANBLE);
+		intentFilter.addAction(BleService.DEVICE_INIT);
 		intentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
 		return intentFilter;
 	}
