@@ -703,9 +703,8 @@ public class BleLibClass {
 	 * @param device
 	 * @return
 	 */
-  public boolean isBleDevice(BluetoothDevice device)
+  public boolean isClassicDevice(BluetoothDevice device)
   { 
-	  // Despite the name, this returns true only for classic devices.
 	  return device.getType()==BluetoothDevice.DEVICE_TYPE_CLASSIC; 
   }
 	// 设置是否启用日志输出
