@@ -569,12 +569,12 @@ public class BleLibClass {
 		if(mBleService!=null&&address!=null)
 		{				
 			List<BluetoothGattService> serviceList=mBleService.getSupportedGattServices(address);
-			BluetoothGattCharacteristic mNotifyWiriteCharacteristic=getWriteService(serviceList, address);
-			if(mNotifyWiriteCharacteristic!=null)
+			BluetoothGattCharacteristic writeChar=getWriteCharacteristic(serviceList, address);
+			if(writeChar!=null)
 			{
 				showLog("可以发送蓝牙数据：");
-				mNotifyWiriteCharacteristic.setValue(bytes);
-				mBleService.writeCharacteristic(mNotifyWiriteCharacteristic,address);	
+				writeChar.setValue(bytes);
+				mBleService.writeCharacteristic(writeChar,address);	
 			}
 		}	
 	}
@@ -582,7 +582,7 @@ public class BleLibClass {
 	 * Returns the last matching characteristic in the target service, or null if the list is null
 	 * or none match.
 	 */
-	private BluetoothGattCharacteristic getWriteService(List<BluetoothGattService> gattServices,String address)
+	private BluetoothGattCharacteristic getWriteCharacteristic(List<BluetoothGattService> gattServices,String address)
 	{			
 		   BluetoothGattCharacteristic writeChar=null;
            if (gattServices == null) 
