@@ -320,12 +320,12 @@ public class BleLibClass {
 		meterData.setOnDataCallback(new ClassicMeterDataClass.ClassicMeterDataCallback() {
 			
 			@Override
-			public void onMeterData(BaseIidmDataObj oo) {
-			if(oo!=null){
+			public void onMeterData(BaseIidmDataObj obj) {
+			if(obj!=null){
 			 
 			if(bleCallback!=null){
-				if(oo!=null){
-					bleCallback.onDataObject( oo);
+				if(obj!=null){
+					bleCallback.onDataObject( obj);
 				}
 			}
 			}
