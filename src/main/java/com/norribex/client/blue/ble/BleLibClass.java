@@ -367,16 +367,16 @@ public class BleLibClass {
 		 
 		// Frame layout is 0xD5, 0xF0, mode byte, '\r'; this form always sends the Single mode byte
 		// 0xE1.
-		byte[]b1=new byte[]{(byte)0xd5,(byte)0xf0,(byte)0xe1,'\r'};
-		sendBytes(b1, getLastAddress());
+		byte[]order=new byte[]{(byte)0xd5,(byte)0xf0,(byte)0xe1,'\r'};
+		sendBytes(order, getLastAddress());
 		
 	}
 	// 发送量测模式
-	public void sendMeasureOrder(MeterMode me ) {
+	public void sendMeasureOrder(MeterMode mode ) {
 				
 		try {
 			byte b=(byte)0xE1;
-			switch (me) {
+			switch (mode) {
 			case Single:
 				b=(byte)0xE1;
 				break;
@@ -434,8 +434,8 @@ public class BleLibClass {
 			}
 			// The frame goes to getLastAddress(); sendBytes drops it silently when that is null or
 			// no write characteristic is found.
-			byte[]b1=new byte[]{(byte)0xd5,(byte)0xf0,b,'\r'};
-			sendBytes(b1, getLastAddress());
+			byte[]order=new byte[]{(byte)0xd5,(byte)0xf0,b,'\r'};
+			sendBytes(order, getLastAddress());
 		} catch (Exception e) {
 		}
 		 
