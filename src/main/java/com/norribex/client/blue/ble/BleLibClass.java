@@ -668,8 +668,8 @@ public class BleLibClass {
 	{
 		if(mConnected)
 		{
-			String []deaddress=getDeviceList();
-			if(deaddress==null||deaddress.length==0)
+			String []addresses=getDeviceList();
+			if(addresses==null||addresses.length==0)
 			{
 				 mConnected=false;
 			}
