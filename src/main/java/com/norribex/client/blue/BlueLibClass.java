@@ -19,7 +19,7 @@ import java.util.Date;
  * Facade over a BLE and a classic Bluetooth layer; both forward their events to the single
  * registered BlueCallBack.
  */
-@TargetApi(18)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 public class BlueLibClass {
 	private boolean isDebug=false;
 	private final String TAG = super.getClass().getSimpleName();
@@ -73,7 +73,7 @@ public class BlueLibClass {
 	 */
 	public void initBlueLib(Context mContext) {
 		this.mContext = mContext;
-		if (Build.VERSION.SDK_INT >= 18) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			initBleLib();
 			showLog("蓝牙4.0适配器");
 		} else {
