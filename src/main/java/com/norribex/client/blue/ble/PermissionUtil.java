@@ -11,14 +11,14 @@ import android.os.Build;
 public class PermissionUtil {
 
 	public static boolean selfPermissionGranted(Context context, String permission) {
-		if (Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			return true;
 		}
 		return context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
 	}
 
 	public static void requestActivityPermission(Activity activity, String[] permissions, int requestCode) {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			activity.requestPermissions(permissions, requestCode);
 		}
 	}
