@@ -205,8 +205,8 @@ public class BluetoothView extends Dialog implements View.OnClickListener,
 					if (mAnim != null) {
 						mAnim.cancel();
 					}
-					// Message code 1 equals CHANGE_TITLE_WHAT, so this stops the dot animation.
-					handler.removeMessages(1);
+					// Stops the dot animation.
+					handler.removeMessages(CHANGE_TITLE_WHAT);
 					tv_point.setText("");
 					break;
 				default:
