@@ -81,7 +81,7 @@ public class BluetoothView extends Dialog implements View.OnClickListener,
 	private static final char SUFFIX = '.';
 	private static final int MAX_SUFFIX_NUMBER = 3;
 	private static final int CHANGE_TITLE_WHAT = 0x01;
-	private static final int CHNAGE_TITLE_DELAYMILLIS = 300;
+	private static final int CHANGE_TITLE_DELAYMILLIS = 300;
 	/**
 	 * Animates one to three dots while the dialog is showing: num cycles 1, 2, 3, 1 every 300 ms,
 	 * and resets to 0 once the dialog is hidden.
@@ -103,7 +103,7 @@ public class BluetoothView extends Dialog implements View.OnClickListener,
 				tv_point.setText(sb.toString());
 				if (isShowing()) {
 					handler.sendEmptyMessageDelayed(CHANGE_TITLE_WHAT,
-							CHNAGE_TITLE_DELAYMILLIS);
+							CHANGE_TITLE_DELAYMILLIS);
 				} else {
 					num = 0;
 				}
