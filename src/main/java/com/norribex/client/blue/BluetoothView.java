@@ -258,7 +258,7 @@ public class BluetoothView extends Dialog implements View.OnClickListener,
 
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view,
-			int position, long arg3) {
+			int position, long id) {
 		return false;
 	}
 
@@ -267,7 +267,7 @@ public class BluetoothView extends Dialog implements View.OnClickListener,
 	 */
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
-			long arg3) {
+			long id) {
 
 		if (blueLibClass != null) {
 			title.setText(coninfo);
