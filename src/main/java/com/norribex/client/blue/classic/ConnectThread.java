@@ -70,7 +70,7 @@ public class ConnectThread extends Thread
 					if (btAdapt.isDiscovering()) btAdapt.cancelDiscovery();
 					// SDK 10 and up use the insecure (unauthenticated) socket; older versions fall
 					// back to the secure one.
-					if(Integer.parseInt(Build.VERSION.SDK) >= 10)
+					if(Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.GINGERBREAD_MR1)
 					tmp = mmDevice.createInsecureRfcommSocketToServiceRecord(uuid);
 					else
 					tmp = mmDevice.createRfcommSocketToServiceRecord(uuid);

@@ -66,7 +66,7 @@ public class ConnectThread extends Thread {
 			}
 			// API level 10 is the first to offer the insecure socket, which avoids the pairing
 			// prompt.
-			if (Integer.parseInt(Build.VERSION.SDK) >= 10) {
+			if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.GINGERBREAD_MR1) {
 				tmp = mmDevice.createInsecureRfcommSocketToServiceRecord(uuid);
 			} else {
 				tmp = mmDevice.createRfcommSocketToServiceRecord(uuid);
