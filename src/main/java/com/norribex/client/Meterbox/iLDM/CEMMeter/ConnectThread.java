@@ -151,8 +151,7 @@ public class ConnectThread extends Thread {
 	}
 
 	private static byte toByte(char c) {
-		byte b = (byte) "0123456789ABCDEF".indexOf(c);
-		return b;
+		return (byte) "0123456789ABCDEF".indexOf(c);
 	}
 
 	/**
