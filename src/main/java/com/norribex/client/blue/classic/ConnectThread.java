@@ -141,21 +141,21 @@ public class ConnectThread extends Thread
 				readthread.start();
 			}
 
-			public void sendBytes(byte[] getorder)
+			public void sendBytes(byte[] order)
 			{
 				try 
 				{
-					write(getorder);   
+					write(order);   
 				} catch (Exception e) {}
 			}
 			
 			// Parses a hex string (spaces ignored) into bytes
 			private static byte[] hexStringToByte(String hex)
 			{
-				String d = hex.replaceAll(" ", ""); 
-			    int len = d.length() / 2;
+				String digits = hex.replaceAll(" ", ""); 
+			    int len = digits.length() / 2;
 			    byte[] result = new byte[len];
-			    char[] achar = d.toCharArray();
+			    char[] achar = digits.toCharArray();
 			    for (int i = 0; i < len; i++) {
 			    	int pos = i * 2;
 			    	result[i] = (byte) (toByte(achar[pos]) << 4 | toByte(achar[pos + 1]));
@@ -196,9 +196,9 @@ public class ConnectThread extends Thread
 					}		
 						// Command frame is four bytes: D5, F0, the mode byte, 0D. An unmatched
 						// mode leaves hexStr empty, giving "D5 F0 0D", three bytes.
-						String str = "D5" + " F0 " + hexStr + " 0D";
-						byte[] buff = hexStringToByte(str);
-					    write(buff);
+						String hexOrder = "D5" + " F0 " + hexStr + " 0D";
+						byte[] order = hexStringToByte(hexOrder);
+					    write(order);
 				}
 					catch (Exception e) {}
 			}

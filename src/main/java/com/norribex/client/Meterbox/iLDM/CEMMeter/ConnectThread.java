@@ -215,10 +215,10 @@ public class ConnectThread extends Thread {
 					break;
 			}
 			
-			String str = "D5 F0 "+mode+" 0D"; 
-			byte[] bb =hexStringToByte(str);
+			String hexOrder = "D5 F0 "+mode+" 0D"; 
+			byte[] order =hexStringToByte(hexOrder);
 			
-			write(bb);
+			write(order);
 		}catch(Exception e){}
 		
 	}
