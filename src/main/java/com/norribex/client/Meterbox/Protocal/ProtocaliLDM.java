@@ -23,11 +23,11 @@ public class ProtocaliLDM {
 			databuf[i] = (buf[i] + 256) % 256;
 		}
 
-		markType = (int) 0xF0;// default value,表示不用做特殊处理
+		markType = 0xF0;// default value,表示不用做特殊处理
 		// Error
 		errorCode = databuf[4];
 		if (errorCode != 0) {
-			markType = (int) 0xFF;
+			markType = 0xFF;
 		}
 		switch (errorCode) {
 		case 204:
