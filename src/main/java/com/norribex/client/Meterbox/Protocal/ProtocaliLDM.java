@@ -283,11 +283,9 @@ public class ProtocaliLDM {
 			case 1:
 				return "";
 			case 2:
-				tempstr = "Err";
-				return tempstr;
+				return "Err";
 			case 3:
-				tempstr = errorStr;
-				return tempstr;
+				return errorStr;
 			}
 		}
 		tempunit = lineUnitArray[index];
@@ -297,8 +295,7 @@ public class ProtocaliLDM {
 		if (recMode == 11) {// 时间单位有所不同，需特殊处理
 			if (index == 1) {
 				if (measuredata[index] >= 0 && measuredata[index] <= 60) {
-					tempstr = String.format("%02d", measuredata[index]);
-					return tempstr;
+					return String.format("%02d", measuredata[index]);
 				}
 			} else if (index == 2) {
 				return "SEC";
