@@ -35,8 +35,7 @@ public class iLDMDataObj extends BaseIidmDataObj {
 				databuf[i] = (buf[i] + 256) % 256;
 			}
 			markType = 0xf0;
-			int emsg = databuf[4];
-			errorCode = emsg;
+			errorCode = databuf[4];
 			if (errorCode != 0) {
 				// Any non-zero status byte marks the frame 0xff; a good frame keeps 0xf0 unless a
 				// placeholder value below moves it.
@@ -180,11 +179,9 @@ public class iLDMDataObj extends BaseIidmDataObj {
 
 		String tempString = null;
 		if (data == 0xefffffff) {
-			tempString = "";
-			return tempString;
+			return "";
 		} else if (data == 0xeffffffe) {
-			tempString = "- - -";
-			return tempString;
+			return "- - -";
 		}
 		if(strunit.equals("ft&in") || strunit.equals("in+") ){
 			// Treats data as thousandths of a meter; times 39.37 gives thousandths of an inch.
@@ -287,20 +284,16 @@ public class iLDMDataObj extends BaseIidmDataObj {
 		if (errorCode != 0x00) {
 			switch (index) {
 				case 0:
-					tempstr = "";
-					return tempstr;
+					return "";
 						
 				case 1:
-					tempstr = "";
-					return tempstr;
+					return "";
 					
 				case 2:
-					tempstr = "Err";
-					return tempstr;
+					return "Err";
 					
 				case 3:
-					tempstr = errorStr;
-					return tempstr;
+					return errorStr;
 			         }
 
 		}
@@ -310,12 +303,10 @@ public class iLDMDataObj extends BaseIidmDataObj {
 		if (recMode == 0xb) {
 			if (index == 1 && measuredata[index] >= 0
 					&& measuredata[index] <= 60) {
-				tempstr = String.format("%02d", measuredata[index]);
-				return tempstr;
+				return String.format("%02d", measuredata[index]);
 
 			} else if (index == 2) {
-				tempstr = "SEC";
-				return tempstr;
+				return "SEC";
 			}
 
 		}
