@@ -1,7 +1,5 @@
 package com.norribex.client.blue.obj;
 
-import com.norribex.client.blue.BleUtil;
-
 /**
  * Wraps one measurement frame of at least 24 bytes; shorter or null frames leave every field at
  * its default and the line texts null.
@@ -28,7 +26,6 @@ public class iLDMDataObj extends BaseIidmDataObj {
 	private String errorStr;
 	public iLDMDataObj(byte[] buf) {
 		if (buf != null && buf.length >= 24){
-			BleUtil.dec_hex(buf);
 			databuf = new int[buf.length];
 			for (int i = 0; i < buf.length; i++) {
 				// Turns each signed byte into 0..255, so -1 becomes 255.
