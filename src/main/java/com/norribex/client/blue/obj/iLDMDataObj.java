@@ -137,15 +137,15 @@ public class iLDMDataObj extends BaseIidmDataObj {
 			lineUnitArray = new String[] { line1Unit, strUnit, strUnit,
 					strResultUnit };
 			if (errorCode == 0) {
-				int index1 = 0;
+				int firstLine = 0;
 				// 三角模式
 				if (recMode == 0xd || recMode == 0xe || recMode == 0xf
 						|| recMode == 0x10) {
 					// In these modes the first value is an angle, so the search for a placeholder
 					// starts at the second value.
-					index1 = 1;
+					firstLine = 1;
 				}
-					for (int i = index1; i < measuredata.length; i++) {
+					for (int i = firstLine; i < measuredata.length; i++) {
 						if (measuredata[i] == 0xeffffffe) {
 							// markType becomes the index 0..3 of the first placeholder value.
 							this.markType = i;
