@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothClass;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
 import android.content.BroadcastReceiver;
@@ -15,7 +16,9 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -109,9 +112,8 @@ public class DeviceListActivity extends Activity {
             b.putString("android.bluetooth.device.extra.NAME", device.getName());
             Intent result = new Intent();
             result.putExtras(b);
-            // -1 is Activity.RESULT_OK. The caller reads the address and name from the standard
-            // BluetoothDevice extra keys.
-            DeviceListActivity.this.setResult(-1, result);
+            // The caller reads the address and name from the standard BluetoothDevice extra keys.
+            DeviceListActivity.this.setResult(RESULT_OK, result);
             DeviceListActivity.this.finish();
         }
     };
@@ -126,15 +128,14 @@ public class DeviceListActivity extends Activity {
                 }
             }
             BluetoothDevice device = (BluetoothDevice) intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
-            // Only broadcasts with no device, or with a device whose major class is 1024
-            // (BluetoothClass.Device.Major.AUDIO_VIDEO), are handled; broadcasts for any other
-            // device class fall through and are ignored.
-            if (device == null || device.getBluetoothClass().getMajorDeviceClass() == 1024) {
+            // Only broadcasts with no device, or with a device whose major class is AUDIO_VIDEO,
+            // are handled; broadcasts for any other device class fall through and are ignored.
+            if (device == null || device.getBluetoothClass().getMajorDeviceClass() == BluetoothClass.Device.Major.AUDIO_VIDEO) {
                 if (device != null) {
                     Log.w("============>", "设备配对状态：" + device.getBondState());
                 }
                 if ("android.bluetooth.device.action.FOUND".equals(action)) {
-                    Map<String, ?> maps = context.getSharedPreferences("BluetoothDeviceName", 0).getAll();
+                    Map<String, ?> maps = context.getSharedPreferences("BluetoothDeviceName", Context.MODE_PRIVATE).getAll();
                     // A found device is listed only if three things hold: its MAC is not already a
                     // saved key, it is not already in lstDevicesMAC, and it has a non-empty name.
                     // Checking lstDevicesMAC stops repeated FOUND broadcasts from adding duplicate
@@ -201,7 +202,7 @@ public class DeviceListActivity extends Activity {
         this.devRssiValues.put(device.getAddress(), Integer.valueOf(rssi));
         if (!deviceFound) {
             this.deviceList.add(device);
-            this.mEmptyList.setVisibility(8);
+            this.mEmptyList.setVisibility(View.GONE);
             this.deviceAdapter.notifyDataSetChanged();
         }
         // With AUTO_CONNECT, the scan result is returned 4 s later (posted, so the UI thread keeps
@@ -217,7 +218,7 @@ public class DeviceListActivity extends Activity {
                         b.putString("android.bluetooth.device.extra.NAME", device.getName());
                         Intent result = new Intent();
                         result.putExtras(b);
-                        setResult(-1, result);
+                        setResult(RESULT_OK, result);
                         finish();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -230,7 +231,7 @@ public class DeviceListActivity extends Activity {
                     b2.putString("android.bluetooth.device.extra.NAME", device.getName());
                     Intent result2 = new Intent();
                     result2.putExtras(b2);
-                    setResult(-1, result2);
+                    setResult(RESULT_OK, result2);
                     finish();
                 }
             }}, 4000);
@@ -238,7 +239,7 @@ public class DeviceListActivity extends Activity {
     }
 
     private boolean containsKey(String deviceMac) {
-        Map<String, ?> maps = getSharedPreferences("BluetoothDeviceName", 0).getAll();
+        Map<String, ?> maps = getSharedPreferences("BluetoothDeviceName", Context.MODE_PRIVATE).getAll();
         // Saved devices are stored MAC -> name, so the MAC is looked up among the keys.
         if (maps.containsKey(deviceMac)) {
             return true;
@@ -272,26 +273,26 @@ public class DeviceListActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Log.d(TAG, "onCreate");
-        // 7 is Window.FEATURE_CUSTOM_TITLE, which must be set before setContentView.
-        getWindow().setFeatureInt(7, R.layout.title_bar);
+        // FEATURE_CUSTOM_TITLE must be set before setContentView.
+        getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.title_bar);
         setContentView(R.layout.device_list);
         WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
-        // 48 is Gravity.TOP. With y = 200, the window sits 200 px below the top edge.
-        layoutParams.gravity = 48;
+        // With y = 200, the window sits 200 px below the top edge.
+        layoutParams.gravity = Gravity.TOP;
         layoutParams.y = 200;
         this.mHandler = new Handler();
         this.mContext = this;
         // finish() does not return from onCreate, so the setup below still runs on devices without
         // BLE.
         if (!getPackageManager().hasSystemFeature("android.hardware.bluetooth_le")) {
-            Toast.makeText(this, R.string.ble_not_supported, 0).show();
+            Toast.makeText(this, R.string.ble_not_supported, Toast.LENGTH_SHORT).show();
             finish();
         }
         this.mBluetoothAdapter = ((BluetoothManager) getSystemService("bluetooth")).getAdapter();
         // When no adapter comes from BluetoothManager, the list is not populated and the LE path
         // is switched off via isBle.
         if (this.mBluetoothAdapter == null) {
-            Toast.makeText(this, R.string.ble_not_supported, 0).show();
+            Toast.makeText(this, R.string.ble_not_supported, Toast.LENGTH_SHORT).show();
             this.isBle = false;
             this.mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         } else {
@@ -371,14 +372,13 @@ public class DeviceListActivity extends Activity {
     }
 
     private void setbluetoothlistview() {
-        // 12 is BluetoothAdapter.STATE_ON. The saved-device rows are rebuilt from preferences only
-        // while Bluetooth is on.
-        if (this.mBluetoothAdapter != null && this.mBluetoothAdapter.getState() == 12) {
+        // The saved-device rows are rebuilt from preferences only while Bluetooth is on.
+        if (this.mBluetoothAdapter != null && this.mBluetoothAdapter.getState() == BluetoothAdapter.STATE_ON) {
             // Both lists are cleared and refilled on every advertisement, so any rows added from
             // FOUND broadcasts are dropped here.
             this.listmap.clear();
             this.lstDevicesMAC.clear();
-            Map<String, ?> maps = getSharedPreferences("BluetoothDeviceName", 0).getAll();
+            Map<String, ?> maps = getSharedPreferences("BluetoothDeviceName", Context.MODE_PRIVATE).getAll();
             for (Map.Entry<String, ?> entry : maps.entrySet()) {
                 Object key = entry.getKey();
                 Object value = entry.getValue();
@@ -397,7 +397,7 @@ public class DeviceListActivity extends Activity {
     }
 
     private void saveDeviceinfo(String deviceMac, String devicename) {
-        SharedPreferences settings = getSharedPreferences("BluetoothDeviceName", 0);
+        SharedPreferences settings = getSharedPreferences("BluetoothDeviceName", Context.MODE_PRIVATE);
         Map<String, ?> maps = settings.getAll();
         SharedPreferences.Editor editor = settings.edit();
         // keep at most five saved devices: drop the last stored key when a new one is added
@@ -444,9 +444,8 @@ public class DeviceListActivity extends Activity {
             Map<String, Object> map = new HashMap();
             map.put("name", device.getName());
             map.put("mac", device.getAddress());
-            // 10 is BluetoothDevice.BOND_NONE. Unbonded devices get parinfo3; bonding or bonded
-            // devices get parinfo2.
-            if (device.getBondState() == 10) {
+            // Unbonded devices get parinfo3; bonding or bonded devices get parinfo2.
+            if (device.getBondState() == BluetoothDevice.BOND_NONE) {
                 map.put("flag", this.parinfo3);
             } else {
                 map.put("flag", this.parinfo2);

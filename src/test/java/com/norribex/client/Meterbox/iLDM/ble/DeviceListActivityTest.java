@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -94,7 +95,7 @@ public class DeviceListActivityTest {
 	public void autoConnectPicksASavedMeterLater() throws Exception {
 		MeterStandIn saved = new MeterStandIn(RuntimeEnvironment.getApplication(), "00:11:22:33:44:03", BluetoothDevice.DEVICE_TYPE_LE, 1234);
 		shadowOf(saved.getDevice()).setName("Site meter");
-		RuntimeEnvironment.getApplication().getSharedPreferences("BluetoothDeviceName", 0).edit().putString("00:11:22:33:44:03", "Site meter").commit();
+		RuntimeEnvironment.getApplication().getSharedPreferences("BluetoothDeviceName", Context.MODE_PRIVATE).edit().putString("00:11:22:33:44:03", "Site meter").commit();
 		BleUtil.AUTO_CONNECT = true;
 		try {
 			ActivityController<DeviceListActivity> controller = Robolectric.buildActivity(DeviceListActivity.class).setup();
