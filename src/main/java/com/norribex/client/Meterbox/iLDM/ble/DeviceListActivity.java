@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -108,8 +109,8 @@ public class DeviceListActivity extends Activity {
             BluetoothDevice device = DeviceListActivity.this.deviceList.get(position);
             DeviceListActivity.this.mBluetoothAdapter.stopLeScan(DeviceListActivity.this.mLeScanCallback);
             Bundle b = new Bundle();
-            b.putString("android.bluetooth.device.extra.DEVICE", device.getAddress());
-            b.putString("android.bluetooth.device.extra.NAME", device.getName());
+            b.putString(BluetoothDevice.EXTRA_DEVICE, device.getAddress());
+            b.putString(BluetoothDevice.EXTRA_NAME, device.getName());
             Intent result = new Intent();
             result.putExtras(b);
             // The caller reads the address and name from the standard BluetoothDevice extra keys.
@@ -127,14 +128,14 @@ public class DeviceListActivity extends Activity {
                     Log.e("===>" + keyName, String.valueOf(b.get(keyName.toString())) + "===2014");
                 }
             }
-            BluetoothDevice device = (BluetoothDevice) intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
+            BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
             // Only broadcasts with no device, or with a device whose major class is AUDIO_VIDEO,
             // are handled; broadcasts for any other device class fall through and are ignored.
             if (device == null || device.getBluetoothClass().getMajorDeviceClass() == BluetoothClass.Device.Major.AUDIO_VIDEO) {
                 if (device != null) {
                     Log.w("============>", "设备配对状态：" + device.getBondState());
                 }
-                if ("android.bluetooth.device.action.FOUND".equals(action)) {
+                if (BluetoothDevice.ACTION_FOUND.equals(action)) {
                     Map<String, ?> maps = context.getSharedPreferences("BluetoothDeviceName", Context.MODE_PRIVATE).getAll();
                     // A found device is listed only if three things hold: its MAC is not already a
                     // saved key, it is not already in lstDevicesMAC, and it has a non-empty name.
@@ -214,8 +215,8 @@ public class DeviceListActivity extends Activity {
                     DeviceListActivity.this.mBluetoothAdapter.stopLeScan(DeviceListActivity.this.mLeScanCallback);
                     try {
                         Bundle b = new Bundle();
-                        b.putString("android.bluetooth.device.extra.DEVICE", device.getAddress());
-                        b.putString("android.bluetooth.device.extra.NAME", device.getName());
+                        b.putString(BluetoothDevice.EXTRA_DEVICE, device.getAddress());
+                        b.putString(BluetoothDevice.EXTRA_NAME, device.getName());
                         Intent result = new Intent();
                         result.putExtras(b);
                         setResult(RESULT_OK, result);
@@ -227,8 +228,8 @@ public class DeviceListActivity extends Activity {
                 if (device != null && device.getName() != null && device.getName().equals(BleUtil.DEVICE_NAME)) {
                     DeviceListActivity.this.mBluetoothAdapter.stopLeScan(DeviceListActivity.this.mLeScanCallback);
                     Bundle b2 = new Bundle();
-                    b2.putString("android.bluetooth.device.extra.DEVICE", device.getAddress());
-                    b2.putString("android.bluetooth.device.extra.NAME", device.getName());
+                    b2.putString(BluetoothDevice.EXTRA_DEVICE, device.getAddress());
+                    b2.putString(BluetoothDevice.EXTRA_NAME, device.getName());
                     Intent result2 = new Intent();
                     result2.putExtras(b2);
                     setResult(RESULT_OK, result2);
@@ -284,11 +285,11 @@ public class DeviceListActivity extends Activity {
         this.mContext = this;
         // finish() does not return from onCreate, so the setup below still runs on devices without
         // BLE.
-        if (!getPackageManager().hasSystemFeature("android.hardware.bluetooth_le")) {
+        if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
             Toast.makeText(this, R.string.ble_not_supported, Toast.LENGTH_SHORT).show();
             finish();
         }
-        this.mBluetoothAdapter = ((BluetoothManager) getSystemService("bluetooth")).getAdapter();
+        this.mBluetoothAdapter = ((BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         // When no adapter comes from BluetoothManager, the list is not populated and the LE path
         // is switched off via isBle.
         if (this.mBluetoothAdapter == null) {
@@ -354,15 +355,15 @@ public class DeviceListActivity extends Activity {
     public void onStart() {
         super.onStart();
         IntentFilter filter = new IntentFilter();
-        filter.addAction("android.bluetooth.device.action.FOUND");
-        filter.addAction("android.bluetooth.adapter.action.DISCOVERY_FINISHED");
-        filter.addAction("android.bluetooth.adapter.action.STATE_CHANGED");
-        filter.addAction("android.bluetooth.device.action.NAME_CHANGED");
-        filter.addAction("android.bluetooth.adapter.action.SCAN_MODE_CHANGED");
-        filter.addAction("android.bluetooth.device.action.BOND_STATE_CHANGED");
-        filter.addAction("android.bluetooth.device.action.ACL_CONNECTED");
-        filter.addAction("android.bluetooth.device.action.ACL_DISCONNECT_REQUESTED");
-        filter.addAction("android.bluetooth.device.action.ACL_DISCONNECTED");
+        filter.addAction(BluetoothDevice.ACTION_FOUND);
+        filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
+        filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
+        filter.addAction(BluetoothDevice.ACTION_NAME_CHANGED);
+        filter.addAction(BluetoothAdapter.ACTION_SCAN_MODE_CHANGED);
+        filter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
+        filter.addAction(BluetoothDevice.ACTION_ACL_CONNECTED);
+        filter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECT_REQUESTED);
+        filter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
         filter.addAction(BleUtil.CONNECT_FLAG_ACTION);
         registerReceiver(this.searchDevices, filter);
     }
