@@ -63,7 +63,7 @@ public class DeviceListActivity extends Activity {
     private String parinfo4 = "";
     private String bluttoothMark = "";
     private String ReNamebluttooth = "";
-    private View listviewlongVIew;
+    private View longPressedRow;
     private boolean isBle = true;
     private BluetoothAdapter.LeScanCallback mLeScanCallback = new BluetoothAdapter.LeScanCallback() {
         public void onLeScan(final BluetoothDevice device, final int rssi, byte[] scanRecord) {
@@ -160,12 +160,12 @@ public class DeviceListActivity extends Activity {
                     // On success the row is marked with coninfo3. The name already shown in the
                     // list wins over the broadcast's name; the broadcast name is used only when
                     // the MAC has no row or the row's name is empty.
-                    String divicename = DeviceListActivity.this.setflagText(deviceaddress, DeviceListActivity.this.coninfo3);
-                    if (divicename == null || divicename.equals("")) {
+                    String listedName = DeviceListActivity.this.setflagText(deviceaddress, DeviceListActivity.this.coninfo3);
+                    if (listedName == null || listedName.equals("")) {
                         DeviceListActivity.this.saveDeviceinfo(deviceaddress, devicename);
                         return;
                     } else {
-                        DeviceListActivity.this.saveDeviceinfo(deviceaddress, divicename);
+                        DeviceListActivity.this.saveDeviceinfo(deviceaddress, listedName);
                         return;
                     }
                 } else {
@@ -181,7 +181,7 @@ public class DeviceListActivity extends Activity {
         }
 
         public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
-            DeviceListActivity.this.listviewlongVIew = view;
+            DeviceListActivity.this.longPressedRow = view;
             String name = ((TextView) view.findViewById(R.id.name)).getText().toString();
             DeviceListActivity.this.inputDeviceName(name);
             // Returning true consumes the long press, so it does not also count as a tap.
@@ -332,20 +332,20 @@ public class DeviceListActivity extends Activity {
      * On OK, the typed name is saved under the row's MAC, which may evict a saved device, and the
      * row's name view is updated straight away.
      */
-    private void inputDeviceName(String str) {
-        final EditText puttxt = new EditText(this);
-        puttxt.setText(str);
-        puttxt.setHint(this.bluttoothMark);
+    private void inputDeviceName(String name) {
+        final EditText nameInput = new EditText(this);
+        nameInput.setText(name);
+        nameInput.setHint(this.bluttoothMark);
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
         dialog.setTitle(this.ReNamebluttooth);
-        dialog.setView(puttxt);
+        dialog.setView(nameInput);
         dialog.setPositiveButton(RtoString(R.string.Camera_ok), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // The MAC and name views come from the row saved by the last long press. That row
                 // must still be bound to the same device when OK is pressed.
-                String mac = ((TextView) DeviceListActivity.this.listviewlongVIew.findViewById(R.id.address)).getText().toString();
-                DeviceListActivity.this.saveDeviceinfo(mac, puttxt.getText().toString());
-                ((TextView) DeviceListActivity.this.listviewlongVIew.findViewById(R.id.name)).setText(puttxt.getText().toString());
+                String mac = ((TextView) DeviceListActivity.this.longPressedRow.findViewById(R.id.address)).getText().toString();
+                DeviceListActivity.this.saveDeviceinfo(mac, nameInput.getText().toString());
+                ((TextView) DeviceListActivity.this.longPressedRow.findViewById(R.id.name)).setText(nameInput.getText().toString());
             }
         });
         dialog.setNegativeButton(RtoString(R.string.Camera_retake), null);
@@ -405,39 +405,39 @@ public class DeviceListActivity extends Activity {
         if (!(maps.containsKey(deviceMac) || maps.size() < 5)) {
             // The key removed is whichever comes last from the key set's iterator. That order is
             // not defined, so which saved device is evicted is arbitrary.
-            Set<String> strvalues = maps.keySet();
-            if (strvalues != null) {
-                Object str = null;
-                Iterator<String> iterator = strvalues.iterator();
+            Set<String> savedMacs = maps.keySet();
+            if (savedMacs != null) {
+                Object lastMac = null;
+                Iterator<String> iterator = savedMacs.iterator();
                 while (iterator.hasNext()) {
-                    str = iterator.next();
+                    lastMac = iterator.next();
                 }
-                editor.remove(str.toString());
+                editor.remove(lastMac.toString());
             }
         }
         editor.putString(deviceMac, devicename);
         editor.commit();
     }
 
-    private String setflagText(String deviceMac, String str) {
-        String divicename = "";
+    private String setflagText(String deviceMac, String flag) {
+        String listedName = "";
         int i = 0;
         while (i < this.listmap.size()) {
             Map<String, Object> map = this.listmap.get(i);
             // Only the first row with a matching MAC gets the flag. An empty string is returned
             // when no row matches or the row has no name.
             if (map.get("mac").equals(deviceMac)) {
-                map.put("flag", str);
+                map.put("flag", flag);
                 this.deviceAdapter.notifyDataSetChanged();
                 if (map.get("name") != null) {
-                    divicename = map.get("name").toString();
+                    listedName = map.get("name").toString();
                 }
                 break;
             } else {
                 i++;
             }
         }
-        return divicename;
+        return listedName;
     }
 
     private void addlistview(BluetoothDevice device) {
