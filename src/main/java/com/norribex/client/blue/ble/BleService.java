@@ -429,7 +429,7 @@ public class BleService extends Service {
 			// empty address.
 			if(!mBluetoothAdapter.isEnabled()){
 				
-				handler.postDelayed(runnable, 2000);
+				handler.postDelayed(enableAdapter, 2000);
 			}else{
 				broadcastUpdate(DEVICE_INIT,"");
 			}
@@ -475,7 +475,7 @@ public class BleService extends Service {
 	/**
 	 * enable the bluetooth adapter if it is still off.
 	 */
-	private Runnable runnable = new Runnable(){
+	private Runnable enableAdapter = new Runnable(){
 
 		 @Override
 		    public void run() {
