@@ -11,7 +11,7 @@ public class GetCorrectRecData {
 	private static List<String> singledatalist = new ArrayList<String>();// 增加数组对象用于存储从接收缓冲区取出来的一组数据
 	private static List<Integer> recsinglenum = new ArrayList<Integer>();//每次接收到的一组数据的总个数
 	
-	private static iLDMObj myildmobj = new iLDMObj();
+	private static iLDMObj preildmobj = new iLDMObj();
 	private static String strRecdata = "";
 	private static int recnum = 0;//总测量组数
 	private static String predataline3 = null;//记录第三行数据
@@ -31,7 +31,7 @@ public class GetCorrectRecData {
 		int prefernum = 20;//待定
 		int i;
 		// Recmode = 1 单个距离测量：DISTANCE
-		if(flag_isinit || (ildmobj.getMeasureLocation() == myildmobj.getMeasureLocation())) {
+		if(flag_isinit || (ildmobj.getMeasureLocation() == preildmobj.getMeasureLocation())) {
 			if (ildmobj.getRecMode() == 1) {
 				if (flag_isinit) {
 					if (isRec(ildmobj.getStrDataline1())) {
@@ -145,8 +145,8 @@ public class GetCorrectRecData {
 				// These two values feed isClear on the next call, so they must be updated after
 				// the comparison above, not before it.
 				predataline3 = ildmobj.getStrDataline3();
-				// getStartline reads myildmobj, which still holds the previous packet here because
-				// myildmobj is replaced only at the end of the method.
+				// getStartline reads preildmobj, which still holds the previous packet here because
+				// preildmobj is replaced only at the end of the method.
 				prestartline = getStartline();
 			}
 			// Recmode = 2 单次角度测量：ANGLE
@@ -306,7 +306,7 @@ public class GetCorrectRecData {
 		}
 		// Remembered for the location check at the top and for isClear/getStartline on the next
 		// call.
-		myildmobj = ildmobj;
+		preildmobj = ildmobj;
 	}
 
 	// 返回所有历史数据
@@ -433,15 +433,15 @@ public class GetCorrectRecData {
 		if(curstring.equals(prestring)) {
 			switch(prestartline) {
 			case 1:
-				if(myildmobj.getStrDataline1().equals(""))
+				if(preildmobj.getStrDataline1().equals(""))
 					flag = true;
 				break;
 			case 2:
-				if(myildmobj.getStrDataline2().equals(""))
+				if(preildmobj.getStrDataline2().equals(""))
 					flag = true;
 				break;
 			case 3:
-				if (myildmobj.getStrDataline3().equals(""))
+				if (preildmobj.getStrDataline3().equals(""))
 					flag = true;
 				break;
 			}
@@ -456,11 +456,11 @@ public class GetCorrectRecData {
 	 */
 	private static int getStartline() {
 		int i = 0;
-		if(isCorrect(myildmobj.getStrDataline1())) {
+		if(isCorrect(preildmobj.getStrDataline1())) {
 			i = 1;
-		}else if(isCorrect(myildmobj.getStrDataline2())) {
+		}else if(isCorrect(preildmobj.getStrDataline2())) {
 			i = 2;
-		}else if(isCorrect(myildmobj.getStrDataline3())) {
+		}else if(isCorrect(preildmobj.getStrDataline3())) {
 			i = 3;
 		}
 		return i;
