@@ -83,7 +83,7 @@ public class ClassicLibClass {
 			}
 			else if (ConnectThread.iLDMupdataAction.equals(action))
 			{
-				iLDMObj obj = (iLDMObj) intent.getSerializableExtra(ConnectThread.iLDMDataBytes);
+				iLDMObj obj = (iLDMObj) intent.getSerializableExtra(ConnectThread.iLDMDataObject);
 				if (classicCallback != null && obj != null)
 				{
 					classicCallback.onDataObject(obj);

@@ -32,7 +32,7 @@ public class ConnectThread extends Thread
 			public static String connectfail="BluetoothDevice_Connect_fail";
 			
 			public static String iLDMupdataAction = "iLDM_updata_ProtocaData";
-			public static String iLDMDataBytes = "iLDM_updata_iLDMDataObject";
+			public static String iLDMDataObject = "iLDM_updata_iLDMDataObject";
 			
 			final String SPP_UUID="00001101-0000-1000-8000-00805F9B34FB";
 			private final BluetoothSocket mmSocket;
@@ -304,7 +304,7 @@ public class ConnectThread extends Thread
 											
 											// a Bundle is required to pass an object
 											Bundle bundle = new Bundle();
-											bundle.putSerializable(iLDMDataBytes, ildmobj);
+											bundle.putSerializable(iLDMDataObject, ildmobj);
 											// put the bundle in the intent
 											intent.putExtras(bundle);
 											context.sendBroadcast(intent);
