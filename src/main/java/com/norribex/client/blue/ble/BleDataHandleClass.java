@@ -29,13 +29,13 @@ public class BleDataHandleClass {
 		while(inputbuffer.size()>=25)
 		{
 			// Drops one byte at a time until the buffer begins with the header.
-			if( ((Byte)inputbuffer.get(0)).byteValue() != (byte)0xD5)
+			if( inputbuffer.get(0).byteValue() != (byte)0xD5)
 			{
 				inputbuffer.remove(0);
 			}
 			// Header found but no terminator at index 24: only this 0xD5 is dropped before
 			// searching again for the next one.
-			else if( (byte)0x0D != ((Byte)inputbuffer.get(24)).byteValue())
+			else if( (byte)0x0D != inputbuffer.get(24).byteValue())
 			{
 				inputbuffer.remove(0);
 			}

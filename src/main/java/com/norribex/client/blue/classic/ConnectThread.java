@@ -275,12 +275,12 @@ public class ConnectThread extends Thread
 								{
 									// Drops one byte at a time until the buffer begins with the
 									// header.
-									if( ((Byte)inputbuffer.get(0)).byteValue() != (byte)0xD5)
+									if( inputbuffer.get(0).byteValue() != (byte)0xD5)
 									{
 										showLog("BlueToothTestActivity 数据头失败移除第一个数据...");
 										inputbuffer.remove(0);
 									}
-									else if( (byte)0x0D != ((Byte)inputbuffer.get(24)).byteValue())
+									else if( (byte)0x0D != inputbuffer.get(24).byteValue())
 									{
 										showLog("BlueToothTestActivity 数据校验失败，移除数据...");
 										
