@@ -22,9 +22,7 @@ public class ByteArrayList extends ArrayList<Byte> {
 
 	public void AddRange(byte[] bArray) {
 		for (int i = 0; i < bArray.length; i++) {
-			Byte b = bArray[i];
-
-			super.add(b);
+			super.add(bArray[i]);
 		}
 
 	}
@@ -34,9 +32,7 @@ public class ByteArrayList extends ArrayList<Byte> {
 	 */
 	public void AddRange(byte[] bArray,int TotalLength) {
 		for (int i = 0; i < TotalLength; i++) {
-			Byte b = bArray[i];
-
-			super.add(b);
+			super.add(bArray[i]);
 		}
 
 	}
@@ -47,9 +43,7 @@ public class ByteArrayList extends ArrayList<Byte> {
 	 */
 	public void AddRange(byte[] bArray,int FromIndex,int TotalLength) {
 		for (int i = FromIndex; i < TotalLength; i++) {
-			Byte b = bArray[i];
-
-			super.add(b);
+			super.add(bArray[i]);
 		}
 
 	}

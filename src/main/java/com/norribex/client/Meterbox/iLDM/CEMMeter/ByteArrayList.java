@@ -22,8 +22,7 @@ public class ByteArrayList extends ArrayList<Byte> {
 	{
 		for(int i=0;i<array.length;i++ )
 		{
-			Byte temp =Byte.valueOf(array[i]);
-			super.add(temp);
+			super.add(array[i]);
 		}
 	}
 	/**
@@ -33,8 +32,7 @@ public class ByteArrayList extends ArrayList<Byte> {
 	{
 		for(int i=0;i<length;i++ )
 		{
-			Byte temp =Byte.valueOf(array[i]);
-			super.add(temp);
+			super.add(array[i]);
 		}
 	}
 
