@@ -22,7 +22,7 @@ import java.util.Date;
 @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 public class BlueLibClass {
 	private boolean isDebug=false;
-	private final String TAG = super.getClass().getSimpleName();
+	private final String TAG = getClass().getSimpleName();
 	private void showLog(String msg) {
 		if (isDebug) {
 			Log.e(TAG, msg);

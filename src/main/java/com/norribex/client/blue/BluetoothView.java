@@ -37,7 +37,7 @@ public class BluetoothView extends Dialog implements View.OnClickListener,
 	 */
 	private Context context;
 
-	private String tag = super.getClass().getSimpleName();
+	private String tag = getClass().getSimpleName();
 	private boolean debug = false;
 	private void showLog(String msg) {
 		if (debug) {

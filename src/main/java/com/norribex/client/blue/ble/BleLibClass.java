@@ -50,7 +50,7 @@ public class BleLibClass {
 	protected Handler mHandler = new Handler();
 
 
-	private final String TAG = super.getClass().getSimpleName();
+	private final String TAG = getClass().getSimpleName();
 	private BluetoothStateClass bleState = BluetoothStateClass.connectDisconnect;
 	
 	private boolean isDebug = false;
