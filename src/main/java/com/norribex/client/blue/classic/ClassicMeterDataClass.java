@@ -27,7 +27,7 @@ public class ClassicMeterDataClass {
 	    
 	
 	public int getShort(byte data){ 
-		return (int)data&0xFF;
+		return data&0xFF;
 	} 
 
 	private ClassicMeterDataCallback datacallback;
