@@ -43,7 +43,7 @@ public class DeviceAdapter extends BaseAdapter {
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
-        View vg = convertView != null ? convertView : this.inflater.inflate(R.layout.device_element, parent, false);
+        View row = convertView != null ? convertView : this.inflater.inflate(R.layout.device_element, parent, false);
         BluetoothDevice device = this.devices.get(position);
         Object name = device.getName();
         Object flag = "";
@@ -59,11 +59,11 @@ public class DeviceAdapter extends BaseAdapter {
             }
         }
         Integer rssi = this.devRssiValues.get(device.getAddress());
-        ((TextView) vg.findViewById(R.id.name)).setText(name != null ? name.toString() : "");
-        ((TextView) vg.findViewById(R.id.address)).setText(device.getAddress());
-        ((TextView) vg.findViewById(R.id.paired)).setText(device.getBondState() == BluetoothDevice.BOND_BONDED ? vg.getContext().getString(R.string.paired) : "");
-        ((TextView) vg.findViewById(R.id.rssi)).setText(rssi != null ? "RSSI " + rssi : "");
-        ((TextView) vg.findViewById(R.id.connectFlag)).setText(flag.toString());
-        return vg;
+        ((TextView) row.findViewById(R.id.name)).setText(name != null ? name.toString() : "");
+        ((TextView) row.findViewById(R.id.address)).setText(device.getAddress());
+        ((TextView) row.findViewById(R.id.paired)).setText(device.getBondState() == BluetoothDevice.BOND_BONDED ? row.getContext().getString(R.string.paired) : "");
+        ((TextView) row.findViewById(R.id.rssi)).setText(rssi != null ? "RSSI " + rssi : "");
+        ((TextView) row.findViewById(R.id.connectFlag)).setText(flag.toString());
+        return row;
     }
 }
