@@ -37,7 +37,7 @@ public class BluetoothView extends Dialog implements View.OnClickListener,
 	 */
 	private Context context;
 
-	private String tag = super.getClass().getSimpleName();
+	private String tag = getClass().getSimpleName();
 	private boolean debug = false;
 	private void showLog(String msg) {
 		if (debug) {
@@ -81,7 +81,7 @@ public class BluetoothView extends Dialog implements View.OnClickListener,
 	private static final char SUFFIX = '.';
 	private static final int MAX_SUFFIX_NUMBER = 3;
 	private static final int CHANGE_TITLE_WHAT = 0x01;
-	private static final int CHNAGE_TITLE_DELAYMILLIS = 300;
+	private static final int CHANGE_TITLE_DELAYMILLIS = 300;
 	/**
 	 * Animates one to three dots while the dialog is showing: num cycles 1, 2, 3, 1 every 300 ms,
 	 * and resets to 0 once the dialog is hidden.
@@ -103,7 +103,7 @@ public class BluetoothView extends Dialog implements View.OnClickListener,
 				tv_point.setText(sb.toString());
 				if (isShowing()) {
 					handler.sendEmptyMessageDelayed(CHANGE_TITLE_WHAT,
-							CHNAGE_TITLE_DELAYMILLIS);
+							CHANGE_TITLE_DELAYMILLIS);
 				} else {
 					num = 0;
 				}
@@ -205,8 +205,8 @@ public class BluetoothView extends Dialog implements View.OnClickListener,
 					if (mAnim != null) {
 						mAnim.cancel();
 					}
-					// Message code 1 equals CHANGE_TITLE_WHAT, so this stops the dot animation.
-					handler.removeMessages(1);
+					// Stops the dot animation.
+					handler.removeMessages(CHANGE_TITLE_WHAT);
 					tv_point.setText("");
 					break;
 				default:
@@ -258,7 +258,7 @@ public class BluetoothView extends Dialog implements View.OnClickListener,
 
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view,
-			int position, long arg3) {
+			int position, long id) {
 		return false;
 	}
 
@@ -267,7 +267,7 @@ public class BluetoothView extends Dialog implements View.OnClickListener,
 	 */
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
-			long arg3) {
+			long id) {
 
 		if (blueLibClass != null) {
 			title.setText(coninfo);

@@ -50,7 +50,7 @@ public class BleLibClass {
 	protected Handler mHandler = new Handler();
 
 
-	private final String TAG = super.getClass().getSimpleName();
+	private final String TAG = getClass().getSimpleName();
 	private BluetoothStateClass bleState = BluetoothStateClass.connectDisconnect;
 	
 	private boolean isDebug = false;
@@ -101,9 +101,9 @@ public class BleLibClass {
 		public void onReceive(Context context, final Intent intent) 
 		{
 			final String action = intent.getAction();			
-			final BluetoothDevice device = intent.getParcelableExtra("com.jar.bluetooth.le.BLE_DEVICE");			 
-			final String address=intent.getStringExtra("com.jar.bluetooth.le.DEVICE_ADDRESS");			
-			if ("com.jar.bluetooth.le.DEVICE_CONNCETING".equals(action)) 
+			final BluetoothDevice device = intent.getParcelableExtra(BleService.BLE_DEVICE);			 
+			final String address=intent.getStringExtra(BleService.DEVICE_ADDRESS);			
+			if (BleService.DEVICE_CONNCETING.equals(action)) 
 			{
 				//正在连接
 				mConnected=false;
@@ -114,7 +114,7 @@ public class BleLibClass {
 					bleCallback.onConnectState(bleState, address);
 				}
 			}
-			if ("com.jar.bluetooth.le.ACTION_GATT_CONNECTED".equals(action)) 
+			if (BleService.ACTION_GATT_CONNECTED.equals(action)) 
 			{
                   //	已经连接  
 				showLog("已连接");
@@ -124,7 +124,7 @@ public class BleLibClass {
 					bleCallback.onConnectState(bleState, address);
 				}
 			} 
-			else if ("com.jar.bluetooth.le.ACTION_GATT_DISCONNECTED".equals(action)) 
+			else if (BleService.ACTION_GATT_DISCONNECTED.equals(action)) 
 			{
 				//	连接中断
 				mConnected=false;
@@ -138,7 +138,7 @@ public class BleLibClass {
 				disconnectDevice(address);
 				showLog("连接中断"+address);
 			} 
-			else if ("com.jar.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED".equals(action)) 
+			else if (BleService.ACTION_GATT_SERVICES_DISCOVERED.equals(action)) 
 			{
 				//获取服务成功
 				mConnected=true;
@@ -156,26 +156,26 @@ public class BleLibClass {
 				// when discovery is reported.
 				displayGattServices(mBleService.getSupportedGattServices(address),address);
 			}
-			else if ("com.jar.bluetooth.le.ACTION_DATA_AVAILABLE".equals(action))
+			else if (BleService.ACTION_DATA_AVAILABLE.equals(action))
 			{
 				// 获取蓝牙返回数据				
-				byte[]dataArr = intent.getByteArrayExtra("com.jar.bluetooth.le.INTENT_EXTRA_DATA");
+				byte[]dataArr = intent.getByteArrayExtra(BleService.INTENT_EXTRA_DATA);
 				if(handleData!=null)
 				{
 					showLog("==获取蓝牙数据=="+BleUtil.dec_hex(dataArr));
 					handleData.AddBytes(dataArr);
 				}
 			}
-			else if ("com.jar.bluetooth.le.DEVICE_SCANBLE".equals(action)) { 
+			else if (BleService.DEVICE_SCANBLE.equals(action)) { 
 				// 搜索设备回调					
-				int rssi = intent.getIntExtra("com.jar.bluetooth.le.DEVICE_RSSI", 0);				
-				String name=intent.getStringExtra("com.jar.bluetooth.le.DEVICE_NAME");
+				int rssi = intent.getIntExtra(BleService.DEVICE_RSSI, 0);				
+				String name=intent.getStringExtra(BleService.DEVICE_NAME);
 				showLog("搜索到设备"+name);
 				if (bleCallback != null&&device!=null) {
 					bleCallback.onDevices(device, deviceType(device.getType()));
 				}
 			}
-			else if ("com.jar.bluetooth.le.DEVICE_INIT".equals(action)) { 
+			else if (BleService.DEVICE_INIT.equals(action)) { 
 				// 蓝牙适配器初始化完成
 				showLog("蓝牙适配器初始化完成");
 				if (bleCallback != null) {
@@ -320,12 +320,12 @@ public class BleLibClass {
 		meterData.setOnDataCallback(new ClassicMeterDataClass.ClassicMeterDataCallback() {
 			
 			@Override
-			public void onMeterData(BaseIidmDataObj oo) {
-			if(oo!=null){
+			public void onMeterData(BaseIidmDataObj obj) {
+			if(obj!=null){
 			 
 			if(bleCallback!=null){
-				if(oo!=null){
-					bleCallback.onDataObject( oo);
+				if(obj!=null){
+					bleCallback.onDataObject( obj);
 				}
 			}
 			}
@@ -367,16 +367,16 @@ public class BleLibClass {
 		 
 		// Frame layout is 0xD5, 0xF0, mode byte, '\r'; this form always sends the Single mode byte
 		// 0xE1.
-		byte[]b1=new byte[]{(byte)0xd5,(byte)0xf0,(byte)0xe1,'\r'};
-		sendBytes(b1, getLastAddress());
+		byte[]order=new byte[]{(byte)0xd5,(byte)0xf0,(byte)0xe1,'\r'};
+		sendBytes(order, getLastAddress());
 		
 	}
 	// 发送量测模式
-	public void sendMeasureOrder(MeterMode me ) {
+	public void sendMeasureOrder(MeterMode mode ) {
 				
 		try {
 			byte b=(byte)0xE1;
-			switch (me) {
+			switch (mode) {
 			case Single:
 				b=(byte)0xE1;
 				break;
@@ -434,8 +434,8 @@ public class BleLibClass {
 			}
 			// The frame goes to getLastAddress(); sendBytes drops it silently when that is null or
 			// no write characteristic is found.
-			byte[]b1=new byte[]{(byte)0xd5,(byte)0xf0,b,'\r'};
-			sendBytes(b1, getLastAddress());
+			byte[]order=new byte[]{(byte)0xd5,(byte)0xf0,b,'\r'};
+			sendBytes(order, getLastAddress());
 		} catch (Exception e) {
 		}
 		 
@@ -472,13 +472,13 @@ public class BleLibClass {
 	
 	private static IntentFilter makeGattUpdateIntentFilter() {
 		final IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("com.jar.bluetooth.le.ACTION_GATT_CONNECTED");
-		intentFilter.addAction("com.jar.bluetooth.le.ACTION_GATT_DISCONNECTED");
-		intentFilter.addAction("com.jar.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED");
-		intentFilter.addAction("com.jar.bluetooth.le.ACTION_DATA_AVAILABLE");
-		intentFilter.addAction("com.jar.bluetooth.le.DEVICE_CONNCETING");
-		intentFilter.addAction("com.jar.bluetooth.le.DEVICE_SCANBLE");
-		intentFilter.addAction("com.jar.bluetooth.le.DEVICE_INIT");
+		intentFilter.addAction(BleService.ACTION_GATT_CONNECTED);
+		intentFilter.addAction(BleService.ACTION_GATT_DISCONNECTED);
+		intentFilter.addAction(BleService.ACTION_GATT_SERVICES_DISCOVERED);
+		intentFilter.addAction(BleService.ACTION_DATA_AVAILABLE);
+		intentFilter.addAction(BleService.DEVICE_CONNCETING);
+		intentFilter.addAction(BleService.DEVICE_SCANBLE);
+		intentFilter.addAction(BleService.DEVICE_INIT);
 		intentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
 		return intentFilter;
 	}
@@ -569,12 +569,12 @@ public class BleLibClass {
 		if(mBleService!=null&&address!=null)
 		{				
 			List<BluetoothGattService> serviceList=mBleService.getSupportedGattServices(address);
-			BluetoothGattCharacteristic mNotifyWiriteCharacteristic=getWriteService(serviceList, address);
-			if(mNotifyWiriteCharacteristic!=null)
+			BluetoothGattCharacteristic writeChar=getWriteCharacteristic(serviceList, address);
+			if(writeChar!=null)
 			{
 				showLog("可以发送蓝牙数据：");
-				mNotifyWiriteCharacteristic.setValue(bytes);
-				mBleService.writeCharacteristic(mNotifyWiriteCharacteristic,address);	
+				writeChar.setValue(bytes);
+				mBleService.writeCharacteristic(writeChar,address);	
 			}
 		}	
 	}
@@ -582,7 +582,7 @@ public class BleLibClass {
 	 * Returns the last matching characteristic in the target service, or null if the list is null
 	 * or none match.
 	 */
-	private BluetoothGattCharacteristic getWriteService(List<BluetoothGattService> gattServices,String address)
+	private BluetoothGattCharacteristic getWriteCharacteristic(List<BluetoothGattService> gattServices,String address)
 	{			
 		   BluetoothGattCharacteristic writeChar=null;
            if (gattServices == null) 
@@ -668,8 +668,8 @@ public class BleLibClass {
 	{
 		if(mConnected)
 		{
-			String []deaddress=getDeviceList();
-			if(deaddress==null||deaddress.length==0)
+			String []addresses=getDeviceList();
+			if(addresses==null||addresses.length==0)
 			{
 				 mConnected=false;
 			}
@@ -703,9 +703,8 @@ public class BleLibClass {
 	 * @param device
 	 * @return
 	 */
-  public boolean isBleDevice(BluetoothDevice device)
+  public boolean isClassicDevice(BluetoothDevice device)
   { 
-	  // Despite the name, this returns true only for classic devices.
 	  return device.getType()==BluetoothDevice.DEVICE_TYPE_CLASSIC; 
   }
 	// 设置是否启用日志输出

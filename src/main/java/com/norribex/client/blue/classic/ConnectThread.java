@@ -32,7 +32,7 @@ public class ConnectThread extends Thread
 			public static String connectfail="BluetoothDevice_Connect_fail";
 			
 			public static String iLDMupdataAction = "iLDM_updata_ProtocaData";
-			public static String iLDMDataBytes = "iLDM_updata_iLDMDataObject";
+			public static String iLDMDataObject = "iLDM_updata_iLDMDataObject";
 			
 			final String SPP_UUID="00001101-0000-1000-8000-00805F9B34FB";
 			private final BluetoothSocket mmSocket;
@@ -70,7 +70,7 @@ public class ConnectThread extends Thread
 					if (btAdapt.isDiscovering()) btAdapt.cancelDiscovery();
 					// SDK 10 and up use the insecure (unauthenticated) socket; older versions fall
 					// back to the secure one.
-					if(Integer.parseInt(Build.VERSION.SDK) >= 10)
+					if(Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.GINGERBREAD_MR1)
 					tmp = mmDevice.createInsecureRfcommSocketToServiceRecord(uuid);
 					else
 					tmp = mmDevice.createRfcommSocketToServiceRecord(uuid);
@@ -141,21 +141,21 @@ public class ConnectThread extends Thread
 				readthread.start();
 			}
 
-			public void sendBytes(byte[] getorder)
+			public void sendBytes(byte[] order)
 			{
 				try 
 				{
-					write(getorder);   
+					write(order);   
 				} catch (Exception e) {}
 			}
 			
 			// Parses a hex string (spaces ignored) into bytes
 			private static byte[] hexStringToByte(String hex)
 			{
-				String d = hex.replaceAll(" ", ""); 
-			    int len = d.length() / 2;
+				String digits = hex.replaceAll(" ", ""); 
+			    int len = digits.length() / 2;
 			    byte[] result = new byte[len];
-			    char[] achar = d.toCharArray();
+			    char[] achar = digits.toCharArray();
 			    for (int i = 0; i < len; i++) {
 			    	int pos = i * 2;
 			    	result[i] = (byte) (toByte(achar[pos]) << 4 | toByte(achar[pos + 1]));
@@ -165,8 +165,7 @@ public class ConnectThread extends Thread
 
 				
 			private static byte toByte(char c) {
-			byte b = (byte) "0123456789ABCDEF".indexOf(c);
-				return b;
+				return (byte) "0123456789ABCDEF".indexOf(c);
 			}
 			
 			public static void SendMsg(MeterMode appMode)
@@ -197,9 +196,9 @@ public class ConnectThread extends Thread
 					}		
 						// Command frame is four bytes: D5, F0, the mode byte, 0D. An unmatched
 						// mode leaves hexStr empty, giving "D5 F0 0D", three bytes.
-						String str = "D5" + " F0 " + hexStr + " 0D";
-						byte[] buff = hexStringToByte(str);
-					    write(buff);
+						String hexOrder = "D5" + " F0 " + hexStr + " 0D";
+						byte[] order = hexStringToByte(hexOrder);
+					    write(order);
 				}
 					catch (Exception e) {}
 			}
@@ -276,12 +275,12 @@ public class ConnectThread extends Thread
 								{
 									// Drops one byte at a time until the buffer begins with the
 									// header.
-									if( ((Byte)inputbuffer.get(0)).byteValue() != (byte)0xD5)
+									if( inputbuffer.get(0).byteValue() != (byte)0xD5)
 									{
 										showLog("BlueToothTestActivity 数据头失败移除第一个数据...");
 										inputbuffer.remove(0);
 									}
-									else if( (byte)0x0D != ((Byte)inputbuffer.get(24)).byteValue())
+									else if( (byte)0x0D != inputbuffer.get(24).byteValue())
 									{
 										showLog("BlueToothTestActivity 数据校验失败，移除数据...");
 										
@@ -305,7 +304,7 @@ public class ConnectThread extends Thread
 											
 											// a Bundle is required to pass an object
 											Bundle bundle = new Bundle();
-											bundle.putSerializable(iLDMDataBytes, ildmobj);
+											bundle.putSerializable(iLDMDataObject, ildmobj);
 											// put the bundle in the intent
 											intent.putExtras(bundle);
 											context.sendBroadcast(intent);

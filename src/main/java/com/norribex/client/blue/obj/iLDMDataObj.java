@@ -1,7 +1,5 @@
 package com.norribex.client.blue.obj;
 
-import com.norribex.client.blue.BleUtil;
-
 /**
  * Wraps one measurement frame of at least 24 bytes; shorter or null frames leave every field at
  * its default and the line texts null.
@@ -28,15 +26,13 @@ public class iLDMDataObj extends BaseIidmDataObj {
 	private String errorStr;
 	public iLDMDataObj(byte[] buf) {
 		if (buf != null && buf.length >= 24){
-			BleUtil.dec_hex(buf);
 			databuf = new int[buf.length];
 			for (int i = 0; i < buf.length; i++) {
 				// Turns each signed byte into 0..255, so -1 becomes 255.
 				databuf[i] = (buf[i] + 256) % 256;
 			}
 			markType = 0xf0;
-			int emsg = databuf[4];
-			errorCode = emsg;
+			errorCode = databuf[4];
 			if (errorCode != 0) {
 				// Any non-zero status byte marks the frame 0xff; a good frame keeps 0xf0 unless a
 				// placeholder value below moves it.
@@ -141,15 +137,15 @@ public class iLDMDataObj extends BaseIidmDataObj {
 			lineUnitArray = new String[] { line1Unit, strUnit, strUnit,
 					strResultUnit };
 			if (errorCode == 0) {
-				int index1 = 0;
+				int firstLine = 0;
 				// 三角模式
 				if (recMode == 0xd || recMode == 0xe || recMode == 0xf
 						|| recMode == 0x10) {
 					// In these modes the first value is an angle, so the search for a placeholder
 					// starts at the second value.
-					index1 = 1;
+					firstLine = 1;
 				}
-					for (int i = index1; i < measuredata.length; i++) {
+					for (int i = firstLine; i < measuredata.length; i++) {
 						if (measuredata[i] == 0xeffffffe) {
 							// markType becomes the index 0..3 of the first placeholder value.
 							this.markType = i;
@@ -180,11 +176,9 @@ public class iLDMDataObj extends BaseIidmDataObj {
 
 		String tempString = null;
 		if (data == 0xefffffff) {
-			tempString = "";
-			return tempString;
+			return "";
 		} else if (data == 0xeffffffe) {
-			tempString = "- - -";
-			return tempString;
+			return "- - -";
 		}
 		if(strunit.equals("ft&in") || strunit.equals("in+") ){
 			// Treats data as thousandths of a meter; times 39.37 gives thousandths of an inch.
@@ -287,20 +281,16 @@ public class iLDMDataObj extends BaseIidmDataObj {
 		if (errorCode != 0x00) {
 			switch (index) {
 				case 0:
-					tempstr = "";
-					return tempstr;
+					return "";
 						
 				case 1:
-					tempstr = "";
-					return tempstr;
+					return "";
 					
 				case 2:
-					tempstr = "Err";
-					return tempstr;
+					return "Err";
 					
 				case 3:
-					tempstr = errorStr;
-					return tempstr;
+					return errorStr;
 			         }
 
 		}
@@ -310,12 +300,10 @@ public class iLDMDataObj extends BaseIidmDataObj {
 		if (recMode == 0xb) {
 			if (index == 1 && measuredata[index] >= 0
 					&& measuredata[index] <= 60) {
-				tempstr = String.format("%02d", measuredata[index]);
-				return tempstr;
+				return String.format("%02d", measuredata[index]);
 
 			} else if (index == 2) {
-				tempstr = "SEC";
-				return tempstr;
+				return "SEC";
 			}
 
 		}

@@ -66,7 +66,7 @@ public class ConnectThread extends Thread {
 			}
 			// API level 10 is the first to offer the insecure socket, which avoids the pairing
 			// prompt.
-			if (Integer.parseInt(Build.VERSION.SDK) >= 10) {
+			if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.GINGERBREAD_MR1) {
 				tmp = mmDevice.createInsecureRfcommSocketToServiceRecord(uuid);
 			} else {
 				tmp = mmDevice.createRfcommSocketToServiceRecord(uuid);
@@ -151,8 +151,7 @@ public class ConnectThread extends Thread {
 	}
 
 	private static byte toByte(char c) {
-		byte b = (byte) "0123456789ABCDEF".indexOf(c);
-		return b;
+		return (byte) "0123456789ABCDEF".indexOf(c);
 	}
 
 	/**
@@ -216,10 +215,10 @@ public class ConnectThread extends Thread {
 					break;
 			}
 			
-			String str = "D5 F0 "+mode+" 0D"; 
-			byte[] bb =hexStringToByte(str);
+			String hexOrder = "D5 F0 "+mode+" 0D"; 
+			byte[] order =hexStringToByte(hexOrder);
 			
-			write(bb);
+			write(order);
 		}catch(Exception e){}
 		
 	}

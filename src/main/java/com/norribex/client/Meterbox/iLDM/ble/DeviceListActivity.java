@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothClass;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
 import android.content.BroadcastReceiver;
@@ -12,10 +13,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -59,7 +63,7 @@ public class DeviceListActivity extends Activity {
     private String parinfo4 = "";
     private String bluttoothMark = "";
     private String ReNamebluttooth = "";
-    private View listviewlongVIew;
+    private View longPressedRow;
     private boolean isBle = true;
     private BluetoothAdapter.LeScanCallback mLeScanCallback = new BluetoothAdapter.LeScanCallback() {
         public void onLeScan(final BluetoothDevice device, final int rssi, byte[] scanRecord) {
@@ -105,13 +109,12 @@ public class DeviceListActivity extends Activity {
             BluetoothDevice device = DeviceListActivity.this.deviceList.get(position);
             DeviceListActivity.this.mBluetoothAdapter.stopLeScan(DeviceListActivity.this.mLeScanCallback);
             Bundle b = new Bundle();
-            b.putString("android.bluetooth.device.extra.DEVICE", device.getAddress());
-            b.putString("android.bluetooth.device.extra.NAME", device.getName());
+            b.putString(BluetoothDevice.EXTRA_DEVICE, device.getAddress());
+            b.putString(BluetoothDevice.EXTRA_NAME, device.getName());
             Intent result = new Intent();
             result.putExtras(b);
-            // -1 is Activity.RESULT_OK. The caller reads the address and name from the standard
-            // BluetoothDevice extra keys.
-            DeviceListActivity.this.setResult(-1, result);
+            // The caller reads the address and name from the standard BluetoothDevice extra keys.
+            DeviceListActivity.this.setResult(RESULT_OK, result);
             DeviceListActivity.this.finish();
         }
     };
@@ -125,16 +128,15 @@ public class DeviceListActivity extends Activity {
                     Log.e("===>" + keyName, String.valueOf(b.get(keyName.toString())) + "===2014");
                 }
             }
-            BluetoothDevice device = (BluetoothDevice) intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
-            // Only broadcasts with no device, or with a device whose major class is 1024
-            // (BluetoothClass.Device.Major.AUDIO_VIDEO), are handled; broadcasts for any other
-            // device class fall through and are ignored.
-            if (device == null || device.getBluetoothClass().getMajorDeviceClass() == 1024) {
+            BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+            // Only broadcasts with no device, or with a device whose major class is AUDIO_VIDEO,
+            // are handled; broadcasts for any other device class fall through and are ignored.
+            if (device == null || device.getBluetoothClass().getMajorDeviceClass() == BluetoothClass.Device.Major.AUDIO_VIDEO) {
                 if (device != null) {
                     Log.w("============>", "设备配对状态：" + device.getBondState());
                 }
-                if ("android.bluetooth.device.action.FOUND".equals(action)) {
-                    Map<String, ?> maps = context.getSharedPreferences("BluetoothDeviceName", 0).getAll();
+                if (BluetoothDevice.ACTION_FOUND.equals(action)) {
+                    Map<String, ?> maps = context.getSharedPreferences("BluetoothDeviceName", Context.MODE_PRIVATE).getAll();
                     // A found device is listed only if three things hold: its MAC is not already a
                     // saved key, it is not already in lstDevicesMAC, and it has a non-empty name.
                     // Checking lstDevicesMAC stops repeated FOUND broadcasts from adding duplicate
@@ -158,12 +160,12 @@ public class DeviceListActivity extends Activity {
                     // On success the row is marked with coninfo3. The name already shown in the
                     // list wins over the broadcast's name; the broadcast name is used only when
                     // the MAC has no row or the row's name is empty.
-                    String divicename = DeviceListActivity.this.setflagText(deviceaddress, DeviceListActivity.this.coninfo3);
-                    if (divicename == null || divicename.equals("")) {
+                    String listedName = DeviceListActivity.this.setflagText(deviceaddress, DeviceListActivity.this.coninfo3);
+                    if (listedName == null || listedName.equals("")) {
                         DeviceListActivity.this.saveDeviceinfo(deviceaddress, devicename);
                         return;
                     } else {
-                        DeviceListActivity.this.saveDeviceinfo(deviceaddress, divicename);
+                        DeviceListActivity.this.saveDeviceinfo(deviceaddress, listedName);
                         return;
                     }
                 } else {
@@ -179,7 +181,7 @@ public class DeviceListActivity extends Activity {
         }
 
         public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
-            DeviceListActivity.this.listviewlongVIew = view;
+            DeviceListActivity.this.longPressedRow = view;
             String name = ((TextView) view.findViewById(R.id.name)).getText().toString();
             DeviceListActivity.this.inputDeviceName(name);
             // Returning true consumes the long press, so it does not also count as a tap.
@@ -201,7 +203,7 @@ public class DeviceListActivity extends Activity {
         this.devRssiValues.put(device.getAddress(), Integer.valueOf(rssi));
         if (!deviceFound) {
             this.deviceList.add(device);
-            this.mEmptyList.setVisibility(8);
+            this.mEmptyList.setVisibility(View.GONE);
             this.deviceAdapter.notifyDataSetChanged();
         }
         // With AUTO_CONNECT, the scan result is returned 4 s later (posted, so the UI thread keeps
@@ -213,11 +215,11 @@ public class DeviceListActivity extends Activity {
                     DeviceListActivity.this.mBluetoothAdapter.stopLeScan(DeviceListActivity.this.mLeScanCallback);
                     try {
                         Bundle b = new Bundle();
-                        b.putString("android.bluetooth.device.extra.DEVICE", device.getAddress());
-                        b.putString("android.bluetooth.device.extra.NAME", device.getName());
+                        b.putString(BluetoothDevice.EXTRA_DEVICE, device.getAddress());
+                        b.putString(BluetoothDevice.EXTRA_NAME, device.getName());
                         Intent result = new Intent();
                         result.putExtras(b);
-                        setResult(-1, result);
+                        setResult(RESULT_OK, result);
                         finish();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -226,11 +228,11 @@ public class DeviceListActivity extends Activity {
                 if (device != null && device.getName() != null && device.getName().equals(BleUtil.DEVICE_NAME)) {
                     DeviceListActivity.this.mBluetoothAdapter.stopLeScan(DeviceListActivity.this.mLeScanCallback);
                     Bundle b2 = new Bundle();
-                    b2.putString("android.bluetooth.device.extra.DEVICE", device.getAddress());
-                    b2.putString("android.bluetooth.device.extra.NAME", device.getName());
+                    b2.putString(BluetoothDevice.EXTRA_DEVICE, device.getAddress());
+                    b2.putString(BluetoothDevice.EXTRA_NAME, device.getName());
                     Intent result2 = new Intent();
                     result2.putExtras(b2);
-                    setResult(-1, result2);
+                    setResult(RESULT_OK, result2);
                     finish();
                 }
             }}, 4000);
@@ -238,7 +240,7 @@ public class DeviceListActivity extends Activity {
     }
 
     private boolean containsKey(String deviceMac) {
-        Map<String, ?> maps = getSharedPreferences("BluetoothDeviceName", 0).getAll();
+        Map<String, ?> maps = getSharedPreferences("BluetoothDeviceName", Context.MODE_PRIVATE).getAll();
         // Saved devices are stored MAC -> name, so the MAC is looked up among the keys.
         if (maps.containsKey(deviceMac)) {
             return true;
@@ -272,26 +274,26 @@ public class DeviceListActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Log.d(TAG, "onCreate");
-        // 7 is Window.FEATURE_CUSTOM_TITLE, which must be set before setContentView.
-        getWindow().setFeatureInt(7, R.layout.title_bar);
+        // FEATURE_CUSTOM_TITLE must be set before setContentView.
+        getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.title_bar);
         setContentView(R.layout.device_list);
         WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
-        // 48 is Gravity.TOP. With y = 200, the window sits 200 px below the top edge.
-        layoutParams.gravity = 48;
+        // With y = 200, the window sits 200 px below the top edge.
+        layoutParams.gravity = Gravity.TOP;
         layoutParams.y = 200;
         this.mHandler = new Handler();
         this.mContext = this;
         // finish() does not return from onCreate, so the setup below still runs on devices without
         // BLE.
-        if (!getPackageManager().hasSystemFeature("android.hardware.bluetooth_le")) {
-            Toast.makeText(this, R.string.ble_not_supported, 0).show();
+        if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
+            Toast.makeText(this, R.string.ble_not_supported, Toast.LENGTH_SHORT).show();
             finish();
         }
-        this.mBluetoothAdapter = ((BluetoothManager) getSystemService("bluetooth")).getAdapter();
+        this.mBluetoothAdapter = ((BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         // When no adapter comes from BluetoothManager, the list is not populated and the LE path
         // is switched off via isBle.
         if (this.mBluetoothAdapter == null) {
-            Toast.makeText(this, R.string.ble_not_supported, 0).show();
+            Toast.makeText(this, R.string.ble_not_supported, Toast.LENGTH_SHORT).show();
             this.isBle = false;
             this.mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         } else {
@@ -330,20 +332,20 @@ public class DeviceListActivity extends Activity {
      * On OK, the typed name is saved under the row's MAC, which may evict a saved device, and the
      * row's name view is updated straight away.
      */
-    private void inputDeviceName(String str) {
-        final EditText puttxt = new EditText(this);
-        puttxt.setText(str);
-        puttxt.setHint(this.bluttoothMark);
+    private void inputDeviceName(String name) {
+        final EditText nameInput = new EditText(this);
+        nameInput.setText(name);
+        nameInput.setHint(this.bluttoothMark);
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
         dialog.setTitle(this.ReNamebluttooth);
-        dialog.setView(puttxt);
+        dialog.setView(nameInput);
         dialog.setPositiveButton(RtoString(R.string.Camera_ok), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // The MAC and name views come from the row saved by the last long press. That row
                 // must still be bound to the same device when OK is pressed.
-                String mac = ((TextView) DeviceListActivity.this.listviewlongVIew.findViewById(R.id.address)).getText().toString();
-                DeviceListActivity.this.saveDeviceinfo(mac, puttxt.getText().toString());
-                ((TextView) DeviceListActivity.this.listviewlongVIew.findViewById(R.id.name)).setText(puttxt.getText().toString());
+                String mac = ((TextView) DeviceListActivity.this.longPressedRow.findViewById(R.id.address)).getText().toString();
+                DeviceListActivity.this.saveDeviceinfo(mac, nameInput.getText().toString());
+                ((TextView) DeviceListActivity.this.longPressedRow.findViewById(R.id.name)).setText(nameInput.getText().toString());
             }
         });
         dialog.setNegativeButton(RtoString(R.string.Camera_retake), null);
@@ -353,15 +355,15 @@ public class DeviceListActivity extends Activity {
     public void onStart() {
         super.onStart();
         IntentFilter filter = new IntentFilter();
-        filter.addAction("android.bluetooth.device.action.FOUND");
-        filter.addAction("android.bluetooth.adapter.action.DISCOVERY_FINISHED");
-        filter.addAction("android.bluetooth.adapter.action.STATE_CHANGED");
-        filter.addAction("android.bluetooth.device.action.NAME_CHANGED");
-        filter.addAction("android.bluetooth.adapter.action.SCAN_MODE_CHANGED");
-        filter.addAction("android.bluetooth.device.action.BOND_STATE_CHANGED");
-        filter.addAction("android.bluetooth.device.action.ACL_CONNECTED");
-        filter.addAction("android.bluetooth.device.action.ACL_DISCONNECT_REQUESTED");
-        filter.addAction("android.bluetooth.device.action.ACL_DISCONNECTED");
+        filter.addAction(BluetoothDevice.ACTION_FOUND);
+        filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
+        filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
+        filter.addAction(BluetoothDevice.ACTION_NAME_CHANGED);
+        filter.addAction(BluetoothAdapter.ACTION_SCAN_MODE_CHANGED);
+        filter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
+        filter.addAction(BluetoothDevice.ACTION_ACL_CONNECTED);
+        filter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECT_REQUESTED);
+        filter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
         filter.addAction(BleUtil.CONNECT_FLAG_ACTION);
         registerReceiver(this.searchDevices, filter);
     }
@@ -371,14 +373,13 @@ public class DeviceListActivity extends Activity {
     }
 
     private void setbluetoothlistview() {
-        // 12 is BluetoothAdapter.STATE_ON. The saved-device rows are rebuilt from preferences only
-        // while Bluetooth is on.
-        if (this.mBluetoothAdapter != null && this.mBluetoothAdapter.getState() == 12) {
+        // The saved-device rows are rebuilt from preferences only while Bluetooth is on.
+        if (this.mBluetoothAdapter != null && this.mBluetoothAdapter.getState() == BluetoothAdapter.STATE_ON) {
             // Both lists are cleared and refilled on every advertisement, so any rows added from
             // FOUND broadcasts are dropped here.
             this.listmap.clear();
             this.lstDevicesMAC.clear();
-            Map<String, ?> maps = getSharedPreferences("BluetoothDeviceName", 0).getAll();
+            Map<String, ?> maps = getSharedPreferences("BluetoothDeviceName", Context.MODE_PRIVATE).getAll();
             for (Map.Entry<String, ?> entry : maps.entrySet()) {
                 Object key = entry.getKey();
                 Object value = entry.getValue();
@@ -397,46 +398,46 @@ public class DeviceListActivity extends Activity {
     }
 
     private void saveDeviceinfo(String deviceMac, String devicename) {
-        SharedPreferences settings = getSharedPreferences("BluetoothDeviceName", 0);
+        SharedPreferences settings = getSharedPreferences("BluetoothDeviceName", Context.MODE_PRIVATE);
         Map<String, ?> maps = settings.getAll();
         SharedPreferences.Editor editor = settings.edit();
         // keep at most five saved devices: drop the last stored key when a new one is added
         if (!(maps.containsKey(deviceMac) || maps.size() < 5)) {
             // The key removed is whichever comes last from the key set's iterator. That order is
             // not defined, so which saved device is evicted is arbitrary.
-            Set<String> strvalues = maps.keySet();
-            if (strvalues != null) {
-                Object str = null;
-                Iterator<String> iterator = strvalues.iterator();
+            Set<String> savedMacs = maps.keySet();
+            if (savedMacs != null) {
+                Object lastMac = null;
+                Iterator<String> iterator = savedMacs.iterator();
                 while (iterator.hasNext()) {
-                    str = iterator.next();
+                    lastMac = iterator.next();
                 }
-                editor.remove(str.toString());
+                editor.remove(lastMac.toString());
             }
         }
         editor.putString(deviceMac, devicename);
         editor.commit();
     }
 
-    private String setflagText(String deviceMac, String str) {
-        String divicename = "";
+    private String setflagText(String deviceMac, String flag) {
+        String listedName = "";
         int i = 0;
         while (i < this.listmap.size()) {
             Map<String, Object> map = this.listmap.get(i);
             // Only the first row with a matching MAC gets the flag. An empty string is returned
             // when no row matches or the row has no name.
             if (map.get("mac").equals(deviceMac)) {
-                map.put("flag", str);
+                map.put("flag", flag);
                 this.deviceAdapter.notifyDataSetChanged();
                 if (map.get("name") != null) {
-                    divicename = map.get("name").toString();
+                    listedName = map.get("name").toString();
                 }
                 break;
             } else {
                 i++;
             }
         }
-        return divicename;
+        return listedName;
     }
 
     private void addlistview(BluetoothDevice device) {
@@ -444,9 +445,8 @@ public class DeviceListActivity extends Activity {
             Map<String, Object> map = new HashMap();
             map.put("name", device.getName());
             map.put("mac", device.getAddress());
-            // 10 is BluetoothDevice.BOND_NONE. Unbonded devices get parinfo3; bonding or bonded
-            // devices get parinfo2.
-            if (device.getBondState() == 10) {
+            // Unbonded devices get parinfo3; bonding or bonded devices get parinfo2.
+            if (device.getBondState() == BluetoothDevice.BOND_NONE) {
                 map.put("flag", this.parinfo3);
             } else {
                 map.put("flag", this.parinfo2);
