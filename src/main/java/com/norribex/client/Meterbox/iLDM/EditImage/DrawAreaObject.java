@@ -214,7 +214,7 @@ public class DrawAreaObject extends DrawObject
 		//B点的箭头
 		Point[] arpoint1 = StaticClass.arrowPoint(PointB, PointC, arrow_height, arrow_btomline);
 		Point arrow1Start1 = arpoint1[0];
-		Point arrowS1tart2 = arpoint1[1];
+		Point arrow1Start2 = arpoint1[1];
 		
 		// The style stays FILL after this point, so the later lines, grid and arrow at D are drawn
 		// with a filled paint.
@@ -223,7 +223,7 @@ public class DrawAreaObject extends DrawObject
 		Path path1=new Path();
 		path1.moveTo(arrow1Start1.x, arrow1Start1.y);
 		path1.lineTo(PointB.x, PointB.y);
-		path1.lineTo(arrowS1tart2.x, arrowS1tart2.y);
+		path1.lineTo(arrow1Start2.x, arrow1Start2.y);
 		path1.close();
 		canvas.drawPath(path1, paint);
 		//第三段线段C-D;
@@ -232,11 +232,11 @@ public class DrawAreaObject extends DrawObject
 		Point[] arpoint2 = StaticClass.arrowPoint(PointC, PointD, arrow_height, arrow_btomline);
 		// Indices 2 and 3 are the arrowhead at the second point passed, so this arrow sits at D.
 		Point arrow2Start1 = arpoint2[2];
-		Point arrow21tart2 = arpoint2[3];
+		Point arrow2Start2 = arpoint2[3];
 		Path path2=new Path();
 		path2.moveTo(arrow2Start1.x, arrow2Start1.y);
 		path2.lineTo(PointD.x, PointD.y);
-		path2.lineTo(arrow21tart2.x, arrow21tart2.y);
+		path2.lineTo(arrow2Start2.x, arrow2Start2.y);
 		path2.close();
 		canvas.drawPath(path2, paint);
 		//第四段线段A-D;
