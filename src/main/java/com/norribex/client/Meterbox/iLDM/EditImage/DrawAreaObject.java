@@ -296,72 +296,72 @@ public class DrawAreaObject extends DrawObject
 	{
 		// Grid lines parallel to BC are placed along AB; spacing grows with edge length, e.g. a
 		// 250 px edge uses 30*beix.
-		float CB=(float) DoublePointCount(point1,point2);
+		float lengthAB=(float) DoublePointCount(point1,point2);
 		float count=0;
-		float ac;
-		if(CB<10)
+		float spacing;
+		if(lengthAB<10)
 		{
-			ac=2;//每隔多少显示一条
+			spacing=2;//每隔多少显示一条
 		}
-		else if(CB<100)
+		else if(lengthAB<100)
 		{
-			ac=10;//每隔多少显示一条
+			spacing=10;//每隔多少显示一条
 		}
-		else if(CB<1000)
+		else if(lengthAB<1000)
 		{
-			ac=30;//每隔多少显示一条
+			spacing=30;//每隔多少显示一条
 		}
 		else
 		{
-			ac=40;//每隔多少显示一条
+			spacing=40;//每隔多少显示一条
 		}
-		ac=ac*beix;
-		count=CB/ac;
+		spacing=spacing*beix;
+		count=lengthAB/spacing;
 		int countint=(int)count;
 		// Starting at 1 and stopping before the count skips lines on the edges themselves; an edge
 		// shorter than one step draws none.
 		for(int i=1;i<countint;i++)
 		{
-			float ad=ac*i;
-			// Linear interpolation at fraction ad/CB from point1 to point2, matched on the
+			float offset=spacing*i;
+			// Linear interpolation at fraction offset/lengthAB from point1 to point2, matched on the
 			// opposite edge from point4 to point3.
-			Point p0=new Point((int)((point2.x* ad/CB-point1.x* ad/CB+point1.x)),
-								(int)((point2.y* ad/CB-point1.y* ad/CB+point1.y)));
-			Point p1=new Point((int)((point3.x* ad/CB-point4.x* ad/CB+point4.x)),
-					(int)((point3.y* ad/CB-point4.y* ad/CB+point4.y)));
+			Point p0=new Point((int)((point2.x* offset/lengthAB-point1.x* offset/lengthAB+point1.x)),
+								(int)((point2.y* offset/lengthAB-point1.y* offset/lengthAB+point1.y)));
+			Point p1=new Point((int)((point3.x* offset/lengthAB-point4.x* offset/lengthAB+point4.x)),
+					(int)((point3.y* offset/lengthAB-point4.y* offset/lengthAB+point4.y)));
 			canvas.drawLine(p0.x,p0.y,p1.x,p1.y, paint);
 		}
 		
 		// Same scheme for lines parallel to AB, placed along BC and DA.
-		float CD=(float) DoublePointCount(point2,point3);
+		float lengthBC=(float) DoublePointCount(point2,point3);
 		float count1=0;
-		float ac1;
-		if(CD<10)
+		float spacing1;
+		if(lengthBC<10)
 		{
-			ac1=2;//每隔多少显示一条
+			spacing1=2;//每隔多少显示一条
 		}
-		else if(CD<100)
+		else if(lengthBC<100)
 		{
-			ac1=10;//每隔多少显示一条
+			spacing1=10;//每隔多少显示一条
 		}
-		else if(CD<1000)
+		else if(lengthBC<1000)
 		{
-			ac1=30;//每隔多少显示一条
+			spacing1=30;//每隔多少显示一条
 		}
 		else
 		{
-			ac1=40;//每隔多少显示一条
+			spacing1=40;//每隔多少显示一条
 		}
-		ac1=ac1*beix;
-		count1=CD/ac1;
+		spacing1=spacing1*beix;
+		count1=lengthBC/spacing1;
 		int countint1=(int)count1;
 		for(int i=1;i<countint1;i++)
 		{
-			float ad=ac1*i;
-			Point p0=new Point((int)((point3.x* ad/CD-point2.x* ad/CD+point2.x)),
-					(int)((point3.y* ad/CD-point2.y* ad/CD+point2.y)));
-			Point p1=new Point((int)((point4.x* ad/CD-point1.x* ad/CD+point1.x)),
-					(int)((point4.y* ad/CD-point1.y* ad/CD+point1.y)));
+			float offset=spacing1*i;
+			Point p0=new Point((int)((point3.x* offset/lengthBC-point2.x* offset/lengthBC+point2.x)),
+					(int)((point3.y* offset/lengthBC-point2.y* offset/lengthBC+point2.y)));
+			Point p1=new Point((int)((point4.x* offset/lengthBC-point1.x* offset/lengthBC+point1.x)),
+					(int)((point4.y* offset/lengthBC-point1.y* offset/lengthBC+point1.y)));
 			canvas.drawLine(p0.x,p0.y,p1.x,p1.y, paint);
 		}
 	}
