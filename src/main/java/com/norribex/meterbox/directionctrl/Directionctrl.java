@@ -84,9 +84,9 @@ public class Directionctrl extends View implements Runnable {
 		String post = "";
 		// Angle from the y axis: atan(sqrt(x²+z²)/y); e.g. x=5, z=0, y=5 gives 45. y=0 yields ±90,
 		// and negative y gives a negative result.
-		double fTanLen = Math.sqrt((double) (x * x + z * z));
+		double fTanLen = Math.sqrt(x * x + z * z);
 		float pai = (float) 3.1415926;
-		float fudu = (float) Math.atan(fTanLen / (double) y);
+		float fudu = (float) Math.atan(fTanLen / y);
 		float du = fudu * 180 / pai;
 		int result = (int) du;
 		// Both x and y within ±1 counts as level, and no angle lookup is done.

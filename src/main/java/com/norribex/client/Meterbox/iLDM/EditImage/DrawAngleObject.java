@@ -199,8 +199,8 @@ public class DrawAngleObject extends DrawObject {
 		if (showLable) {
 			if (getMarklableAngle()!=null)
 			{
-				float arrow_height=(float)(20*beix);//箭头的高度
-				float arrow_btomline=(float)(6*beix);//箭头底边线的长度
+				float arrow_height=20*beix;//箭头的高度
+				float arrow_btomline=6*beix;//箭头底边线的长度
 				// Angle label sits along the bisector, up to 170 px scaled from B.
 				Point drawtextpoint = SpecifiedDistancePoint(newpointtemp, TriangleB, (int)(170*beix), true);
 				Path drawtextpath=new Path();

@@ -434,7 +434,7 @@ public class DrawImageView extends ImageView  {
 					case Line:
 						DrawLineObject Lineobj = (DrawLineObject) tempobj;
 						if (path != null ) {
-							if (StaticClass.isContainsPoint(path, (int)(point.x), (int)(point.y)) || Lineobj.getStartPointRect().contains(point.x, point.y) || Lineobj.getEndPointRect().contains(point.x, point.y) ) {			
+							if (StaticClass.isContainsPoint(path, point.x, point.y) || Lineobj.getStartPointRect().contains(point.x, point.y) || Lineobj.getEndPointRect().contains(point.x, point.y) ) {			
 								// Among overlapping hits, the first unlocked object in map order
 								// wins. If every hit is locked, the first locked one is returned
 								// so it can still be selected and unlocked.
@@ -452,7 +452,7 @@ public class DrawImageView extends ImageView  {
 					case Angle:
 						DrawAngleObject Angleobj = (DrawAngleObject) tempobj;
 						if (Angleobj != null && path !=null) {
-							if (StaticClass.isContainsPoint(path, (int)(point.x), (int)(point.y))  || Angleobj.getTriangleRectA().contains(point.x, point.y)
+							if (StaticClass.isContainsPoint(path, point.x, point.y)  || Angleobj.getTriangleRectA().contains(point.x, point.y)
 									|| Angleobj.getTriangleRectB().contains(point.x, point.y)|| Angleobj.getTriangleRectC().contains(point.x, point.y) ) {							
 								if (obj == null) {
 									if (tempobjres == null) {
@@ -468,7 +468,7 @@ public class DrawImageView extends ImageView  {
 					case Area:
 						DrawAreaObject Areaobj = (DrawAreaObject) tempobj;
 						if (Areaobj != null && path !=null) {	
-							if (StaticClass.isContainsPoint(path, (int)(point.x), (int)(point.y))|| Areaobj.getRectA().contains(point.x, point.y)
+							if (StaticClass.isContainsPoint(path, point.x, point.y)|| Areaobj.getRectA().contains(point.x, point.y)
 									|| Areaobj.getRectB().contains(point.x, point.y)|| Areaobj.getRectC().contains(point.x, point.y)
 									|| Areaobj.getRectD().contains(point.x, point.y) ) {
 								if (obj == null) {
@@ -485,7 +485,7 @@ public class DrawImageView extends ImageView  {
 					case Volume:
 						DrawVolumeObject Volumeobj = (DrawVolumeObject) tempobj;
 						if (Volumeobj != null && path !=null) {
-							if (StaticClass.isContainsPoint(path, (int)(point.x), (int)(point.y)) 
+							if (StaticClass.isContainsPoint(path, point.x, point.y) 
 									|| Volumeobj.getRectA().contains(point.x, point.y)|| Volumeobj.getRectB().contains(point.x, point.y)
 									|| Volumeobj.getRectC().contains(point.x, point.y)|| Volumeobj.getRectD().contains(point.x, point.y) ) {
 								if (obj == null) {
@@ -814,13 +814,13 @@ public class DrawImageView extends ImageView  {
 					if (magnifier && zoomviewImage!=null) {
 						int leftw=0,toph=0,rightw=0;
 						if (getLeft() < 0) {
-							leftw=(int) Math.abs(getLeft());
+							leftw=Math.abs(getLeft());
 						}
 						if (getTop() < 0) {
-							toph=(int) Math.abs(getTop());
+							toph=Math.abs(getTop());
 						}
 						if (getRight() > screenWidth) {
-							rightw=(int) (getRight()-screenWidth);
+							rightw=getRight()-screenWidth;
 						}
 						canvas.save();
 
@@ -1737,7 +1737,7 @@ public class DrawImageView extends ImageView  {
 
 		//上边和左边为负值,因此图片的偏移值只能用正值比较
 		start_x = (int) event.getX();//此参数收偏移影响
-		start_y = (int) current_y - getTop();//获得顶边的偏移值
+		start_y = current_y - getTop();//获得顶边的偏移值
 
 	}
 
@@ -1823,7 +1823,7 @@ public class DrawImageView extends ImageView  {
 	float getDistance(MotionEvent event) {
 		float x = event.getX(0) - event.getX(1);
 		float y = event.getY(0) - event.getY(1);
-		return (float) FloatMath.sqrt(x * x + y * y);
+		return FloatMath.sqrt(x * x + y * y);
 	}
 
 
