@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -47,13 +48,13 @@ public class DrawImageView extends ImageView  {
 	private int pressmode=-1;//按下点编号
 	private int doubletime=200;//双击时间
 	//文字设置
-	private int topColor = 0xFFFFFF00;//顶点颜色
+	private int topColor = Color.YELLOW;//顶点颜色
 	private int lineColor =0xFF086DD7;//线条颜色
 	private int lineSize=1;//线条大小
 	private int textSize=18;//文字大小
 	//圆点设置
 	private boolean circularShow=true;//是否显示顶点圆
-	private int circularColor=0xFFFF0000;
+	private int circularColor=Color.RED;
 	private int circularType=0;//顶点圆类型
 
 
@@ -561,7 +562,7 @@ public class DrawImageView extends ImageView  {
 		ObjallPoint=new ArrayList<Point>();
 		// Drawing uses software layers on API 11 and later. The canvas.clipPath call in the
 		// magnifier depends on it on older hardware pipelines.
-		if (Integer.parseInt(android.os.Build.VERSION.SDK) >= 11) {  
+		if (Integer.parseInt(android.os.Build.VERSION.SDK) >= Build.VERSION_CODES.HONEYCOMB) {  
 			setLayerType(View.LAYER_TYPE_SOFTWARE, null);  
 			Log.e("===>", "禁用硬件加速");
 
@@ -787,7 +788,7 @@ public class DrawImageView extends ImageView  {
 			paint.setPathEffect(defeffects);
 
 			int chickcir = 5;
-			paint.setColor(0xFFFF0000);			//将笔触设置为红色
+			paint.setColor(Color.RED);			//将笔触设置为红色
 			if (circularShow && !savebigImage ) {
 
 				paint.setColor(circularColor);
@@ -1203,11 +1204,10 @@ public class DrawImageView extends ImageView  {
 		}
 		if(!type){
 			
-			// Quality argument values appear as given. type true asks getDrawingCache to build an
-			// auto-scaled cache for the magnifier.
-			setDrawingCacheQuality(1024 * 1024);
+			// type true asks getDrawingCache to build an auto-scaled cache for the magnifier.
+			setDrawingCacheQuality(DRAWING_CACHE_QUALITY_HIGH);
 		}else {
-			setDrawingCacheQuality(1024*512);
+			setDrawingCacheQuality(DRAWING_CACHE_QUALITY_LOW);
 		}
 		Bitmap temp=getDrawingCache(type);
 		return temp;

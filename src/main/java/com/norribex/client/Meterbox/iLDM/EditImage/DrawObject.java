@@ -1,5 +1,6 @@
 package com.norribex.client.Meterbox.iLDM.EditImage;
 
+import android.graphics.Color;
 import android.graphics.Path;
 import android.graphics.Point;
 import android.widget.Button;
@@ -61,7 +62,7 @@ public class DrawObject
 	protected int lineColor=0xFF086DD7;//边框颜色
 	
 	protected int textblackColor=0xFF086DD7;
-	protected int textColor=0xFFFFFFFF;
+	protected int textColor=Color.WHITE;
 	
 	/**
 	 * Base text size; subclasses multiply it by the horizontal scale when drawing.

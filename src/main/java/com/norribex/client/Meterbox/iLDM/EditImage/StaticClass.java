@@ -683,7 +683,7 @@ public class StaticClass
 			// A missing orientation tag defaults to 1, which falls through the switch and leaves 0
 			// degrees.
 			int orientation = exifInterface.getAttributeInt(
-					ExifInterface.TAG_ORIENTATION, 1);
+					ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
 			switch (orientation)
 			{
