@@ -288,8 +288,7 @@ public class DrawAreaObject extends DrawObject
 		 // The division is integer division before widening, and equal x values throw an
 		 // ArithmeticException.
 		 double kk= (PointA.y-PointB.y)/(PointA.x-PointB.x);
-		 double ret = Math.atan(kk);
-		 return ret;
+		 return Math.atan(kk);
 	 }
 	/*画网格线*/
 	private void DrawGrid(Canvas canvas, Paint paint,Point point1,Point point2,Point point3,Point point4)

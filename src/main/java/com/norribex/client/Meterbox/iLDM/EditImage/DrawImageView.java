@@ -633,13 +633,11 @@ public class DrawImageView extends ImageView  {
 
 
 	private Drawable bitmapToDrawable(Bitmap bitmap) {
-		Drawable drawable = new BitmapDrawable(bitmap);
-		return drawable;
+		return new BitmapDrawable(bitmap);
 	}
 
 	private Bitmap drawableToBitmap(Drawable drawable) {
-		Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
-		return bitmap;
+		return ((BitmapDrawable) drawable).getBitmap();
 	}
 
 	private float initx=0;
@@ -902,8 +900,7 @@ public class DrawImageView extends ImageView  {
 		// Coincident points divide by zero and give NaN.
 		double angle=(x1*x2+y1*y2)/Math.sqrt((Math.pow(x1, 2)+Math.pow(y1, 2))*(Math.pow(x2, 2)+Math.pow(y2, 2)));
 		angle=Math.acos(angle);
-		float datatoArcet=(float) (180-(180 * angle / Math.PI));
-		return datatoArcet;
+		return (float) (180-(180 * angle / Math.PI));
 	}
 	//添加对象
 	//pointobj 对象
@@ -1209,8 +1206,7 @@ public class DrawImageView extends ImageView  {
 		}else {
 			setDrawingCacheQuality(DRAWING_CACHE_QUALITY_LOW);
 		}
-		Bitmap temp=getDrawingCache(type);
-		return temp;
+		return getDrawingCache(type);
 		
 		
 	}
