@@ -110,8 +110,7 @@ public class Directionctrl extends View implements Runnable {
 					// checkVertical and checkY always return two entries, so index 1 is the angle
 					// text.
 					if (tempString.length > 0) {
-						String temp = tempString[1];
-						value = getSubstring(temp);
+						value = getSubstring(tempString[1]);
 					}
 				}
 
@@ -123,8 +122,7 @@ public class Directionctrl extends View implements Runnable {
 					}
 					post = this.postString[4];
 					if (tempString.length > 0) {
-						String temp = tempString[1];
-						value = getSubstring(temp);
+						value = getSubstring(tempString[1]);
 					}
 				}
 				break;
@@ -133,15 +131,13 @@ public class Directionctrl extends View implements Runnable {
 					tempString = checkVertical(result, RIGHT, HORIZONTAL);
 					post = this.postString[4];
 					if (tempString.length > 0) {
-						String temp = tempString[1];
-						value = getSubstring(temp);
+						value = getSubstring(tempString[1]);
 					}
 				} else if (result >= -90 && result < 0) {// 左边方向
 					tempString = checkVertical(result, LEFT, HORIZONTAL);
 					post = this.postString[3];
 					if (tempString.length > 0) {
-						String temp = tempString[1];
-						value = getSubstring(temp);
+						value = getSubstring(tempString[1]);
 					}
 				}
 
@@ -165,9 +161,8 @@ public class Directionctrl extends View implements Runnable {
 			angle_degree = tempString[0];
 			postString = tempString[1];
 		}
-		String[] tempStrings = new String[] { post, value, angle_degree,
+		return new String[] { post, value, angle_degree,
 				postString };
-		return tempStrings;
 	}
 
 	/**
@@ -255,8 +250,7 @@ public class Directionctrl extends View implements Runnable {
 			}
 			break;
 		}
-		String[] degreeStrings = new String[] { degree, angle };
-		return degreeStrings;
+		return new String[] { degree, angle };
 	}
 
 	/**
@@ -318,8 +312,7 @@ public class Directionctrl extends View implements Runnable {
 			angle = angleStrings[6];
 			break;
 		}
-		String[] degreeStrings = new String[] { degree, angle };
-		return degreeStrings;
+		return new String[] { degree, angle };
 	}
 
 	public String[] setDegreeStr(double temp, double tempZ) {
@@ -329,12 +322,11 @@ public class Directionctrl extends View implements Runnable {
 	/**
 	 * 方向
 	 *
-	 * @param num
+	 * @param direction
 	 */
-	public String Orientation(float num) {
+	public String Orientation(float direction) {
 		String tempString = "";
 		/* 东 */
-		float direction = num;
 		if (direction > 22.5 && direction < 157.5) {
 			tempString = this.getResources().getString(R.string.east);
 		}
@@ -367,26 +359,25 @@ public class Directionctrl extends View implements Runnable {
 	 * Pulls the number out of an angle string by its length: CN strings end in the digits, others
 	 * carry one trailing character after them. Other lengths give "0".
 	 */
-	public String getSubstring(String temp) {
+	public String getSubstring(String angleText) {
 		String value = "0";
-		String tempString = temp;
-		int len = tempString.length();
+		int len = angleText.length();
 		if (getResources().getConfiguration().locale.getCountry().equals("CN")) {
 			switch (len) {
 			case 8:
-				value = tempString.substring(len - 2, len);
+				value = angleText.substring(len - 2, len);
 				break;
 			case 9:
-				value = tempString.substring(len - 3, len);
+				value = angleText.substring(len - 3, len);
 				break;
 			}
 		} else {
 			switch (len) {
 			case 9:
-				value = tempString.substring(len - 3, len - 1);
+				value = angleText.substring(len - 3, len - 1);
 				break;
 			case 10:
-				value = tempString.substring(len - 4, len - 1);
+				value = angleText.substring(len - 4, len - 1);
 				break;
 			}
 		}
