@@ -505,51 +505,51 @@ public class StaticClass
 		Point arrowEnd1_1 = temppoint[2];
 		Point arrowEnd2_1 = temppoint[3];
 
-		Path path6 = new Path(); // 外面
-		Path path3 = new Path(); // 里面
+		Path outerPath = new Path(); // 外面
+		Path innerPath = new Path(); // 里面
 
 		// This test reduces to x1 <= x2, so a left-to-right line uses the points on one side and a
 		// right-to-left line the other.
 		if ((y1 <= y2 && x1 <= x2) || (x1 <= x2 && y1 > y2))
 		{
-			path6.moveTo(arrowStart2_1.x, arrowStart2_1.y);
-			path6.lineTo(arrowStart2.x, arrowStart2.y);
-			path6.lineTo(arrowEnd1.x, arrowEnd1.y);
-			path6.lineTo(arrowEnd1_1.x, arrowEnd1_1.y);
-			path6.close();
+			outerPath.moveTo(arrowStart2_1.x, arrowStart2_1.y);
+			outerPath.lineTo(arrowStart2.x, arrowStart2.y);
+			outerPath.lineTo(arrowEnd1.x, arrowEnd1.y);
+			outerPath.lineTo(arrowEnd1_1.x, arrowEnd1_1.y);
+			outerPath.close();
 
 			// The inner text line always runs from the smaller x to the larger x, so text drawn
 			// along it reads left to right.
 			if (arrowEnd1_1.x >= arrowStart2_1.x)
 			{
-				path3.moveTo(arrowStart2_1.x, arrowStart2_1.y);
-				path3.lineTo(arrowEnd1_1.x, arrowEnd1_1.y);
+				innerPath.moveTo(arrowStart2_1.x, arrowStart2_1.y);
+				innerPath.lineTo(arrowEnd1_1.x, arrowEnd1_1.y);
 			} else
 			{
-				path3.moveTo(arrowEnd1_1.x, arrowEnd1_1.y);
-				path3.lineTo(arrowStart2_1.x, arrowStart2_1.y);
+				innerPath.moveTo(arrowEnd1_1.x, arrowEnd1_1.y);
+				innerPath.lineTo(arrowStart2_1.x, arrowStart2_1.y);
 			}
 		} else
 		{
-			path6.moveTo(arrowStart1_1.x, arrowStart1_1.y);
-			path6.lineTo(arrowStart1.x, arrowStart1.y);
-			path6.lineTo(arrowEnd2.x, arrowEnd2.y);
-			path6.lineTo(arrowEnd2_1.x, arrowEnd2_1.y);
-			path6.close();
+			outerPath.moveTo(arrowStart1_1.x, arrowStart1_1.y);
+			outerPath.lineTo(arrowStart1.x, arrowStart1.y);
+			outerPath.lineTo(arrowEnd2.x, arrowEnd2.y);
+			outerPath.lineTo(arrowEnd2_1.x, arrowEnd2_1.y);
+			outerPath.close();
 
 			if (arrowStart1_1.x >= arrowEnd2_1.x)
 			{
-				path3.moveTo(arrowEnd2_1.x, arrowEnd2_1.y);
-				path3.lineTo(arrowStart1_1.x, arrowStart1_1.y);
+				innerPath.moveTo(arrowEnd2_1.x, arrowEnd2_1.y);
+				innerPath.lineTo(arrowStart1_1.x, arrowStart1_1.y);
 			} else
 			{
-				path3.moveTo(arrowStart1_1.x, arrowStart1_1.y);
-				path3.lineTo(arrowEnd2_1.x, arrowEnd2_1.y);
+				innerPath.moveTo(arrowStart1_1.x, arrowStart1_1.y);
+				innerPath.lineTo(arrowEnd2_1.x, arrowEnd2_1.y);
 			}
 		}
 
-		paths[0] = path6;
-		paths[1] = path3;
+		paths[0] = outerPath;
+		paths[1] = innerPath;
 
 		return paths;
 	}
