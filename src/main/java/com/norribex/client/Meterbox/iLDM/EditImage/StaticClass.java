@@ -323,12 +323,12 @@ public class StaticClass
 			// separated.
 			outStream = new OutputStreamWriter(new FileOutputStream(saveFile),
 					"Unicode");
-		} catch (UnsupportedEncodingException e1)
+		} catch (UnsupportedEncodingException e)
 		{
-			e1.printStackTrace();
-		} catch (FileNotFoundException e1)
+			e.printStackTrace();
+		} catch (FileNotFoundException e)
 		{
-			e1.printStackTrace();
+			e.printStackTrace();
 		}
 
 		if (outStream == null)
@@ -342,9 +342,9 @@ public class StaticClass
 		try
 		{
 			outStream.write(Columns);
-		} catch (IOException e1)
+		} catch (IOException e)
 		{
-			e1.printStackTrace();
+			e.printStackTrace();
 		}
 
 		for (int i = 0; i < datalist.size(); i++)
@@ -556,7 +556,7 @@ public class StaticClass
 
 	// ------------------------------------------------------------------------------------
 	// 根据路径得到图片大小，读取路径图片
-	public static Bitmap getBitpMap(Context context, String path, int with)
+	public static Bitmap getBitpMap(Context context, String path, int width)
 	{
 		FileDescriptor fd;
 		ParcelFileDescriptor pfd;
@@ -585,7 +585,7 @@ public class StaticClass
 		Bitmap mBitmap = BitmapFactory.decodeFileDescriptor(fd, null, option);
 
 		// 按比例缩小
-		option.inSampleSize = computeSampleSize(option, with);
+		option.inSampleSize = computeSampleSize(option, width);
 
 		// 解码图片内容
 		option.inJustDecodeBounds = false;
