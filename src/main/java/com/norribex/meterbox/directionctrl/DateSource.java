@@ -29,10 +29,10 @@ public class DateSource extends View {
 			this.getResources().getString(R.string.seventyfive_right),
 			this.getResources().getString(R.string.ninety_right) };
 
-	public String getChinese(int st, int degree) {
+	public String getChinese(int side, int degree) {
 		String chs = "";
-		// Any st other than 0 selects the right-side labels.
-		if(st==0)dataStrings=left_data;
+		// Any side other than 0 selects the right-side labels.
+		if(side==0)dataStrings=left_data;
 		else dataStrings = right_data;
 		// Only exact multiples of 15 from 15 to 90 match; any other degree returns an empty
 		// string.

@@ -73,10 +73,10 @@ public class Directionctrl extends View implements Runnable {
 	}
 
 	/**
-	 * Returns {state, numeric angle text, tilt label, angle text}; w picks VERTICAL (0) or
+	 * Returns {state, numeric angle text, tilt label, angle text}; orientation picks VERTICAL (0) or
 	 * HORIZONTAL (1) handling.
 	 */
-	public String[] setDegree(float x, float y, float z, int w) {
+	public String[] setDegree(float x, float y, float z, int orientation) {
 		String value = "0";
 		String[] tempString = new String[] {};
 		String postString = "";
@@ -95,7 +95,7 @@ public class Directionctrl extends View implements Runnable {
 		} else {
 			int zt = (int) z;
 			int xt = (int) x;
-			switch (w) {
+			switch (orientation) {
 			case VERTICAL:
 				if (x > 1) {
 					// Small z uses the computed angle; otherwise the truncated x value itself
@@ -417,9 +417,9 @@ public class Directionctrl extends View implements Runnable {
 	 * Heading change between two readings in degrees, snapped to a multiple of 15 and
 	 * sign-flipped; changes within ±5 reset to 0.
 	 */
-	public int CheckDegress(double os, double ns) {
-		int oldsum = (int) os;
-		int newsum = (int) ns;
+	public int CheckDegress(double oldDegrees, double newDegrees) {
+		int oldsum = (int) oldDegrees;
+		int newsum = (int) newDegrees;
 		int sum = newsum - oldsum;
 		if (sum <= 5 && sum >= -5) {
 			value = 0;
@@ -483,33 +483,33 @@ public class Directionctrl extends View implements Runnable {
 	}
 
 	/**
-	 * Rounds |ns| up to the next multiple of 15 (e.g. 20 gives 30) and returns it with the
+	 * Rounds |change| up to the next multiple of 15 (e.g. 20 gives 30) and returns it with the
 	 * opposite sign; above 90 gives 0.
 	 */
-	private int GetRedegess(int ns) {
-		int temp = 0;
-		int result = ns;
+	private int GetRedegess(int change) {
+		int rounded = 0;
+		int result = change;
 		if (result < 0) {
 			result = -result;
 		}
 		 
 		if (result > 5 && result <= 15) {
-			temp = 15;
+			rounded = 15;
 		} else if (result > 15 && result <= 30) {
-			temp = 30;
+			rounded = 30;
 		} else if (result > 30 && result <= 45) {
-			temp = 45;
+			rounded = 45;
 		} else if (result > 45 && result <= 60) {
-			temp = 60;
+			rounded = 60;
 		} else if (result > 60 && result <= 75) {
-			temp = 75;
+			rounded = 75;
 		} else if (result > 75 && result <= 90) {
-			temp = 90;
+			rounded = 90;
 		}
-		if (ns > 0) {
-			temp = -temp;
+		if (change > 0) {
+			rounded = -rounded;
 		}
-		return temp;
+		return rounded;
 	}
 
 }
