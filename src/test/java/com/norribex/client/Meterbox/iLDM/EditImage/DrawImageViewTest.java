@@ -40,9 +40,9 @@ public class DrawImageViewTest {
 
 	@Test
 	public void liftingTheSecondFingerFirstLetsGoOfTheMark() {
-		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
-		DrawImageView view = new DrawImageView(a);
-		a.setContentView(view);
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		DrawImageView view = new DrawImageView(activity);
+		activity.setContentView(view);
 		view.setImage(Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
 		DrawLineObject line = new DrawLineObject();
 		line.setStartPoint(new Point(60, 100));
