@@ -287,8 +287,8 @@ public class DrawAreaObject extends DrawObject
 	 {
 		 // The division is integer division before widening, and equal x values throw an
 		 // ArithmeticException.
-		 double kk= (PointA.y-PointB.y)/(PointA.x-PointB.x);
-		 return Math.atan(kk);
+		 double slope= (PointA.y-PointB.y)/(PointA.x-PointB.x);
+		 return Math.atan(slope);
 	 }
 	/*画网格线*/
 	private void DrawGrid(Canvas canvas, Paint paint,Point point1,Point point2,Point point3,Point point4)
