@@ -146,7 +146,7 @@ public class Directionctrl extends View implements Runnable {
 
 			// No tilt direction was set, so the phone is taken as lying flat and z's sign picks
 			// face up or down.
-			if (post.equals("".trim())) {// 手机平放时
+			if (post.equals("")) {// 手机平放时
 				if (z > 0) {// 手机向上(正面朝上)
 					post = this.postString[1];
 				} else {// 手机向下(正面朝下)
