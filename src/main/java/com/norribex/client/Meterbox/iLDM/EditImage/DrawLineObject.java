@@ -113,13 +113,13 @@ public class DrawLineObject extends DrawObject{
 		Point Recpoint2 = arpoint[1];
 		Point Recpoint3 = arpoint[2];
 		Point Recpoint4 = arpoint[3];
-		Path path4=new Path();
-		path4.moveTo(Recpoint1.x, Recpoint1.y);
-		path4.lineTo(Recpoint2.x, Recpoint2.y);
-		path4.lineTo(Recpoint3.x, Recpoint3.y);
-		path4.lineTo(Recpoint4.x, Recpoint4.y);
-		path4.close();
-		setObjPath(path4);
+		Path touchPath=new Path();
+		touchPath.moveTo(Recpoint1.x, Recpoint1.y);
+		touchPath.lineTo(Recpoint2.x, Recpoint2.y);
+		touchPath.lineTo(Recpoint3.x, Recpoint3.y);
+		touchPath.lineTo(Recpoint4.x, Recpoint4.y);
+		touchPath.close();
+		setObjPath(touchPath);
 		//画箭头
 		paint.setStyle(Paint.Style.FILL);
 		paint.setColor(triangleColor);
