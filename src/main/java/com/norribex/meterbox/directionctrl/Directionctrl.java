@@ -73,10 +73,10 @@ public class Directionctrl extends View implements Runnable {
 	}
 
 	/**
-	 * Returns {state, numeric angle text, tilt label, angle text}; w picks VERTICAL (0) or
+	 * Returns {state, numeric angle text, tilt label, angle text}; orientation picks VERTICAL (0) or
 	 * HORIZONTAL (1) handling.
 	 */
-	public String[] setDegree(float x, float y, float z, int w) {
+	public String[] setDegree(float x, float y, float z, int orientation) {
 		String value = "0";
 		String[] tempString = new String[] {};
 		String postString = "";
@@ -84,9 +84,9 @@ public class Directionctrl extends View implements Runnable {
 		String post = "";
 		// Angle from the y axis: atan(sqrt(x²+z²)/y); e.g. x=5, z=0, y=5 gives 45. y=0 yields ±90,
 		// and negative y gives a negative result.
-		double fTanLen = Math.sqrt((double) (x * x + z * z));
+		double fTanLen = Math.sqrt(x * x + z * z);
 		float pai = (float) 3.1415926;
-		float fudu = (float) Math.atan(fTanLen / (double) y);
+		float fudu = (float) Math.atan(fTanLen / y);
 		float du = fudu * 180 / pai;
 		int result = (int) du;
 		// Both x and y within ±1 counts as level, and no angle lookup is done.
@@ -95,7 +95,7 @@ public class Directionctrl extends View implements Runnable {
 		} else {
 			int zt = (int) z;
 			int xt = (int) x;
-			switch (w) {
+			switch (orientation) {
 			case VERTICAL:
 				if (x > 1) {
 					// Small z uses the computed angle; otherwise the truncated x value itself
@@ -110,8 +110,7 @@ public class Directionctrl extends View implements Runnable {
 					// checkVertical and checkY always return two entries, so index 1 is the angle
 					// text.
 					if (tempString.length > 0) {
-						String temp = tempString[1];
-						value = getSubstring(temp);
+						value = getSubstring(tempString[1]);
 					}
 				}
 
@@ -123,8 +122,7 @@ public class Directionctrl extends View implements Runnable {
 					}
 					post = this.postString[4];
 					if (tempString.length > 0) {
-						String temp = tempString[1];
-						value = getSubstring(temp);
+						value = getSubstring(tempString[1]);
 					}
 				}
 				break;
@@ -133,15 +131,13 @@ public class Directionctrl extends View implements Runnable {
 					tempString = checkVertical(result, RIGHT, HORIZONTAL);
 					post = this.postString[4];
 					if (tempString.length > 0) {
-						String temp = tempString[1];
-						value = getSubstring(temp);
+						value = getSubstring(tempString[1]);
 					}
 				} else if (result >= -90 && result < 0) {// 左边方向
 					tempString = checkVertical(result, LEFT, HORIZONTAL);
 					post = this.postString[3];
 					if (tempString.length > 0) {
-						String temp = tempString[1];
-						value = getSubstring(temp);
+						value = getSubstring(tempString[1]);
 					}
 				}
 
@@ -150,7 +146,7 @@ public class Directionctrl extends View implements Runnable {
 
 			// No tilt direction was set, so the phone is taken as lying flat and z's sign picks
 			// face up or down.
-			if (post.equals("".trim())) {// 手机平放时
+			if (post.equals("")) {// 手机平放时
 				if (z > 0) {// 手机向上(正面朝上)
 					post = this.postString[1];
 				} else {// 手机向下(正面朝下)
@@ -165,9 +161,8 @@ public class Directionctrl extends View implements Runnable {
 			angle_degree = tempString[0];
 			postString = tempString[1];
 		}
-		String[] tempStrings = new String[] { post, value, angle_degree,
+		return new String[] { post, value, angle_degree,
 				postString };
-		return tempStrings;
 	}
 
 	/**
@@ -255,8 +250,7 @@ public class Directionctrl extends View implements Runnable {
 			}
 			break;
 		}
-		String[] degreeStrings = new String[] { degree, angle };
-		return degreeStrings;
+		return new String[] { degree, angle };
 	}
 
 	/**
@@ -318,8 +312,7 @@ public class Directionctrl extends View implements Runnable {
 			angle = angleStrings[6];
 			break;
 		}
-		String[] degreeStrings = new String[] { degree, angle };
-		return degreeStrings;
+		return new String[] { degree, angle };
 	}
 
 	public String[] setDegreeStr(double temp, double tempZ) {
@@ -329,12 +322,11 @@ public class Directionctrl extends View implements Runnable {
 	/**
 	 * 方向
 	 *
-	 * @param num
+	 * @param direction
 	 */
-	public String Orientation(float num) {
+	public String Orientation(float direction) {
 		String tempString = "";
 		/* 东 */
-		float direction = num;
 		if (direction > 22.5 && direction < 157.5) {
 			tempString = this.getResources().getString(R.string.east);
 		}
@@ -367,26 +359,25 @@ public class Directionctrl extends View implements Runnable {
 	 * Pulls the number out of an angle string by its length: CN strings end in the digits, others
 	 * carry one trailing character after them. Other lengths give "0".
 	 */
-	public String getSubstring(String temp) {
+	public String getSubstring(String angleText) {
 		String value = "0";
-		String tempString = temp;
-		int len = tempString.length();
+		int len = angleText.length();
 		if (getResources().getConfiguration().locale.getCountry().equals("CN")) {
 			switch (len) {
 			case 8:
-				value = tempString.substring(len - 2, len);
+				value = angleText.substring(len - 2, len);
 				break;
 			case 9:
-				value = tempString.substring(len - 3, len);
+				value = angleText.substring(len - 3, len);
 				break;
 			}
 		} else {
 			switch (len) {
 			case 9:
-				value = tempString.substring(len - 3, len - 1);
+				value = angleText.substring(len - 3, len - 1);
 				break;
 			case 10:
-				value = tempString.substring(len - 4, len - 1);
+				value = angleText.substring(len - 4, len - 1);
 				break;
 			}
 		}
@@ -426,9 +417,9 @@ public class Directionctrl extends View implements Runnable {
 	 * Heading change between two readings in degrees, snapped to a multiple of 15 and
 	 * sign-flipped; changes within ±5 reset to 0.
 	 */
-	public int CheckDegress(double os, double ns) {
-		int oldsum = (int) os;
-		int newsum = (int) ns;
+	public int CheckDegress(double oldDegrees, double newDegrees) {
+		int oldsum = (int) oldDegrees;
+		int newsum = (int) newDegrees;
 		int sum = newsum - oldsum;
 		if (sum <= 5 && sum >= -5) {
 			value = 0;
@@ -492,33 +483,33 @@ public class Directionctrl extends View implements Runnable {
 	}
 
 	/**
-	 * Rounds |ns| up to the next multiple of 15 (e.g. 20 gives 30) and returns it with the
+	 * Rounds |change| up to the next multiple of 15 (e.g. 20 gives 30) and returns it with the
 	 * opposite sign; above 90 gives 0.
 	 */
-	private int GetRedegess(int ns) {
-		int temp = 0;
-		int result = ns;
+	private int GetRedegess(int change) {
+		int rounded = 0;
+		int result = change;
 		if (result < 0) {
 			result = -result;
 		}
 		 
 		if (result > 5 && result <= 15) {
-			temp = 15;
+			rounded = 15;
 		} else if (result > 15 && result <= 30) {
-			temp = 30;
+			rounded = 30;
 		} else if (result > 30 && result <= 45) {
-			temp = 45;
+			rounded = 45;
 		} else if (result > 45 && result <= 60) {
-			temp = 60;
+			rounded = 60;
 		} else if (result > 60 && result <= 75) {
-			temp = 75;
+			rounded = 75;
 		} else if (result > 75 && result <= 90) {
-			temp = 90;
+			rounded = 90;
 		}
-		if (ns > 0) {
-			temp = -temp;
+		if (change > 0) {
+			rounded = -rounded;
 		}
-		return temp;
+		return rounded;
 	}
 
 }

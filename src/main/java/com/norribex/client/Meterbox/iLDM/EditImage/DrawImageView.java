@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -47,13 +48,13 @@ public class DrawImageView extends ImageView  {
 	private int pressmode=-1;//按下点编号
 	private int doubletime=200;//双击时间
 	//文字设置
-	private int topColor = 0xFFFFFF00;//顶点颜色
+	private int topColor = Color.YELLOW;//顶点颜色
 	private int lineColor =0xFF086DD7;//线条颜色
 	private int lineSize=1;//线条大小
 	private int textSize=18;//文字大小
 	//圆点设置
 	private boolean circularShow=true;//是否显示顶点圆
-	private int circularColor=0xFFFF0000;
+	private int circularColor=Color.RED;
 	private int circularType=0;//顶点圆类型
 
 
@@ -434,7 +435,7 @@ public class DrawImageView extends ImageView  {
 					case Line:
 						DrawLineObject Lineobj = (DrawLineObject) tempobj;
 						if (path != null ) {
-							if (StaticClass.isContainsPoint(path, (int)(point.x), (int)(point.y)) || Lineobj.getStartPointRect().contains(point.x, point.y) || Lineobj.getEndPointRect().contains(point.x, point.y) ) {			
+							if (StaticClass.isContainsPoint(path, point.x, point.y) || Lineobj.getStartPointRect().contains(point.x, point.y) || Lineobj.getEndPointRect().contains(point.x, point.y) ) {			
 								// Among overlapping hits, the first unlocked object in map order
 								// wins. If every hit is locked, the first locked one is returned
 								// so it can still be selected and unlocked.
@@ -452,7 +453,7 @@ public class DrawImageView extends ImageView  {
 					case Angle:
 						DrawAngleObject Angleobj = (DrawAngleObject) tempobj;
 						if (Angleobj != null && path !=null) {
-							if (StaticClass.isContainsPoint(path, (int)(point.x), (int)(point.y))  || Angleobj.getTriangleRectA().contains(point.x, point.y)
+							if (StaticClass.isContainsPoint(path, point.x, point.y)  || Angleobj.getTriangleRectA().contains(point.x, point.y)
 									|| Angleobj.getTriangleRectB().contains(point.x, point.y)|| Angleobj.getTriangleRectC().contains(point.x, point.y) ) {							
 								if (obj == null) {
 									if (tempobjres == null) {
@@ -468,7 +469,7 @@ public class DrawImageView extends ImageView  {
 					case Area:
 						DrawAreaObject Areaobj = (DrawAreaObject) tempobj;
 						if (Areaobj != null && path !=null) {	
-							if (StaticClass.isContainsPoint(path, (int)(point.x), (int)(point.y))|| Areaobj.getRectA().contains(point.x, point.y)
+							if (StaticClass.isContainsPoint(path, point.x, point.y)|| Areaobj.getRectA().contains(point.x, point.y)
 									|| Areaobj.getRectB().contains(point.x, point.y)|| Areaobj.getRectC().contains(point.x, point.y)
 									|| Areaobj.getRectD().contains(point.x, point.y) ) {
 								if (obj == null) {
@@ -485,7 +486,7 @@ public class DrawImageView extends ImageView  {
 					case Volume:
 						DrawVolumeObject Volumeobj = (DrawVolumeObject) tempobj;
 						if (Volumeobj != null && path !=null) {
-							if (StaticClass.isContainsPoint(path, (int)(point.x), (int)(point.y)) 
+							if (StaticClass.isContainsPoint(path, point.x, point.y) 
 									|| Volumeobj.getRectA().contains(point.x, point.y)|| Volumeobj.getRectB().contains(point.x, point.y)
 									|| Volumeobj.getRectC().contains(point.x, point.y)|| Volumeobj.getRectD().contains(point.x, point.y) ) {
 								if (obj == null) {
@@ -561,7 +562,7 @@ public class DrawImageView extends ImageView  {
 		ObjallPoint=new ArrayList<Point>();
 		// Drawing uses software layers on API 11 and later. The canvas.clipPath call in the
 		// magnifier depends on it on older hardware pipelines.
-		if (Integer.parseInt(android.os.Build.VERSION.SDK) >= 11) {  
+		if (Integer.parseInt(android.os.Build.VERSION.SDK) >= Build.VERSION_CODES.HONEYCOMB) {  
 			setLayerType(View.LAYER_TYPE_SOFTWARE, null);  
 			Log.e("===>", "禁用硬件加速");
 
@@ -632,13 +633,11 @@ public class DrawImageView extends ImageView  {
 
 
 	private Drawable bitmapToDrawable(Bitmap bitmap) {
-		Drawable drawable = new BitmapDrawable(bitmap);
-		return drawable;
+		return new BitmapDrawable(bitmap);
 	}
 
 	private Bitmap drawableToBitmap(Drawable drawable) {
-		Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
-		return bitmap;
+		return ((BitmapDrawable) drawable).getBitmap();
 	}
 
 	private float initx=0;
@@ -787,7 +786,7 @@ public class DrawImageView extends ImageView  {
 			paint.setPathEffect(defeffects);
 
 			int chickcir = 5;
-			paint.setColor(0xFFFF0000);			//将笔触设置为红色
+			paint.setColor(Color.RED);			//将笔触设置为红色
 			if (circularShow && !savebigImage ) {
 
 				paint.setColor(circularColor);
@@ -814,13 +813,13 @@ public class DrawImageView extends ImageView  {
 					if (magnifier && zoomviewImage!=null) {
 						int leftw=0,toph=0,rightw=0;
 						if (getLeft() < 0) {
-							leftw=(int) Math.abs(getLeft());
+							leftw=Math.abs(getLeft());
 						}
 						if (getTop() < 0) {
-							toph=(int) Math.abs(getTop());
+							toph=Math.abs(getTop());
 						}
 						if (getRight() > screenWidth) {
-							rightw=(int) (getRight()-screenWidth);
+							rightw=getRight()-screenWidth;
 						}
 						canvas.save();
 
@@ -901,8 +900,7 @@ public class DrawImageView extends ImageView  {
 		// Coincident points divide by zero and give NaN.
 		double angle=(x1*x2+y1*y2)/Math.sqrt((Math.pow(x1, 2)+Math.pow(y1, 2))*(Math.pow(x2, 2)+Math.pow(y2, 2)));
 		angle=Math.acos(angle);
-		float datatoArcet=(float) (180-(180 * angle / Math.PI));
-		return datatoArcet;
+		return (float) (180-(180 * angle / Math.PI));
 	}
 	//添加对象
 	//pointobj 对象
@@ -1203,14 +1201,12 @@ public class DrawImageView extends ImageView  {
 		}
 		if(!type){
 			
-			// Quality argument values appear as given. type true asks getDrawingCache to build an
-			// auto-scaled cache for the magnifier.
-			setDrawingCacheQuality(1024 * 1024);
+			// type true asks getDrawingCache to build an auto-scaled cache for the magnifier.
+			setDrawingCacheQuality(DRAWING_CACHE_QUALITY_HIGH);
 		}else {
-			setDrawingCacheQuality(1024*512);
+			setDrawingCacheQuality(DRAWING_CACHE_QUALITY_LOW);
 		}
-		Bitmap temp=getDrawingCache(type);
-		return temp;
+		return getDrawingCache(type);
 		
 		
 	}
@@ -1737,7 +1733,7 @@ public class DrawImageView extends ImageView  {
 
 		//上边和左边为负值,因此图片的偏移值只能用正值比较
 		start_x = (int) event.getX();//此参数收偏移影响
-		start_y = (int) current_y - getTop();//获得顶边的偏移值
+		start_y = current_y - getTop();//获得顶边的偏移值
 
 	}
 
@@ -1823,7 +1819,7 @@ public class DrawImageView extends ImageView  {
 	float getDistance(MotionEvent event) {
 		float x = event.getX(0) - event.getX(1);
 		float y = event.getY(0) - event.getY(1);
-		return (float) FloatMath.sqrt(x * x + y * y);
+		return FloatMath.sqrt(x * x + y * y);
 	}
 
 

@@ -323,12 +323,12 @@ public class StaticClass
 			// separated.
 			outStream = new OutputStreamWriter(new FileOutputStream(saveFile),
 					"Unicode");
-		} catch (UnsupportedEncodingException e1)
+		} catch (UnsupportedEncodingException e)
 		{
-			e1.printStackTrace();
-		} catch (FileNotFoundException e1)
+			e.printStackTrace();
+		} catch (FileNotFoundException e)
 		{
-			e1.printStackTrace();
+			e.printStackTrace();
 		}
 
 		if (outStream == null)
@@ -342,9 +342,9 @@ public class StaticClass
 		try
 		{
 			outStream.write(Columns);
-		} catch (IOException e1)
+		} catch (IOException e)
 		{
-			e1.printStackTrace();
+			e.printStackTrace();
 		}
 
 		for (int i = 0; i < datalist.size(); i++)
@@ -505,58 +505,58 @@ public class StaticClass
 		Point arrowEnd1_1 = temppoint[2];
 		Point arrowEnd2_1 = temppoint[3];
 
-		Path path6 = new Path(); // 外面
-		Path path3 = new Path(); // 里面
+		Path outerPath = new Path(); // 外面
+		Path innerPath = new Path(); // 里面
 
 		// This test reduces to x1 <= x2, so a left-to-right line uses the points on one side and a
 		// right-to-left line the other.
 		if ((y1 <= y2 && x1 <= x2) || (x1 <= x2 && y1 > y2))
 		{
-			path6.moveTo(arrowStart2_1.x, arrowStart2_1.y);
-			path6.lineTo(arrowStart2.x, arrowStart2.y);
-			path6.lineTo(arrowEnd1.x, arrowEnd1.y);
-			path6.lineTo(arrowEnd1_1.x, arrowEnd1_1.y);
-			path6.close();
+			outerPath.moveTo(arrowStart2_1.x, arrowStart2_1.y);
+			outerPath.lineTo(arrowStart2.x, arrowStart2.y);
+			outerPath.lineTo(arrowEnd1.x, arrowEnd1.y);
+			outerPath.lineTo(arrowEnd1_1.x, arrowEnd1_1.y);
+			outerPath.close();
 
 			// The inner text line always runs from the smaller x to the larger x, so text drawn
 			// along it reads left to right.
 			if (arrowEnd1_1.x >= arrowStart2_1.x)
 			{
-				path3.moveTo(arrowStart2_1.x, arrowStart2_1.y);
-				path3.lineTo(arrowEnd1_1.x, arrowEnd1_1.y);
+				innerPath.moveTo(arrowStart2_1.x, arrowStart2_1.y);
+				innerPath.lineTo(arrowEnd1_1.x, arrowEnd1_1.y);
 			} else
 			{
-				path3.moveTo(arrowEnd1_1.x, arrowEnd1_1.y);
-				path3.lineTo(arrowStart2_1.x, arrowStart2_1.y);
+				innerPath.moveTo(arrowEnd1_1.x, arrowEnd1_1.y);
+				innerPath.lineTo(arrowStart2_1.x, arrowStart2_1.y);
 			}
 		} else
 		{
-			path6.moveTo(arrowStart1_1.x, arrowStart1_1.y);
-			path6.lineTo(arrowStart1.x, arrowStart1.y);
-			path6.lineTo(arrowEnd2.x, arrowEnd2.y);
-			path6.lineTo(arrowEnd2_1.x, arrowEnd2_1.y);
-			path6.close();
+			outerPath.moveTo(arrowStart1_1.x, arrowStart1_1.y);
+			outerPath.lineTo(arrowStart1.x, arrowStart1.y);
+			outerPath.lineTo(arrowEnd2.x, arrowEnd2.y);
+			outerPath.lineTo(arrowEnd2_1.x, arrowEnd2_1.y);
+			outerPath.close();
 
 			if (arrowStart1_1.x >= arrowEnd2_1.x)
 			{
-				path3.moveTo(arrowEnd2_1.x, arrowEnd2_1.y);
-				path3.lineTo(arrowStart1_1.x, arrowStart1_1.y);
+				innerPath.moveTo(arrowEnd2_1.x, arrowEnd2_1.y);
+				innerPath.lineTo(arrowStart1_1.x, arrowStart1_1.y);
 			} else
 			{
-				path3.moveTo(arrowStart1_1.x, arrowStart1_1.y);
-				path3.lineTo(arrowEnd2_1.x, arrowEnd2_1.y);
+				innerPath.moveTo(arrowStart1_1.x, arrowStart1_1.y);
+				innerPath.lineTo(arrowEnd2_1.x, arrowEnd2_1.y);
 			}
 		}
 
-		paths[0] = path6;
-		paths[1] = path3;
+		paths[0] = outerPath;
+		paths[1] = innerPath;
 
 		return paths;
 	}
 
 	// ------------------------------------------------------------------------------------
 	// 根据路径得到图片大小，读取路径图片
-	public static Bitmap getBitpMap(Context context, String path, int with)
+	public static Bitmap getBitpMap(Context context, String path, int width)
 	{
 		FileDescriptor fd;
 		ParcelFileDescriptor pfd;
@@ -585,7 +585,7 @@ public class StaticClass
 		Bitmap mBitmap = BitmapFactory.decodeFileDescriptor(fd, null, option);
 
 		// 按比例缩小
-		option.inSampleSize = computeSampleSize(option, with);
+		option.inSampleSize = computeSampleSize(option, width);
 
 		// 解码图片内容
 		option.inJustDecodeBounds = false;
@@ -683,7 +683,7 @@ public class StaticClass
 			// A missing orientation tag defaults to 1, which falls through the switch and leaves 0
 			// degrees.
 			int orientation = exifInterface.getAttributeInt(
-					ExifInterface.TAG_ORIENTATION, 1);
+					ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
 			switch (orientation)
 			{
