@@ -222,7 +222,7 @@ public class TrafficEdit2Activity extends TrafficBaseActivity  implements OnClic
 			mGameView = new DrawImageView(this);
 			mGameView.setAdjustViewBounds(true);
 			RelativeLayout.LayoutParams Drawviewparams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-			Drawviewparams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+			Drawviewparams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 			((RelativeLayout) findViewById(R.id.traffic_edit_layout)).addView(mGameView, 0, Drawviewparams);
 			initActivity();	
 		}
@@ -257,7 +257,7 @@ public class TrafficEdit2Activity extends TrafficBaseActivity  implements OnClic
 			file.mkdirs();
 		}
 		editDrawView();
-		preferences = getSharedPreferences(Splash.FIRSTIN,0);
+		preferences = getSharedPreferences(Splash.FIRSTIN,MODE_PRIVATE);
 		editor = preferences.edit();
 		// The Bluetooth dialog is made only once for each activity instance.
 		if(bluetoothView ==null){
@@ -1108,9 +1108,9 @@ public String getRealPathFromURI(Uri contentUri) {
 	}
 
 	protected void setMagnifierPoint() {
-		// 2 is Configuration.ORIENTATION_LANDSCAPE. The landscape position uses the toolbar
-		// bottom, and portrait uses the offset worked out in onActivityResult.
-		if (getResources().getConfiguration().orientation == 2) {
+		// The landscape position uses the toolbar bottom, and portrait uses the offset worked out
+		// in onActivityResult.
+		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			mGameView.setMagnifierPoint(10, toptoolheight + 10);
 		} else {
 			mGameView.setMagnifierPoint(10, mgameviewhight);

@@ -130,7 +130,7 @@ public class Traffic_Management_Activity extends TrafficEdit2Activity {
         mGameView = new DrawImageView(this);
         mGameView.setAdjustViewBounds(true);
         Drawviewparams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        Drawviewparams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        Drawviewparams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         traffic_edit_layout.addView(mGameView, 0, Drawviewparams);
 
         loadProgressBar = (ProgressBar) findViewById(R.id.Load_progressBar);

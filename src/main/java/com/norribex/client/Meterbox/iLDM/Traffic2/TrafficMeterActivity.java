@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Point;
@@ -453,9 +454,8 @@ public class TrafficMeterActivity extends TrafficBaseActivity implements OnClick
     protected void setMagnifierPoint() {
         int display_mode = getResources().getConfiguration().orientation;
 
-        // An orientation value of 2 is landscape, where the magnifier sits just below the data
-        // bar.
-        if (display_mode == 2) {
+        // In landscape the magnifier sits just below the data bar.
+        if (display_mode == Configuration.ORIENTATION_LANDSCAPE) {
             mGameView.setMagnifierPoint(10, toptoolheight + 10);
         } else {
             mGameView.setMagnifierPoint(10, mgameviewhight);
@@ -581,7 +581,7 @@ public class TrafficMeterActivity extends TrafficBaseActivity implements OnClick
 
 
     private void initDB() {
-        preferences = getSharedPreferences(Splash.FIRSTIN, 0);
+        preferences = getSharedPreferences(Splash.FIRSTIN, MODE_PRIVATE);
         editor = preferences.edit();
         daoCenter = DaoCenter.getInstance();
         // Android can restart this screen on its own after the process ended, without Splash.
@@ -747,7 +747,7 @@ public class TrafficMeterActivity extends TrafficBaseActivity implements OnClick
         };
         editDrawView();
         Drawviewparams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        Drawviewparams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        Drawviewparams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
         traffic_edit_layout.addView(mGameView, 0, Drawviewparams);
     }
@@ -819,7 +819,7 @@ public class TrafficMeterActivity extends TrafficBaseActivity implements OnClick
         // 水平的scroll
         parent = (HorizontalScrollView) findViewById(R.id.traffic_edit_horizontals);
         gridView = (GridView) findViewById(R.id.traffic_edit_gridViews);
-        gridView.setSelector(new ColorDrawable(0));
+        gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
         //对话框
         AnnotateDalog = new DrawobjDialog(TrafficMeterActivity.this, R.style.Dialog_style);
@@ -1632,7 +1632,7 @@ public class TrafficMeterActivity extends TrafficBaseActivity implements OnClick
     protected void onDestroy() {
         super.onDestroy();
         if (Splash.isFirstIn) {
-            preferences = getSharedPreferences(Splash.FIRSTIN, 0);
+            preferences = getSharedPreferences(Splash.FIRSTIN, MODE_PRIVATE);
             editor = preferences.edit();
             // The first-use flag is cleared on exit, so initBundle adds its default page only on
             // the first run.
