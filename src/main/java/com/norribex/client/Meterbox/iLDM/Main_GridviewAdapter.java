@@ -20,57 +20,57 @@ public class Main_GridviewAdapter extends BaseAdapter {
 	
 	private boolean showdelimage=false;
 	
-	public Main_GridviewAdapter(Context paramContext,
-			 ArrayList<HashMap<String, Object>> paramArrayList) {
-		datalist=paramArrayList;
-		context=paramContext;
-		this.mInflater = LayoutInflater.from(paramContext);
+	public Main_GridviewAdapter(Context context,
+			 ArrayList<HashMap<String, Object>> datalist) {
+		this.datalist=datalist;
+		this.context=context;
+		this.mInflater = LayoutInflater.from(context);
 	}
 	public int getCount() {
 		return datalist.size();
 	}
 
-	public HashMap<String, Object> getItem(int paramInt) {
-		return datalist.get(paramInt);
+	public HashMap<String, Object> getItem(int position) {
+		return datalist.get(position);
 	}
 
-	public long getItemId(int paramInt) {
-		return paramInt;
+	public long getItemId(int position) {
+		return position;
 	}
 
-	public View getView(final int paramInt, View paramView, ViewGroup paramViewGroup) {
-		ViewHolder localViewHolder;
-		if (paramView == null) {
-			  localViewHolder = new ViewHolder();
-			  paramView = mInflater.inflate(R.layout.activity_main_item, null);		
-			  localViewHolder.image = ((ImageView)paramView.findViewById(R.id.gridView_item_image));
-			  localViewHolder.delimage = ((ImageView)paramView.findViewById(R.id.gridView_item_del_image));
-			  paramView.setTag(localViewHolder);	
+	public View getView(final int position, View convertView, ViewGroup parent) {
+		ViewHolder holder;
+		if (convertView == null) {
+			  holder = new ViewHolder();
+			  convertView = mInflater.inflate(R.layout.activity_main_item, null);		
+			  holder.image = ((ImageView)convertView.findViewById(R.id.gridView_item_image));
+			  holder.delimage = ((ImageView)convertView.findViewById(R.id.gridView_item_del_image));
+			  convertView.setTag(holder);	
 		}else
-		localViewHolder=(ViewHolder)paramView.getTag();
+		holder=(ViewHolder)convertView.getTag();
 		
 		
 		
-		HashMap<String, Object> localHashMap = (HashMap<String, Object>)datalist.get(paramInt);
-    	if (localHashMap!=null) {
+		HashMap<String, Object> item = datalist.get(position);
+    	if (item!=null) {
          	// "isshow" must be present, because a missing value throws when it is unboxed here.
-         	if ((Boolean)localHashMap.get("isshow")) {
+         	if ((Boolean)item.get("isshow")) {
      			//填充数据
-         		paramView.setVisibility(View.VISIBLE);
-         		localViewHolder.image.setImageResource((Integer) localHashMap.get("Image"));
-         		localViewHolder.delimage.setImageResource((Integer) localHashMap.get("DELImage"));
+         		convertView.setVisibility(View.VISIBLE);
+         		holder.image.setImageResource((Integer) item.get("Image"));
+         		holder.delimage.setImageResource((Integer) item.get("DELImage"));
          		if(showdelimage){
-         			localViewHolder.delimage.setVisibility(View.VISIBLE);
+         			holder.delimage.setVisibility(View.VISIBLE);
          		}else{
-         			localViewHolder.delimage.setVisibility(View.INVISIBLE);
+         			holder.delimage.setVisibility(View.INVISIBLE);
          		}
  				
  			}else {
- 				paramView.setVisibility(View.INVISIBLE);
+ 				convertView.setVisibility(View.INVISIBLE);
  			}
 		}
 		
-		return paramView;
+		return convertView;
 	}
 	
 	/**
@@ -97,9 +97,9 @@ public class Main_GridviewAdapter extends BaseAdapter {
 		public void onClick(View v) {
 			// Expects the clicked view's tag to be the item's map; changing it hides that item the
 			// next time the grid is drawn.
-			HashMap<String, Object> localHashMap = (HashMap<String, Object>)v.getTag();
-	    	if (localHashMap!=null) {
-				localHashMap.put("isshow", false);
+			HashMap<String, Object> item = (HashMap<String, Object>)v.getTag();
+	    	if (item!=null) {
+				item.put("isshow", false);
 		    	//刷新数据
 		    	notifyDataSetInvalidated();
 			}
