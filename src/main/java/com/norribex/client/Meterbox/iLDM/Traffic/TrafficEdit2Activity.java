@@ -321,7 +321,7 @@ public class TrafficEdit2Activity extends TrafficBaseActivity  implements OnClic
 		diglog_textview =(TextView) Memodialog.findViewById(R.id.editbitmap_dialog_textviewLength);
 		editBitmap_MemoOk =(ImageView) findViewById(R.id.traffic_edit_editBitmap_MemoOk);
 		meter_btn0 =(Button) findViewById(R.id.traffic_edit_meter_btn0);
-		meter_btn0.setOnTouchListener(new addmakchListener());
+		meter_btn0.setOnTouchListener(new AddMarkListener());
 		center_picture=(ImageView) findViewById(R.id.traffic_edit_center_picture);
 		center_picture.setOnClickListener(new onchicked());
 		savedialog = new SaveFileDialog(this, R.style.Dialog_style);
@@ -1083,7 +1083,7 @@ public String getRealPathFromURI(Uri contentUri) {
 			databutton.setTextColor(Color.WHITE);
 			databutton.setBackgroundResource(R.drawable.showdata_bg2);
 			meterdata_button_ll.addView(databutton);
-			databutton.setOnTouchListener(new addmakchListener2());
+			databutton.setOnTouchListener(new AddMarkListener2());
 			// Posted so the scroll to the right end runs after the new button has been laid out;
 			// scrolling straight away would not yet reach the new width.
 			meterdata_scrollview.post(new Runnable() {
@@ -1205,7 +1205,7 @@ public String getRealPathFromURI(Uri contentUri) {
 			}
 		}	
 	}
-	class addmakchListener implements OnTouchListener {
+	class AddMarkListener implements OnTouchListener {
 
 		@SuppressWarnings("deprecation")
 		@Override
@@ -1218,7 +1218,7 @@ public String getRealPathFromURI(Uri contentUri) {
 
 					if (v != meter_btn0) {
 						// buttonchick is shared by both listeners; it is reset when the dragged
-						// button is released (addmakchListener2), so the next drag can start.
+						// button is released (AddMarkListener2), so the next drag can start.
 						if (!buttonchick) {
 							if ((Math.abs(lastY - event.getRawY()) > 10 || Math.abs(lastX - event.getRawX()) > 10)) {
 								buttonchick = true;
@@ -1248,9 +1248,9 @@ public String getRealPathFromURI(Uri contentUri) {
 		}
 	}
 	/**
-	 * Same drag start as addmakchListener, attached to every data button made in addMarkButton.
+	 * Same drag start as AddMarkListener, attached to every data button made in addMarkButton.
 	 */
-	class addmakchListener2 implements OnTouchListener {
+	class AddMarkListener2 implements OnTouchListener {
 
 		@SuppressWarnings("deprecation")
 		@Override
