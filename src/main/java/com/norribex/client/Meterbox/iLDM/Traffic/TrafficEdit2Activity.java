@@ -141,7 +141,7 @@ public class TrafficEdit2Activity extends TrafficBaseActivity  implements OnClic
 	String saveimagepath="";
 	String str="";
 	float widthInches,heightInches;
-	int dpi,temp;
+	int dpi,lastFlag;
 	int drawobject_x, drawobject_y;
 	int lastX, lastY;
 	int  databuttonID=0;
@@ -178,7 +178,7 @@ public class TrafficEdit2Activity extends TrafficBaseActivity  implements OnClic
 			R.id.deco_marked_marked,
 	};
 	private LinearLayout[] images_views = new LinearLayout[bottomViewsId.length];
-	private int num=0;
+	private int columnCount=0;
 	private int flag=0;
 	private Integer[] editimages = {
 			R.drawable.editimage_deawlinemode,
@@ -1122,15 +1122,15 @@ public String getRealPathFromURI(Uri contentUri) {
 	@Override
 	public void onClick(View v) {
 		if (v == images_views[0]) {
-			num=editimages.length;
+			columnCount=editimages.length;
 			flag=0;
 			dimensionBtnHandler();
 			isshow =true;
 		}
-		// temp holds the flag from the last click. A click in a different tool group always opens
-		// the panel, while a repeat click in the same group toggles it and swaps the tab
+		// lastFlag holds the flag from the last click. A click in a different tool group always
+		// opens the panel, while a repeat click in the same group toggles it and swaps the tab
 		// background.
-		if(temp!=flag)
+		if(lastFlag!=flag)
 		{
 			parent.setVisibility(View.VISIBLE);
 			isshow =true;
@@ -1143,14 +1143,13 @@ public String getRealPathFromURI(Uri contentUri) {
 			 isshow =true;
 			v.setBackground(getResources().getDrawable( R.drawable.tabbar_btn_s));
 		}
-		temp=flag;
-		gridView.setNumColumns(num);
-		// The grid width is num columns at 110 px plus 10 px spacing each; the 5 edit tools give
-		// 600 px.
-		int tem =(int) ((num* (110+10)) );
+		lastFlag=flag;
+		gridView.setNumColumns(columnCount);
+		// The grid width is columnCount columns at 110 px plus 10 px spacing each; the 5 edit
+		// tools give 600 px.
 		LinearLayout.LayoutParams linearParams2 = (LinearLayout.LayoutParams) gridView
 				.getLayoutParams();
-		linearParams2.width = tem;
+		linearParams2.width = columnCount * (110 + 10);
 		gridView.setLayoutParams(linearParams2);
 	}
 
