@@ -208,8 +208,7 @@ public class BaseActivity extends Activity {
    		
    		 // Inflates straight into centerGroup; the returned view is that parent group, not the
    		 // inflated root.
-   		 View view=LayoutInflater.from(BaseActivity.this).inflate(Layout_resourceId, centerGroup);
-    		return view;
+   		 return LayoutInflater.from(BaseActivity.this).inflate(Layout_resourceId, centerGroup);
     		
 	}
    	

@@ -146,9 +146,7 @@ public class NavibarActivity extends Activity {
 	 * inflated root.
 	 */
 	protected View setCenter(int Layout_resourceId) {
-		LayoutInflater inflater = LayoutInflater.from(this);
-		View view = inflater.inflate(Layout_resourceId, centerGroup);
-		return view;
+		return LayoutInflater.from(this).inflate(Layout_resourceId, centerGroup);
 	}
 	
 	protected void limitHeaderTextLength(int length) {

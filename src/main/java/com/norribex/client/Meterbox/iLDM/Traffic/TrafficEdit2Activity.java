@@ -465,7 +465,6 @@ public class TrafficEdit2Activity extends TrafficBaseActivity  implements OnClic
 				isshare= true; 
 				
 				Intent share_intent =new Intent();
-				Bundle bundle=new Bundle();
 				SharePicPopupWindowForEdit.small_Img= mGameView.toBitmap();
 				SharePicPopupWindowForEdit.csvDataList=mGameView.getDataListAll();
 				SharePicPopupWindowForEdit.SHARE_FLAG=2;
@@ -482,7 +481,7 @@ public class TrafficEdit2Activity extends TrafficBaseActivity  implements OnClic
        savedialog.show();
        savedialog.setAddressHint(getString(R.string.excel_save_getgps));
        savebtn = (Button) savedialog.findViewById(R.id.Excel_save_okbotton);
-       ((ImageView)savedialog.findViewById(R.id.Excel_save_picture)).setVisibility(View.GONE);
+       savedialog.findViewById(R.id.Excel_save_picture).setVisibility(View.GONE);
        ((TextView)savedialog.findViewById(R.id.excel_save_operator_text)).setText(R.string.deco_marks_savetime);
        name = (EditText) savedialog.findViewById(R.id.Excel_save_filename);
        // Fills in the default name only when the field is empty. The == comparison against ""
@@ -568,9 +567,8 @@ public class TrafficEdit2Activity extends TrafficBaseActivity  implements OnClic
 			data.add(item);
 		}
 
-		SimpleAdapter gridAdapter = new SimpleAdapter(this, data, R.layout.deco_marked_grid_item, new String[] { "image" },
+		return new SimpleAdapter(this, data, R.layout.deco_marked_grid_item, new String[] { "image" },
 				new int[] { R.id.deco_grid_imageView });
-		return gridAdapter;
 
 	}
 	  
@@ -1210,9 +1208,7 @@ public String getRealPathFromURI(Uri contentUri) {
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
 
-			int ea = event.getAction();
-
-			switch (ea) {
+			switch (event.getAction()) {
 				case MotionEvent.ACTION_MOVE:
 
 					if (v != meter_btn0) {
@@ -1255,9 +1251,7 @@ public String getRealPathFromURI(Uri contentUri) {
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
 
-			int ea = event.getAction();
-
-			switch (ea) {
+			switch (event.getAction()) {
 				case MotionEvent.ACTION_MOVE:
 
 					if (v != meter_btn0) {

@@ -558,7 +558,7 @@ public class TrafficMeterActivity extends TrafficBaseActivity implements OnClick
                     LayoutParams.MATCH_PARENT);
         }
         params.setMargins(0, 0, 3, 0);
-        (databutton).setPadding(0, 0, 0, 0);
+        databutton.setPadding(0, 0, 0, 0);
         databutton.setLayoutParams(params);
         databutton.setGravity(Gravity.CENTER);
         databutton.setTag(databuttonID);
@@ -1186,8 +1186,7 @@ public class TrafficMeterActivity extends TrafficBaseActivity implements OnClick
             data.add(item);
         }
 
-        SimpleAdapter simpleAdapter = new SimpleAdapter(this, data, R.layout.deco_marked_grid_item, new String[] { "image"}, new int[] {R.id.deco_grid_imageView });
-        return simpleAdapter;
+        return new SimpleAdapter(this, data, R.layout.deco_marked_grid_item, new String[] { "image"}, new int[] {R.id.deco_grid_imageView });
     }
 
 
@@ -1225,10 +1224,9 @@ public class TrafficMeterActivity extends TrafficBaseActivity implements OnClick
 
         gridView.setNumColumns(columnCount);
         // Each grid column is given 120 px, so five tools make the grid 600 px wide.
-        final int tem = columnCount * 120;
         //gridView水平布局
         LayoutParams params2 = (LayoutParams) gridView.getLayoutParams();
-        params2.width = tem;
+        params2.width = columnCount * 120;
         gridView.setLayoutParams(params2);
 
     }
@@ -1239,8 +1237,7 @@ public class TrafficMeterActivity extends TrafficBaseActivity implements OnClick
             case 0:
                 switch (position) {
                     case 0://线选择模式
-                        int selectindex=0;
-                        mGameView.setdrawlinemode(selectindex);
+                        mGameView.setdrawlinemode(0);
                         break;
                     case 1://线编辑工具
                         DrawLineObject lineobj = new DrawLineObject();
@@ -1352,8 +1349,7 @@ public class TrafficMeterActivity extends TrafficBaseActivity implements OnClick
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            int ea = event.getAction();
-            switch (ea) {
+            switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     lastX = (int) event.getRawX();
                     lastY = (int) event.getRawY();
@@ -1546,8 +1542,7 @@ public class TrafficMeterActivity extends TrafficBaseActivity implements OnClick
     // 拖动数据按钮，松开时放置到绘图区
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        int ea = ev.getAction();
-        switch (ea) {
+        switch (ev.getAction()) {
             case MotionEvent.ACTION_UP:
                 if (buttonchick) {
                     meter_btn0.setVisibility(View.GONE);
