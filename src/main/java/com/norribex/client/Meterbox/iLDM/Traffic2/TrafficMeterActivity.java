@@ -239,20 +239,20 @@ public class TrafficMeterActivity extends TrafficBaseActivity implements OnClick
     }
 
     private void meterObj(BaseIidmDataObj obj) {
-        iLDMObj iLDMObj = new iLDMObj();
-        iLDMDataObj ob = (iLDMDataObj) obj;
-        iLDMObj.setCADValue(ob.getCADValue());
-        iLDMObj.setMarkType(ob.getMarkType());
-        iLDMObj.setMeasureLocation(ob.getMeasureLocation());
-        iLDMObj.setRecMode(ob.getRecMode());
-        iLDMObj.setStrDataline1(ob.getStrDataline1());
-        iLDMObj.setStrDataline2(ob.getStrDataline2());
-        iLDMObj.setStrDataline3(ob.getStrDataline3());
-        iLDMObj.setStrDataline4(ob.getStrDataline4());
+        iLDMObj recObj = new iLDMObj();
+        iLDMDataObj dataObj = (iLDMDataObj) obj;
+        recObj.setCADValue(dataObj.getCADValue());
+        recObj.setMarkType(dataObj.getMarkType());
+        recObj.setMeasureLocation(dataObj.getMeasureLocation());
+        recObj.setRecMode(dataObj.getRecMode());
+        recObj.setStrDataline1(dataObj.getStrDataline1());
+        recObj.setStrDataline2(dataObj.getStrDataline2());
+        recObj.setStrDataline3(dataObj.getStrDataline3());
+        recObj.setStrDataline4(dataObj.getStrDataline4());
 
         // The connection flag is passed once and then cleared, so only the first reading after a
         // connect sees it as true.
-        GetCorrectRecData.GetRecData(iLDMObj,bluetoothflag);
+        GetCorrectRecData.GetRecData(recObj,bluetoothflag);
         bluetoothflag=false;
 
         if(isupdata){
@@ -287,7 +287,7 @@ public class TrafficMeterActivity extends TrafficBaseActivity implements OnClick
             }
         }
         // Readings whose fourth line contains "-" add no buttons and leave the count unchanged.
-        if (iLDM_BluetoothData.size() > ildm150lastDatacount && !iLDMObj.getStrDataline4().contains("-")) {
+        if (iLDM_BluetoothData.size() > ildm150lastDatacount && !recObj.getStrDataline4().contains("-")) {
             showDataLinear();
             for (int i = ildm150lastDatacount; i < iLDM_BluetoothData.size(); i++) {
                 String meterdata = iLDM_BluetoothData.get(i);
@@ -366,12 +366,12 @@ public class TrafficMeterActivity extends TrafficBaseActivity implements OnClick
 
             if (listobj.size() > 0) {
                 TrafficRecDetail obj = listobj.get(0);
-                String string = obj.getMeterdata();
-                String[] strarr = EditBmpData.StingToButton(string);
-                for (String string2 : strarr) {
-                    if (string2 != null && !string2.equals("")) {
+                String meterdata = obj.getMeterdata();
+                String[] strarr = EditBmpData.StingToButton(meterdata);
+                for (String dataline : strarr) {
+                    if (dataline != null && !dataline.equals("")) {
                         showDataLinear();
-                        addMarkButton(string2);
+                        addMarkButton(dataline);
                     }
                 }
             }
