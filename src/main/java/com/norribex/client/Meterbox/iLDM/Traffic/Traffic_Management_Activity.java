@@ -544,8 +544,8 @@ public class Traffic_Management_Activity extends TrafficEdit2Activity {
                 } else {
                     if (ev.getX() < mGameView.getRight() && ev.getX() > mGameView.getLeft() && ev.getY() > mGameView.getTop()
                             && ev.getY() < mGameView.getBottom() && mGameView.getVisibility() == View.VISIBLE) {
-                        DrawObject obk = mGameView.getLastObject();
-                        if (obk == null && !isOpen && ev.getX() - downPoint.x > length) {
+                        DrawObject lastObject = mGameView.getLastObject();
+                        if (lastObject == null && !isOpen && ev.getX() - downPoint.x > length) {
                            
                             showMenu();
 
