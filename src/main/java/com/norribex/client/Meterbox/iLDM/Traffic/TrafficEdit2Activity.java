@@ -146,7 +146,7 @@ public class TrafficEdit2Activity extends TrafficBaseActivity  implements OnClic
 	int lastX, lastY;
 	int  databuttonID=0;
 	int textSize = 0,defaultSize=9;
- 	boolean buttonchick =false;
+ 	boolean dragging =false;
  	boolean isshow =false;
  	boolean changetag =false;
  	boolean haschange =false;
@@ -1212,11 +1212,11 @@ public String getRealPathFromURI(Uri contentUri) {
 				case MotionEvent.ACTION_MOVE:
 
 					if (v != meter_btn0) {
-						// buttonchick is shared by both listeners; it is reset when the dragged
+						// dragging is shared by both listeners; it is reset when the dragged
 						// button is released (AddMarkListener2), so the next drag can start.
-						if (!buttonchick) {
+						if (!dragging) {
 							if ((Math.abs(lastY - event.getRawY()) > 10 || Math.abs(lastX - event.getRawX()) > 10)) {
-								buttonchick = true;
+								dragging = true;
 								lastButton = (Button) v;
 								meter_btn0.setText(lastButton.getText());
 								int buttonwidth = v.getWidth() / 2;
@@ -1255,9 +1255,9 @@ public String getRealPathFromURI(Uri contentUri) {
 				case MotionEvent.ACTION_MOVE:
 
 					if (v != meter_btn0) {
-						if (!buttonchick) {
+						if (!dragging) {
 							if ((Math.abs(lastY - event.getRawY()) > 10 || Math.abs(lastX - event.getRawX()) > 10)) {
-								buttonchick = true;
+								dragging = true;
 								lastButton = (Button) v;
 								meter_btn0.setText(lastButton.getText());
 								int buttonwidth = v.getWidth() / 2;
@@ -1276,8 +1276,8 @@ public String getRealPathFromURI(Uri contentUri) {
 				case MotionEvent.ACTION_UP:
 					// Release ends the drag; a screen that drops the reading on a mark in its
 					// dispatchTouchEvent has ended it already.
-					if (buttonchick) {
-						buttonchick = false;
+					if (dragging) {
+						dragging = false;
 						v.setVisibility(View.VISIBLE);
 						meter_btn0.setVisibility(View.GONE);
 					}

@@ -535,7 +535,7 @@ public class Traffic_Management_Activity extends TrafficEdit2Activity {
             case MotionEvent.ACTION_UP:
                 // Releasing a dragged meter button drops it on the drawing at the touch point, in
                 // the view's own coordinates.
-                if (buttonchick) {
+                if (dragging) {
                     meter_btn0.setVisibility(View.GONE);
                     int pointleft = (int) (ev.getRawX() - mGameView.getLeft());
                     int pointtop = (int) (ev.getRawY() - mGameView.getTop());
@@ -562,11 +562,11 @@ public class Traffic_Management_Activity extends TrafficEdit2Activity {
                     updata = true;
                 }
                 prossview = true;
-                buttonchick = false;
+                dragging = false;
 
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (buttonchick) {
+                if (dragging) {
                     int dx = (int) ev.getRawX() - lastX;
                     int dy = (int) ev.getRawY() - lastY;
                     int left = meter_btn0.getLeft() + dx;

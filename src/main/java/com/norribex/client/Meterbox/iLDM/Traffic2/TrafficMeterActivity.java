@@ -1358,10 +1358,10 @@ public class TrafficMeterActivity extends TrafficBaseActivity implements OnClick
                 case MotionEvent.ACTION_MOVE:
                     // meter_btn0 is the floating copy itself and is never taken up; a drag starts
                     // only after a move of more than 10 px, so a short touch stays a tap.
-                    if (v != meter_btn0 && !buttonchick) {
+                    if (v != meter_btn0 && !dragging) {
                         if (Math.abs(lastY - event.getRawY()) > 10 || Math.abs(lastX - event.getRawX()) > 10) {
 
-                            buttonchick = true;
+                            dragging = true;
                             lastButton = (Button) v;
                             // 将显示部分的字符串改变
                             meter_btn0.setText(lastButton.getText());// 按钮显示文本改变
@@ -1390,7 +1390,7 @@ public class TrafficMeterActivity extends TrafficBaseActivity implements OnClick
         }
     }
 
-    private boolean buttonchick = false;
+    private boolean dragging = false;
 
     private void takePhotos() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -1544,7 +1544,7 @@ public class TrafficMeterActivity extends TrafficBaseActivity implements OnClick
     public boolean dispatchTouchEvent(MotionEvent ev) {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_UP:
-                if (buttonchick) {
+                if (dragging) {
                     meter_btn0.setVisibility(View.GONE);
                     // The drop point is changed from screen coordinates to the drawing view's
                     // coordinates using the view's left and top edges.
@@ -1558,10 +1558,10 @@ public class TrafficMeterActivity extends TrafficBaseActivity implements OnClick
                     updata = true;
                 }
                 prossview = true;
-                buttonchick = false;
+                dragging = false;
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (buttonchick) {
+                if (dragging) {
                     int dx = (int) ev.getRawX() - lastX;
                     int dy = (int) ev.getRawY() - lastY;
                     int left = meter_btn0.getLeft() + dx;
