@@ -14,7 +14,7 @@ public class CEMExpandablelistview extends ExpandableListView {
 	private int slideSelectindex = -1;
 	private OnSlideCallback listener;
 	private int downx;
-	private int douwnlenth;
+	private int slideDistance;
 	private SlideMode slidetype;
 	private int Sensitivity = 10;
 
@@ -27,14 +27,14 @@ public class CEMExpandablelistview extends ExpandableListView {
 			slideSelectindex = groupPosition;
 			if (listener != null) {
 				handled = true;
-				// douwnlenth is the finger's horizontal travel measured on ACTION_UP, so a release
+				// slideDistance is the finger's horizontal travel measured on ACTION_UP, so a release
 				// more than Sensitivity pixels to the right, say 25 with the default 10, counts as
 				// Right.
-				if (douwnlenth > Sensitivity) {
+				if (slideDistance > Sensitivity) {
 					slidetype = SlideMode.Right;
 					listener.onOnSlideType(SlideMode.Right, parent, v,
 							groupPosition, id);
-				} else if (douwnlenth < -Sensitivity) {
+				} else if (slideDistance < -Sensitivity) {
 					slidetype = SlideMode.Left;
 					listener.onOnSlideType(SlideMode.Left, parent, v,
 							groupPosition, id);
@@ -104,7 +104,7 @@ public class CEMExpandablelistview extends ExpandableListView {
 		case MotionEvent.ACTION_UP:
 			// Stored before super.onTouchEvent runs, because the group click callback fired from
 			// there reads this distance.
-			douwnlenth = (int) (ev.getX() - downx);
+			slideDistance = (int) (ev.getX() - downx);
 
 			break;
 		default:
