@@ -64,8 +64,8 @@ public class LeftMenuView extends RelativeLayout {
 	 * Throws if the inflated layout has no traffic_title view; the other setters depend on their
 	 * views in the same way.
 	 */
-	public void setTitle(String res) {
-		traffic_title.setText(res);
+	public void setTitle(String title) {
+		traffic_title.setText(title);
 	}
 
 	public void setOnItemLongClickCallBack(AdapterView.OnItemLongClickListener listener) {

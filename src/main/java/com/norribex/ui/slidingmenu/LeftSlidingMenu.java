@@ -49,9 +49,9 @@ public class LeftSlidingMenu extends SlidingMenu {
 	 * These setters are silently ignored when the menu was inflated from XML rather than built in
 	 * code.
 	 */
-	public void setTitle(String res) {
+	public void setTitle(String title) {
 		if (leftview != null) {
-			leftview.setTitle(res);
+			leftview.setTitle(title);
 		}
 	}
 
