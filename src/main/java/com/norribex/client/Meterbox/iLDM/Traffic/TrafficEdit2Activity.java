@@ -896,8 +896,8 @@ public String getRealPathFromURI(Uri contentUri) {
 						DrawAngleObject angleobgect = new DrawAngleObject();
 						// Math.atan takes radians, so atan(30) is about 1.54. With zoom 1 this
 						// gives (int)(100*1.54) = 153 px of height for point A.
-						int leng3 = (int) ((int) (100 * mGameView.getZoomY()) * Math.atan(30));
-						angleobgect.setTriangleA(new Point((mGameView.getWidth() / 2 + (int)(180 * mGameView.getZoomX())), mGameView.getHeight() / 2 - leng3));
+						int heightA = (int) ((int) (100 * mGameView.getZoomY()) * Math.atan(30));
+						angleobgect.setTriangleA(new Point((mGameView.getWidth() / 2 + (int)(180 * mGameView.getZoomX())), mGameView.getHeight() / 2 - heightA));
 						angleobgect.setTriangleB(new Point((mGameView.getWidth() / 2 - (int)(30 * mGameView.getZoomX())), mGameView.getHeight() / 2));
 						angleobgect.setTriangleC(new Point((mGameView.getWidth() / 2 + (int)(180 * mGameView.getZoomX())), mGameView.getHeight() / 2));
 						mGameView.AddDrawObj(angleobgect);

@@ -1256,10 +1256,10 @@ public class TrafficMeterActivity extends TrafficBaseActivity implements OnClick
                         DrawAngleObject angleobgect = new DrawAngleObject();
                         // Math.atan takes 30 as a value, not as degrees, which gives about 1.54;
                         // at zoom 1 the offset is 100 × 1.54, or 154 px.
-                        int leng3 = (int) (( (int)(100* mGameView.getZoomY()) )* Math.atan(30));
+                        int heightA = (int) (( (int)(100* mGameView.getZoomY()) )* Math.atan(30));
                         angleobgect.setTriangleA(new Point(
                                 mGameView.getWidth() / 2 +(int) (180 * mGameView
-                                        .getZoomX()), mGameView.getHeight() / 2-leng3));
+                                        .getZoomX()), mGameView.getHeight() / 2-heightA));
                         angleobgect.setTriangleB(new Point(
                                 mGameView.getWidth() / 2 -(int) (30 * mGameView
                                         .getZoomX()), mGameView.getHeight() / 2));
