@@ -893,14 +893,14 @@ public String getRealPathFromURI(Uri contentUri) {
 						mGameView.setdrawlinemode(1);
 						break;
 					case 2:
-						DrawAngleObject angleobgect = new DrawAngleObject();
+						DrawAngleObject angleobject = new DrawAngleObject();
 						// Math.atan takes radians, so atan(30) is about 1.54. With zoom 1 this
 						// gives (int)(100*1.54) = 153 px of height for point A.
 						int heightA = (int) ((int) (100 * mGameView.getZoomY()) * Math.atan(30));
-						angleobgect.setTriangleA(new Point((mGameView.getWidth() / 2 + (int)(180 * mGameView.getZoomX())), mGameView.getHeight() / 2 - heightA));
-						angleobgect.setTriangleB(new Point((mGameView.getWidth() / 2 - (int)(30 * mGameView.getZoomX())), mGameView.getHeight() / 2));
-						angleobgect.setTriangleC(new Point((mGameView.getWidth() / 2 + (int)(180 * mGameView.getZoomX())), mGameView.getHeight() / 2));
-						mGameView.AddDrawObj(angleobgect);
+						angleobject.setTriangleA(new Point((mGameView.getWidth() / 2 + (int)(180 * mGameView.getZoomX())), mGameView.getHeight() / 2 - heightA));
+						angleobject.setTriangleB(new Point((mGameView.getWidth() / 2 - (int)(30 * mGameView.getZoomX())), mGameView.getHeight() / 2));
+						angleobject.setTriangleC(new Point((mGameView.getWidth() / 2 + (int)(180 * mGameView.getZoomX())), mGameView.getHeight() / 2));
+						mGameView.AddDrawObj(angleobject);
 						mGameView.setdrawlinemode(1);
 						break;
 

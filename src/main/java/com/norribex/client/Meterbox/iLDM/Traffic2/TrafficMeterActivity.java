@@ -1253,20 +1253,20 @@ public class TrafficMeterActivity extends TrafficBaseActivity implements OnClick
                         mGameView.setdrawlinemode(1);
                         break;
                     case 2://角度编辑工具
-                        DrawAngleObject angleobgect = new DrawAngleObject();
+                        DrawAngleObject angleobject = new DrawAngleObject();
                         // Math.atan takes 30 as a value, not as degrees, which gives about 1.54;
                         // at zoom 1 the offset is 100 × 1.54, or 154 px.
                         int heightA = (int) (( (int)(100* mGameView.getZoomY()) )* Math.atan(30));
-                        angleobgect.setTriangleA(new Point(
+                        angleobject.setTriangleA(new Point(
                                 mGameView.getWidth() / 2 +(int) (180 * mGameView
                                         .getZoomX()), mGameView.getHeight() / 2-heightA));
-                        angleobgect.setTriangleB(new Point(
+                        angleobject.setTriangleB(new Point(
                                 mGameView.getWidth() / 2 -(int) (30 * mGameView
                                         .getZoomX()), mGameView.getHeight() / 2));
-                        angleobgect.setTriangleC(new Point(mGameView.getWidth() / 2
+                        angleobject.setTriangleC(new Point(mGameView.getWidth() / 2
                                 + (int) (180 * mGameView.getZoomX()), mGameView
                                 .getHeight() / 2));
-                        mGameView.AddDrawObj(angleobgect);
+                        mGameView.AddDrawObj(angleobject);
                         mGameView.setdrawlinemode(1);
                         break;
                     case 3://面积编辑工具
