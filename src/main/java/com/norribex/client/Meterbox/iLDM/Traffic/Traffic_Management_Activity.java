@@ -792,14 +792,14 @@ public class Traffic_Management_Activity extends TrafficEdit2Activity {
             }
         }
         // Views are built in the task, and the list is filled as the task reports progress.
-        new ReadDBThraed().execute(listobj);
+        new ReadDBThread().execute(listobj);
         if (loadProgressBar.getVisibility() == View.VISIBLE) {
             loadProgressBar.setVisibility(View.GONE);
         }
     }
 
     // 线程执行
-    class ReadDBThraed extends AsyncTask<List<TrafficRecDetail>, Map<String, Object>, Void> {
+    class ReadDBThread extends AsyncTask<List<TrafficRecDetail>, Map<String, Object>, Void> {
 
         @Override
         protected Void doInBackground(List<TrafficRecDetail>... listobjs) {

@@ -375,7 +375,7 @@ public class TrafficMeterActivity extends TrafficBaseActivity implements OnClick
                     }
                 }
             }
-            new ReadDBThraed(listobj).execute();
+            new ReadDBThread(listobj).execute();
 
         }
     }
@@ -1749,10 +1749,10 @@ public class TrafficMeterActivity extends TrafficBaseActivity implements OnClick
         }
     }
 
-    class ReadDBThraed extends AsyncTask<Void, Map<String, Object>, Void> {
+    class ReadDBThread extends AsyncTask<Void, Map<String, Object>, Void> {
         private List<TrafficRecDetail> listobj;
 
-        public ReadDBThraed(List<TrafficRecDetail> listObj) {
+        public ReadDBThread(List<TrafficRecDetail> listObj) {
             listobj = listObj;
         }
 
