@@ -390,9 +390,9 @@ public class Traffic_Management_Activity extends TrafficEdit2Activity {
             if (showbmp != null) {
                 // setImage may clear the saved flag, so it is read first and put back. Loading an
                 // image alone does not count as an edit.
-                boolean viswsaveflag = mGameView.IsSave();
+                boolean viewsaveflag = mGameView.IsSave();
                 mGameView.setImage(showbmp);
-                if (viswsaveflag) {
+                if (viewsaveflag) {
                     mGameView.setSaveFlag(true);
                 }
                 HideInitView();

@@ -414,9 +414,9 @@ public class TrafficMeterActivity extends TrafficBaseActivity implements OnClick
             if (showbmp != null) {
                 // The save flag is read before setImage and set again afterwards, so that loading
                 // the image alone does not mark the page as changed.
-                boolean viswsaveflag = mGameView.IsSave();
+                boolean viewsaveflag = mGameView.IsSave();
                 mGameView.setImage(showbmp);
-                if (viswsaveflag) {
+                if (viewsaveflag) {
                     mGameView.setSaveFlag(true);
                 }
                 HideInitView();
