@@ -906,14 +906,14 @@ public String getRealPathFromURI(Uri contentUri) {
 
 					case 3:
 						DrawAreaObject areaobj = new DrawAreaObject();
-						Point pointAA = new Point(new Point(mGameView.getWidth() / 2 - (int)(150 * mGameView.getZoomX()),
-								mGameView.getHeight() / 2 - (int)(100 * mGameView.getZoomY())));
-						Point pointBB = new Point(new Point(mGameView.getWidth() / 2 - (int)(150 * mGameView.getZoomX()),
-								mGameView.getHeight() / 2 + (int)(100 * mGameView.getZoomY())));
-						Point pointCC = new Point(new Point(mGameView.getWidth() / 2 + (int)(150 * mGameView.getZoomX()),
-								mGameView.getHeight() / 2 + (int)(100 * mGameView.getZoomY())));
-						Point pointDD = new Point(new Point(mGameView.getWidth() / 2 + (int)(150 * mGameView.getZoomX()),
-								mGameView.getHeight() / 2 - (int)(100 * mGameView.getZoomY())));
+						Point pointAA = new Point(mGameView.getWidth() / 2 - (int)(150 * mGameView.getZoomX()),
+								mGameView.getHeight() / 2 - (int)(100 * mGameView.getZoomY()));
+						Point pointBB = new Point(mGameView.getWidth() / 2 - (int)(150 * mGameView.getZoomX()),
+								mGameView.getHeight() / 2 + (int)(100 * mGameView.getZoomY()));
+						Point pointCC = new Point(mGameView.getWidth() / 2 + (int)(150 * mGameView.getZoomX()),
+								mGameView.getHeight() / 2 + (int)(100 * mGameView.getZoomY()));
+						Point pointDD = new Point(mGameView.getWidth() / 2 + (int)(150 * mGameView.getZoomX()),
+								mGameView.getHeight() / 2 - (int)(100 * mGameView.getZoomY()));
 
 						areaobj.setPointA(pointAA);
 						areaobj.setPointB(pointBB);
@@ -927,14 +927,14 @@ public String getRealPathFromURI(Uri contentUri) {
 						break;
 					case 4:
 						DrawVolumeObject volumeobj = new DrawVolumeObject();
-						Point pointA = new Point(new Point(mGameView.getWidth() / 2 - (int)(100 * mGameView.getZoomX()),
-								mGameView.getHeight() / 2 + (int)(100 * mGameView.getZoomY())));
-						Point pointB = new Point(new Point(mGameView.getWidth() / 2 + (int)(100 * mGameView.getZoomX()),
-								mGameView.getHeight() / 2 + (int)(100 * mGameView.getZoomY())));
-						Point pointC = new Point(new Point(mGameView.getWidth() / 2 + (int)(100 * mGameView.getZoomX()),
-								mGameView.getHeight() / 2 - (int)(50 * mGameView.getZoomY())));
-						Point pointD = new Point(new Point(mGameView.getWidth() / 2 + (int)(150 * mGameView.getZoomX()),
-								mGameView.getHeight() / 2 + (int)(50 * mGameView.getZoomY())));
+						Point pointA = new Point(mGameView.getWidth() / 2 - (int)(100 * mGameView.getZoomX()),
+								mGameView.getHeight() / 2 + (int)(100 * mGameView.getZoomY()));
+						Point pointB = new Point(mGameView.getWidth() / 2 + (int)(100 * mGameView.getZoomX()),
+								mGameView.getHeight() / 2 + (int)(100 * mGameView.getZoomY()));
+						Point pointC = new Point(mGameView.getWidth() / 2 + (int)(100 * mGameView.getZoomX()),
+								mGameView.getHeight() / 2 - (int)(50 * mGameView.getZoomY()));
+						Point pointD = new Point(mGameView.getWidth() / 2 + (int)(150 * mGameView.getZoomX()),
+								mGameView.getHeight() / 2 + (int)(50 * mGameView.getZoomY()));
 						volumeobj.setPointA(pointA);
 						volumeobj.setPointB(pointB);
 						volumeobj.setPointC(pointC);

@@ -1271,18 +1271,18 @@ public class TrafficMeterActivity extends TrafficBaseActivity implements OnClick
                         break;
                     case 3://面积编辑工具
                         DrawAreaObject areaobj = new DrawAreaObject();
-                        Point pointAA = new Point(new Point(
+                        Point pointAA = new Point(
                                 mGameView.getWidth() /2 - (int)(150*mGameView.getZoomX()) , mGameView.getHeight() / 2
-                                - (int)(100*mGameView.getZoomY())));
-                        Point pointBB = new Point(new Point(
+                                - (int)(100*mGameView.getZoomY()));
+                        Point pointBB = new Point(
                                 mGameView.getWidth() / 2 - (int)(150*mGameView.getZoomX()),  mGameView.getHeight() / 2
-                                + (int)(100*mGameView.getZoomY())));
-                        Point pointCC = new Point(new Point(
+                                + (int)(100*mGameView.getZoomY()));
+                        Point pointCC = new Point(
                                 mGameView.getWidth() / 2 + (int)(150*mGameView.getZoomX()), mGameView.getHeight() / 2
-                                + (int)(100*mGameView.getZoomY())));
-                        Point pointDD = new Point(new Point(
+                                + (int)(100*mGameView.getZoomY()));
+                        Point pointDD = new Point(
                                 mGameView.getWidth() / 2 + (int)(150*mGameView.getZoomX()), mGameView.getHeight() /2
-                                - (int)(100*mGameView.getZoomY())));
+                                - (int)(100*mGameView.getZoomY()));
                         areaobj.setPointA(pointAA);
                         areaobj.setPointB(pointBB);
                         areaobj.setPointC(pointCC);
@@ -1297,18 +1297,18 @@ public class TrafficMeterActivity extends TrafficBaseActivity implements OnClick
                         break;
                     case 4://体积编辑工具
                         DrawVolumeObject volumeobj = new DrawVolumeObject();
-                        Point pointA = new Point(new Point(
+                        Point pointA = new Point(
                                 mGameView.getWidth() /2 - (int)(100*mGameView.getZoomX()) , mGameView.getHeight() / 2
-                                + (int)(100*mGameView.getZoomY())));
-                        Point pointB = new Point(new Point(
+                                + (int)(100*mGameView.getZoomY()));
+                        Point pointB = new Point(
                                 mGameView.getWidth() /2 + (int)(100*mGameView.getZoomX()) ,  mGameView.getHeight() / 2
-                                + (int)(100*mGameView.getZoomY())));
-                        Point pointC = new Point(new Point(
+                                + (int)(100*mGameView.getZoomY()));
+                        Point pointC = new Point(
                                 mGameView.getWidth() /2 + (int)(100*mGameView.getZoomX()) , mGameView.getHeight() / 2
-                                - (int)(50*mGameView.getZoomY())));
-                        Point pointD = new Point(new Point(
+                                - (int)(50*mGameView.getZoomY()));
+                        Point pointD = new Point(
                                 mGameView.getWidth() /2 + (int)(150*mGameView.getZoomX()) , mGameView.getHeight() / 2
-                                + (int)(50*mGameView.getZoomY())));
+                                + (int)(50*mGameView.getZoomY()));
                         volumeobj.setPointA(pointA);
                         volumeobj.setPointB(pointB);
                         volumeobj.setPointC(pointC);
