@@ -161,7 +161,7 @@ public class TrafficManagementActivityTest {
 	private static void takePhoto(Activity a, Dialog photoDialog) throws Exception {
 		photoDialog.findViewById(R.id.imageView_camera).performClick();
 		Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
-		Cursor row = a.getContentResolver().query((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT),
+		Cursor row = a.getContentResolver().query(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT),
 				new String[] { MediaStore.Images.Media.DATA }, null, null, null);
 		row.moveToFirst();
 		File file = new File(row.getString(0));

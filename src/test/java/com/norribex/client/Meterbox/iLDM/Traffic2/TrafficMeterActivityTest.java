@@ -128,7 +128,7 @@ public class TrafficMeterActivityTest {
 		photoDialog(a).findViewById(R.id.imageView_camera).performClick();
 		Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		Cursor file = a.getContentResolver().query((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT),
+		Cursor file = a.getContentResolver().query(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT),
 				new String[] { MediaStore.Images.Media.DATA }, null, null, null);
 		file.moveToFirst();
 		jpeg(new File(file.getString(0)));
@@ -550,7 +550,7 @@ public class TrafficMeterActivityTest {
 	private static Intent chosen(Activity share) {
 		Intent chooser = shadowOf(share).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-		return (Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 	}
 
 	private static Set<String> files(String dir) {
