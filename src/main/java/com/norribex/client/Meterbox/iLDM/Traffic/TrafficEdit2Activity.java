@@ -141,12 +141,12 @@ public class TrafficEdit2Activity extends TrafficBaseActivity  implements OnClic
 	String saveimagepath="";
 	String str="";
 	float widthInches,heightInches;
-	int dpi,temp;
+	int dpi,lastFlag;
 	int drawobject_x, drawobject_y;
 	int lastX, lastY;
 	int  databuttonID=0;
 	int textSize = 0,defaultSize=9;
- 	boolean buttonchick =false;
+ 	boolean dragging =false;
  	boolean isshow =false;
  	boolean changetag =false;
  	boolean haschange =false;
@@ -178,7 +178,7 @@ public class TrafficEdit2Activity extends TrafficBaseActivity  implements OnClic
 			R.id.deco_marked_marked,
 	};
 	private LinearLayout[] images_views = new LinearLayout[bottomViewsId.length];
-	private int num=0;
+	private int columnCount=0;
 	private int flag=0;
 	private Integer[] editimages = {
 			R.drawable.editimage_deawlinemode,
@@ -222,7 +222,7 @@ public class TrafficEdit2Activity extends TrafficBaseActivity  implements OnClic
 			mGameView = new DrawImageView(this);
 			mGameView.setAdjustViewBounds(true);
 			RelativeLayout.LayoutParams Drawviewparams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-			Drawviewparams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+			Drawviewparams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 			((RelativeLayout) findViewById(R.id.traffic_edit_layout)).addView(mGameView, 0, Drawviewparams);
 			initActivity();	
 		}
@@ -257,7 +257,7 @@ public class TrafficEdit2Activity extends TrafficBaseActivity  implements OnClic
 			file.mkdirs();
 		}
 		editDrawView();
-		preferences = getSharedPreferences(Splash.FIRSTIN,0);
+		preferences = getSharedPreferences(Splash.FIRSTIN,MODE_PRIVATE);
 		editor = preferences.edit();
 		// The Bluetooth dialog is made only once for each activity instance.
 		if(bluetoothView ==null){
@@ -321,7 +321,7 @@ public class TrafficEdit2Activity extends TrafficBaseActivity  implements OnClic
 		diglog_textview =(TextView) Memodialog.findViewById(R.id.editbitmap_dialog_textviewLength);
 		editBitmap_MemoOk =(ImageView) findViewById(R.id.traffic_edit_editBitmap_MemoOk);
 		meter_btn0 =(Button) findViewById(R.id.traffic_edit_meter_btn0);
-		meter_btn0.setOnTouchListener(new addmakchListener());
+		meter_btn0.setOnTouchListener(new AddMarkListener());
 		center_picture=(ImageView) findViewById(R.id.traffic_edit_center_picture);
 		center_picture.setOnClickListener(new onchicked());
 		savedialog = new SaveFileDialog(this, R.style.Dialog_style);
@@ -465,7 +465,6 @@ public class TrafficEdit2Activity extends TrafficBaseActivity  implements OnClic
 				isshare= true; 
 				
 				Intent share_intent =new Intent();
-				Bundle bundle=new Bundle();
 				SharePicPopupWindowForEdit.small_Img= mGameView.toBitmap();
 				SharePicPopupWindowForEdit.csvDataList=mGameView.getDataListAll();
 				SharePicPopupWindowForEdit.SHARE_FLAG=2;
@@ -482,7 +481,7 @@ public class TrafficEdit2Activity extends TrafficBaseActivity  implements OnClic
        savedialog.show();
        savedialog.setAddressHint(getString(R.string.excel_save_getgps));
        savebtn = (Button) savedialog.findViewById(R.id.Excel_save_okbotton);
-       ((ImageView)savedialog.findViewById(R.id.Excel_save_picture)).setVisibility(View.GONE);
+       savedialog.findViewById(R.id.Excel_save_picture).setVisibility(View.GONE);
        ((TextView)savedialog.findViewById(R.id.excel_save_operator_text)).setText(R.string.deco_marks_savetime);
        name = (EditText) savedialog.findViewById(R.id.Excel_save_filename);
        // Fills in the default name only when the field is empty. The == comparison against ""
@@ -568,9 +567,8 @@ public class TrafficEdit2Activity extends TrafficBaseActivity  implements OnClic
 			data.add(item);
 		}
 
-		SimpleAdapter gridAdapter = new SimpleAdapter(this, data, R.layout.deco_marked_grid_item, new String[] { "image" },
+		return new SimpleAdapter(this, data, R.layout.deco_marked_grid_item, new String[] { "image" },
 				new int[] { R.id.deco_grid_imageView });
-		return gridAdapter;
 
 	}
 	  
@@ -895,27 +893,27 @@ public String getRealPathFromURI(Uri contentUri) {
 						mGameView.setdrawlinemode(1);
 						break;
 					case 2:
-						DrawAngleObject angleobgect = new DrawAngleObject();
+						DrawAngleObject angleobject = new DrawAngleObject();
 						// Math.atan takes radians, so atan(30) is about 1.54. With zoom 1 this
 						// gives (int)(100*1.54) = 153 px of height for point A.
-						int leng3 = (int) ((int) (100 * mGameView.getZoomY()) * Math.atan(30));
-						angleobgect.setTriangleA(new Point((mGameView.getWidth() / 2 + (int)(180 * mGameView.getZoomX())), mGameView.getHeight() / 2 - leng3));
-						angleobgect.setTriangleB(new Point((mGameView.getWidth() / 2 - (int)(30 * mGameView.getZoomX())), mGameView.getHeight() / 2));
-						angleobgect.setTriangleC(new Point((mGameView.getWidth() / 2 + (int)(180 * mGameView.getZoomX())), mGameView.getHeight() / 2));
-						mGameView.AddDrawObj(angleobgect);
+						int heightA = (int) ((int) (100 * mGameView.getZoomY()) * Math.atan(30));
+						angleobject.setTriangleA(new Point((mGameView.getWidth() / 2 + (int)(180 * mGameView.getZoomX())), mGameView.getHeight() / 2 - heightA));
+						angleobject.setTriangleB(new Point((mGameView.getWidth() / 2 - (int)(30 * mGameView.getZoomX())), mGameView.getHeight() / 2));
+						angleobject.setTriangleC(new Point((mGameView.getWidth() / 2 + (int)(180 * mGameView.getZoomX())), mGameView.getHeight() / 2));
+						mGameView.AddDrawObj(angleobject);
 						mGameView.setdrawlinemode(1);
 						break;
 
 					case 3:
 						DrawAreaObject areaobj = new DrawAreaObject();
-						Point pointAA = new Point(new Point(mGameView.getWidth() / 2 - (int)(150 * mGameView.getZoomX()),
-								mGameView.getHeight() / 2 - (int)(100 * mGameView.getZoomY())));
-						Point pointBB = new Point(new Point(mGameView.getWidth() / 2 - (int)(150 * mGameView.getZoomX()),
-								mGameView.getHeight() / 2 + (int)(100 * mGameView.getZoomY())));
-						Point pointCC = new Point(new Point(mGameView.getWidth() / 2 + (int)(150 * mGameView.getZoomX()),
-								mGameView.getHeight() / 2 + (int)(100 * mGameView.getZoomY())));
-						Point pointDD = new Point(new Point(mGameView.getWidth() / 2 + (int)(150 * mGameView.getZoomX()),
-								mGameView.getHeight() / 2 - (int)(100 * mGameView.getZoomY())));
+						Point pointAA = new Point(mGameView.getWidth() / 2 - (int)(150 * mGameView.getZoomX()),
+								mGameView.getHeight() / 2 - (int)(100 * mGameView.getZoomY()));
+						Point pointBB = new Point(mGameView.getWidth() / 2 - (int)(150 * mGameView.getZoomX()),
+								mGameView.getHeight() / 2 + (int)(100 * mGameView.getZoomY()));
+						Point pointCC = new Point(mGameView.getWidth() / 2 + (int)(150 * mGameView.getZoomX()),
+								mGameView.getHeight() / 2 + (int)(100 * mGameView.getZoomY()));
+						Point pointDD = new Point(mGameView.getWidth() / 2 + (int)(150 * mGameView.getZoomX()),
+								mGameView.getHeight() / 2 - (int)(100 * mGameView.getZoomY()));
 
 						areaobj.setPointA(pointAA);
 						areaobj.setPointB(pointBB);
@@ -929,14 +927,14 @@ public String getRealPathFromURI(Uri contentUri) {
 						break;
 					case 4:
 						DrawVolumeObject volumeobj = new DrawVolumeObject();
-						Point pointA = new Point(new Point(mGameView.getWidth() / 2 - (int)(100 * mGameView.getZoomX()),
-								mGameView.getHeight() / 2 + (int)(100 * mGameView.getZoomY())));
-						Point pointB = new Point(new Point(mGameView.getWidth() / 2 + (int)(100 * mGameView.getZoomX()),
-								mGameView.getHeight() / 2 + (int)(100 * mGameView.getZoomY())));
-						Point pointC = new Point(new Point(mGameView.getWidth() / 2 + (int)(100 * mGameView.getZoomX()),
-								mGameView.getHeight() / 2 - (int)(50 * mGameView.getZoomY())));
-						Point pointD = new Point(new Point(mGameView.getWidth() / 2 + (int)(150 * mGameView.getZoomX()),
-								mGameView.getHeight() / 2 + (int)(50 * mGameView.getZoomY())));
+						Point pointA = new Point(mGameView.getWidth() / 2 - (int)(100 * mGameView.getZoomX()),
+								mGameView.getHeight() / 2 + (int)(100 * mGameView.getZoomY()));
+						Point pointB = new Point(mGameView.getWidth() / 2 + (int)(100 * mGameView.getZoomX()),
+								mGameView.getHeight() / 2 + (int)(100 * mGameView.getZoomY()));
+						Point pointC = new Point(mGameView.getWidth() / 2 + (int)(100 * mGameView.getZoomX()),
+								mGameView.getHeight() / 2 - (int)(50 * mGameView.getZoomY()));
+						Point pointD = new Point(mGameView.getWidth() / 2 + (int)(150 * mGameView.getZoomX()),
+								mGameView.getHeight() / 2 + (int)(50 * mGameView.getZoomY()));
 						volumeobj.setPointA(pointA);
 						volumeobj.setPointB(pointB);
 						volumeobj.setPointC(pointC);
@@ -1083,7 +1081,7 @@ public String getRealPathFromURI(Uri contentUri) {
 			databutton.setTextColor(Color.WHITE);
 			databutton.setBackgroundResource(R.drawable.showdata_bg2);
 			meterdata_button_ll.addView(databutton);
-			databutton.setOnTouchListener(new addmakchListener2());
+			databutton.setOnTouchListener(new AddMarkListener2());
 			// Posted so the scroll to the right end runs after the new button has been laid out;
 			// scrolling straight away would not yet reach the new width.
 			meterdata_scrollview.post(new Runnable() {
@@ -1108,9 +1106,9 @@ public String getRealPathFromURI(Uri contentUri) {
 	}
 
 	protected void setMagnifierPoint() {
-		// 2 is Configuration.ORIENTATION_LANDSCAPE. The landscape position uses the toolbar
-		// bottom, and portrait uses the offset worked out in onActivityResult.
-		if (getResources().getConfiguration().orientation == 2) {
+		// The landscape position uses the toolbar bottom, and portrait uses the offset worked out
+		// in onActivityResult.
+		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			mGameView.setMagnifierPoint(10, toptoolheight + 10);
 		} else {
 			mGameView.setMagnifierPoint(10, mgameviewhight);
@@ -1122,15 +1120,15 @@ public String getRealPathFromURI(Uri contentUri) {
 	@Override
 	public void onClick(View v) {
 		if (v == images_views[0]) {
-			num=editimages.length;
+			columnCount=editimages.length;
 			flag=0;
 			dimensionBtnHandler();
 			isshow =true;
 		}
-		// temp holds the flag from the last click. A click in a different tool group always opens
-		// the panel, while a repeat click in the same group toggles it and swaps the tab
+		// lastFlag holds the flag from the last click. A click in a different tool group always
+		// opens the panel, while a repeat click in the same group toggles it and swaps the tab
 		// background.
-		if(temp!=flag)
+		if(lastFlag!=flag)
 		{
 			parent.setVisibility(View.VISIBLE);
 			isshow =true;
@@ -1143,14 +1141,13 @@ public String getRealPathFromURI(Uri contentUri) {
 			 isshow =true;
 			v.setBackground(getResources().getDrawable( R.drawable.tabbar_btn_s));
 		}
-		temp=flag;
-		gridView.setNumColumns(num);
-		// The grid width is num columns at 110 px plus 10 px spacing each; the 5 edit tools give
-		// 600 px.
-		int tem =(int) ((num* (110+10)) );
+		lastFlag=flag;
+		gridView.setNumColumns(columnCount);
+		// The grid width is columnCount columns at 110 px plus 10 px spacing each; the 5 edit
+		// tools give 600 px.
 		LinearLayout.LayoutParams linearParams2 = (LinearLayout.LayoutParams) gridView
 				.getLayoutParams();
-		linearParams2.width = tem;
+		linearParams2.width = columnCount * (110 + 10);
 		gridView.setLayoutParams(linearParams2);
 	}
 
@@ -1205,23 +1202,21 @@ public String getRealPathFromURI(Uri contentUri) {
 			}
 		}	
 	}
-	class addmakchListener implements OnTouchListener {
+	class AddMarkListener implements OnTouchListener {
 
 		@SuppressWarnings("deprecation")
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
 
-			int ea = event.getAction();
-
-			switch (ea) {
+			switch (event.getAction()) {
 				case MotionEvent.ACTION_MOVE:
 
 					if (v != meter_btn0) {
-						// buttonchick is shared by both listeners; it is reset when the dragged
-						// button is released (addmakchListener2), so the next drag can start.
-						if (!buttonchick) {
+						// dragging is shared by both listeners; it is reset when the dragged
+						// button is released (AddMarkListener2), so the next drag can start.
+						if (!dragging) {
 							if ((Math.abs(lastY - event.getRawY()) > 10 || Math.abs(lastX - event.getRawX()) > 10)) {
-								buttonchick = true;
+								dragging = true;
 								lastButton = (Button) v;
 								meter_btn0.setText(lastButton.getText());
 								int buttonwidth = v.getWidth() / 2;
@@ -1248,23 +1243,21 @@ public String getRealPathFromURI(Uri contentUri) {
 		}
 	}
 	/**
-	 * Same drag start as addmakchListener, attached to every data button made in addMarkButton.
+	 * Same drag start as AddMarkListener, attached to every data button made in addMarkButton.
 	 */
-	class addmakchListener2 implements OnTouchListener {
+	class AddMarkListener2 implements OnTouchListener {
 
 		@SuppressWarnings("deprecation")
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
 
-			int ea = event.getAction();
-
-			switch (ea) {
+			switch (event.getAction()) {
 				case MotionEvent.ACTION_MOVE:
 
 					if (v != meter_btn0) {
-						if (!buttonchick) {
+						if (!dragging) {
 							if ((Math.abs(lastY - event.getRawY()) > 10 || Math.abs(lastX - event.getRawX()) > 10)) {
-								buttonchick = true;
+								dragging = true;
 								lastButton = (Button) v;
 								meter_btn0.setText(lastButton.getText());
 								int buttonwidth = v.getWidth() / 2;
@@ -1283,8 +1276,8 @@ public String getRealPathFromURI(Uri contentUri) {
 				case MotionEvent.ACTION_UP:
 					// Release ends the drag; a screen that drops the reading on a mark in its
 					// dispatchTouchEvent has ended it already.
-					if (buttonchick) {
-						buttonchick = false;
+					if (dragging) {
+						dragging = false;
 						v.setVisibility(View.VISIBLE);
 						meter_btn0.setVisibility(View.GONE);
 					}

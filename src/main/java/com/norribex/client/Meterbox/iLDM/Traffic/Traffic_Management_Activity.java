@@ -130,7 +130,7 @@ public class Traffic_Management_Activity extends TrafficEdit2Activity {
         mGameView = new DrawImageView(this);
         mGameView.setAdjustViewBounds(true);
         Drawviewparams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        Drawviewparams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        Drawviewparams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         traffic_edit_layout.addView(mGameView, 0, Drawviewparams);
 
         loadProgressBar = (ProgressBar) findViewById(R.id.Load_progressBar);
@@ -390,9 +390,9 @@ public class Traffic_Management_Activity extends TrafficEdit2Activity {
             if (showbmp != null) {
                 // setImage may clear the saved flag, so it is read first and put back. Loading an
                 // image alone does not count as an edit.
-                boolean viswsaveflag = mGameView.IsSave();
+                boolean viewsaveflag = mGameView.IsSave();
                 mGameView.setImage(showbmp);
-                if (viswsaveflag) {
+                if (viewsaveflag) {
                     mGameView.setSaveFlag(true);
                 }
                 HideInitView();
@@ -535,7 +535,7 @@ public class Traffic_Management_Activity extends TrafficEdit2Activity {
             case MotionEvent.ACTION_UP:
                 // Releasing a dragged meter button drops it on the drawing at the touch point, in
                 // the view's own coordinates.
-                if (buttonchick) {
+                if (dragging) {
                     meter_btn0.setVisibility(View.GONE);
                     int pointleft = (int) (ev.getRawX() - mGameView.getLeft());
                     int pointtop = (int) (ev.getRawY() - mGameView.getTop());
@@ -544,8 +544,8 @@ public class Traffic_Management_Activity extends TrafficEdit2Activity {
                 } else {
                     if (ev.getX() < mGameView.getRight() && ev.getX() > mGameView.getLeft() && ev.getY() > mGameView.getTop()
                             && ev.getY() < mGameView.getBottom() && mGameView.getVisibility() == View.VISIBLE) {
-                        DrawObject obk = mGameView.getLastObject();
-                        if (obk == null && !isOpen && ev.getX() - downPoint.x > length) {
+                        DrawObject lastObject = mGameView.getLastObject();
+                        if (lastObject == null && !isOpen && ev.getX() - downPoint.x > length) {
                            
                             showMenu();
 
@@ -562,11 +562,11 @@ public class Traffic_Management_Activity extends TrafficEdit2Activity {
                     updata = true;
                 }
                 prossview = true;
-                buttonchick = false;
+                dragging = false;
 
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (buttonchick) {
+                if (dragging) {
                     int dx = (int) ev.getRawX() - lastX;
                     int dy = (int) ev.getRawY() - lastY;
                     int left = meter_btn0.getLeft() + dx;
@@ -792,14 +792,14 @@ public class Traffic_Management_Activity extends TrafficEdit2Activity {
             }
         }
         // Views are built in the task, and the list is filled as the task reports progress.
-        new ReadDBThraed().execute(listobj);
+        new ReadDBThread().execute(listobj);
         if (loadProgressBar.getVisibility() == View.VISIBLE) {
             loadProgressBar.setVisibility(View.GONE);
         }
     }
 
     // 线程执行
-    class ReadDBThraed extends AsyncTask<List<TrafficRecDetail>, Map<String, Object>, Void> {
+    class ReadDBThread extends AsyncTask<List<TrafficRecDetail>, Map<String, Object>, Void> {
 
         @Override
         protected Void doInBackground(List<TrafficRecDetail>... listobjs) {

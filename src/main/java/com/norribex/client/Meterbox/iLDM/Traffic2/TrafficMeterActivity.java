@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Point;
@@ -238,20 +239,20 @@ public class TrafficMeterActivity extends TrafficBaseActivity implements OnClick
     }
 
     private void meterObj(BaseIidmDataObj obj) {
-        iLDMObj iLDMObj = new iLDMObj();
-        iLDMDataObj ob = (iLDMDataObj) obj;
-        iLDMObj.setCADValue(ob.getCADValue());
-        iLDMObj.setMarkType(ob.getMarkType());
-        iLDMObj.setMeasureLocation(ob.getMeasureLocation());
-        iLDMObj.setRecMode(ob.getRecMode());
-        iLDMObj.setStrDataline1(ob.getStrDataline1());
-        iLDMObj.setStrDataline2(ob.getStrDataline2());
-        iLDMObj.setStrDataline3(ob.getStrDataline3());
-        iLDMObj.setStrDataline4(ob.getStrDataline4());
+        iLDMObj recObj = new iLDMObj();
+        iLDMDataObj dataObj = (iLDMDataObj) obj;
+        recObj.setCADValue(dataObj.getCADValue());
+        recObj.setMarkType(dataObj.getMarkType());
+        recObj.setMeasureLocation(dataObj.getMeasureLocation());
+        recObj.setRecMode(dataObj.getRecMode());
+        recObj.setStrDataline1(dataObj.getStrDataline1());
+        recObj.setStrDataline2(dataObj.getStrDataline2());
+        recObj.setStrDataline3(dataObj.getStrDataline3());
+        recObj.setStrDataline4(dataObj.getStrDataline4());
 
         // The connection flag is passed once and then cleared, so only the first reading after a
         // connect sees it as true.
-        GetCorrectRecData.GetRecData(iLDMObj,bluetoothflag);
+        GetCorrectRecData.GetRecData(recObj,bluetoothflag);
         bluetoothflag=false;
 
         if(isupdata){
@@ -286,7 +287,7 @@ public class TrafficMeterActivity extends TrafficBaseActivity implements OnClick
             }
         }
         // Readings whose fourth line contains "-" add no buttons and leave the count unchanged.
-        if (iLDM_BluetoothData.size() > ildm150lastDatacount && !iLDMObj.getStrDataline4().contains("-")) {
+        if (iLDM_BluetoothData.size() > ildm150lastDatacount && !recObj.getStrDataline4().contains("-")) {
             showDataLinear();
             for (int i = ildm150lastDatacount; i < iLDM_BluetoothData.size(); i++) {
                 String meterdata = iLDM_BluetoothData.get(i);
@@ -365,16 +366,16 @@ public class TrafficMeterActivity extends TrafficBaseActivity implements OnClick
 
             if (listobj.size() > 0) {
                 TrafficRecDetail obj = listobj.get(0);
-                String string = obj.getMeterdata();
-                String[] strarr = EditBmpData.StringToButton(string);
-                for (String string2 : strarr) {
-                    if (string2 != null && !string2.equals("")) {
+                String meterdata = obj.getMeterdata();
+                String[] strarr = EditBmpData.StringToButton(meterdata);
+                for (String dataline : strarr) {
+                    if (dataline != null && !dataline.equals("")) {
                         showDataLinear();
-                        addMarkButton(string2);
+                        addMarkButton(dataline);
                     }
                 }
             }
-            new ReadDBThraed(listobj).execute();
+            new ReadDBThread(listobj).execute();
 
         }
     }
@@ -413,9 +414,9 @@ public class TrafficMeterActivity extends TrafficBaseActivity implements OnClick
             if (showbmp != null) {
                 // The save flag is read before setImage and set again afterwards, so that loading
                 // the image alone does not mark the page as changed.
-                boolean viswsaveflag = mGameView.IsSave();
+                boolean viewsaveflag = mGameView.IsSave();
                 mGameView.setImage(showbmp);
-                if (viswsaveflag) {
+                if (viewsaveflag) {
                     mGameView.setSaveFlag(true);
                 }
                 HideInitView();
@@ -453,9 +454,8 @@ public class TrafficMeterActivity extends TrafficBaseActivity implements OnClick
     protected void setMagnifierPoint() {
         int display_mode = getResources().getConfiguration().orientation;
 
-        // An orientation value of 2 is landscape, where the magnifier sits just below the data
-        // bar.
-        if (display_mode == 2) {
+        // In landscape the magnifier sits just below the data bar.
+        if (display_mode == Configuration.ORIENTATION_LANDSCAPE) {
             mGameView.setMagnifierPoint(10, toptoolheight + 10);
         } else {
             mGameView.setMagnifierPoint(10, mgameviewhight);
@@ -558,7 +558,7 @@ public class TrafficMeterActivity extends TrafficBaseActivity implements OnClick
                     LayoutParams.MATCH_PARENT);
         }
         params.setMargins(0, 0, 3, 0);
-        (databutton).setPadding(0, 0, 0, 0);
+        databutton.setPadding(0, 0, 0, 0);
         databutton.setLayoutParams(params);
         databutton.setGravity(Gravity.CENTER);
         databutton.setTag(databuttonID);
@@ -581,7 +581,7 @@ public class TrafficMeterActivity extends TrafficBaseActivity implements OnClick
 
 
     private void initDB() {
-        preferences = getSharedPreferences(Splash.FIRSTIN, 0);
+        preferences = getSharedPreferences(Splash.FIRSTIN, MODE_PRIVATE);
         editor = preferences.edit();
         daoCenter = DaoCenter.getInstance();
         // Android can restart this screen on its own after the process ended, without Splash.
@@ -747,7 +747,7 @@ public class TrafficMeterActivity extends TrafficBaseActivity implements OnClick
         };
         editDrawView();
         Drawviewparams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        Drawviewparams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        Drawviewparams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
         traffic_edit_layout.addView(mGameView, 0, Drawviewparams);
     }
@@ -819,7 +819,7 @@ public class TrafficMeterActivity extends TrafficBaseActivity implements OnClick
         // 水平的scroll
         parent = (HorizontalScrollView) findViewById(R.id.traffic_edit_horizontals);
         gridView = (GridView) findViewById(R.id.traffic_edit_gridViews);
-        gridView.setSelector(new ColorDrawable(0));
+        gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
         //对话框
         AnnotateDalog = new DrawobjDialog(TrafficMeterActivity.this, R.style.Dialog_style);
@@ -1186,8 +1186,7 @@ public class TrafficMeterActivity extends TrafficBaseActivity implements OnClick
             data.add(item);
         }
 
-        SimpleAdapter simpleAdapter = new SimpleAdapter(this, data, R.layout.deco_marked_grid_item, new String[] { "image"}, new int[] {R.id.deco_grid_imageView });
-        return simpleAdapter;
+        return new SimpleAdapter(this, data, R.layout.deco_marked_grid_item, new String[] { "image"}, new int[] {R.id.deco_grid_imageView });
     }
 
 
@@ -1225,10 +1224,9 @@ public class TrafficMeterActivity extends TrafficBaseActivity implements OnClick
 
         gridView.setNumColumns(columnCount);
         // Each grid column is given 120 px, so five tools make the grid 600 px wide.
-        final int tem = columnCount * 120;
         //gridView水平布局
         LayoutParams params2 = (LayoutParams) gridView.getLayoutParams();
-        params2.width = tem;
+        params2.width = columnCount * 120;
         gridView.setLayoutParams(params2);
 
     }
@@ -1239,8 +1237,7 @@ public class TrafficMeterActivity extends TrafficBaseActivity implements OnClick
             case 0:
                 switch (position) {
                     case 0://线选择模式
-                        int selectindex=0;
-                        mGameView.setdrawlinemode(selectindex);
+                        mGameView.setdrawlinemode(0);
                         break;
                     case 1://线编辑工具
                         DrawLineObject lineobj = new DrawLineObject();
@@ -1256,36 +1253,36 @@ public class TrafficMeterActivity extends TrafficBaseActivity implements OnClick
                         mGameView.setdrawlinemode(1);
                         break;
                     case 2://角度编辑工具
-                        DrawAngleObject angleobgect = new DrawAngleObject();
+                        DrawAngleObject angleobject = new DrawAngleObject();
                         // Math.atan takes 30 as a value, not as degrees, which gives about 1.54;
                         // at zoom 1 the offset is 100 × 1.54, or 154 px.
-                        int leng3 = (int) (( (int)(100* mGameView.getZoomY()) )* Math.atan(30));
-                        angleobgect.setTriangleA(new Point(
+                        int heightA = (int) (( (int)(100* mGameView.getZoomY()) )* Math.atan(30));
+                        angleobject.setTriangleA(new Point(
                                 mGameView.getWidth() / 2 +(int) (180 * mGameView
-                                        .getZoomX()), mGameView.getHeight() / 2-leng3));
-                        angleobgect.setTriangleB(new Point(
+                                        .getZoomX()), mGameView.getHeight() / 2-heightA));
+                        angleobject.setTriangleB(new Point(
                                 mGameView.getWidth() / 2 -(int) (30 * mGameView
                                         .getZoomX()), mGameView.getHeight() / 2));
-                        angleobgect.setTriangleC(new Point(mGameView.getWidth() / 2
+                        angleobject.setTriangleC(new Point(mGameView.getWidth() / 2
                                 + (int) (180 * mGameView.getZoomX()), mGameView
                                 .getHeight() / 2));
-                        mGameView.AddDrawObj(angleobgect);
+                        mGameView.AddDrawObj(angleobject);
                         mGameView.setdrawlinemode(1);
                         break;
                     case 3://面积编辑工具
                         DrawAreaObject areaobj = new DrawAreaObject();
-                        Point pointAA = new Point(new Point(
+                        Point pointAA = new Point(
                                 mGameView.getWidth() /2 - (int)(150*mGameView.getZoomX()) , mGameView.getHeight() / 2
-                                - (int)(100*mGameView.getZoomY())));
-                        Point pointBB = new Point(new Point(
+                                - (int)(100*mGameView.getZoomY()));
+                        Point pointBB = new Point(
                                 mGameView.getWidth() / 2 - (int)(150*mGameView.getZoomX()),  mGameView.getHeight() / 2
-                                + (int)(100*mGameView.getZoomY())));
-                        Point pointCC = new Point(new Point(
+                                + (int)(100*mGameView.getZoomY()));
+                        Point pointCC = new Point(
                                 mGameView.getWidth() / 2 + (int)(150*mGameView.getZoomX()), mGameView.getHeight() / 2
-                                + (int)(100*mGameView.getZoomY())));
-                        Point pointDD = new Point(new Point(
+                                + (int)(100*mGameView.getZoomY()));
+                        Point pointDD = new Point(
                                 mGameView.getWidth() / 2 + (int)(150*mGameView.getZoomX()), mGameView.getHeight() /2
-                                - (int)(100*mGameView.getZoomY())));
+                                - (int)(100*mGameView.getZoomY()));
                         areaobj.setPointA(pointAA);
                         areaobj.setPointB(pointBB);
                         areaobj.setPointC(pointCC);
@@ -1300,18 +1297,18 @@ public class TrafficMeterActivity extends TrafficBaseActivity implements OnClick
                         break;
                     case 4://体积编辑工具
                         DrawVolumeObject volumeobj = new DrawVolumeObject();
-                        Point pointA = new Point(new Point(
+                        Point pointA = new Point(
                                 mGameView.getWidth() /2 - (int)(100*mGameView.getZoomX()) , mGameView.getHeight() / 2
-                                + (int)(100*mGameView.getZoomY())));
-                        Point pointB = new Point(new Point(
+                                + (int)(100*mGameView.getZoomY()));
+                        Point pointB = new Point(
                                 mGameView.getWidth() /2 + (int)(100*mGameView.getZoomX()) ,  mGameView.getHeight() / 2
-                                + (int)(100*mGameView.getZoomY())));
-                        Point pointC = new Point(new Point(
+                                + (int)(100*mGameView.getZoomY()));
+                        Point pointC = new Point(
                                 mGameView.getWidth() /2 + (int)(100*mGameView.getZoomX()) , mGameView.getHeight() / 2
-                                - (int)(50*mGameView.getZoomY())));
-                        Point pointD = new Point(new Point(
+                                - (int)(50*mGameView.getZoomY()));
+                        Point pointD = new Point(
                                 mGameView.getWidth() /2 + (int)(150*mGameView.getZoomX()) , mGameView.getHeight() / 2
-                                + (int)(50*mGameView.getZoomY())));
+                                + (int)(50*mGameView.getZoomY()));
                         volumeobj.setPointA(pointA);
                         volumeobj.setPointB(pointB);
                         volumeobj.setPointC(pointC);
@@ -1352,8 +1349,7 @@ public class TrafficMeterActivity extends TrafficBaseActivity implements OnClick
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            int ea = event.getAction();
-            switch (ea) {
+            switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     lastX = (int) event.getRawX();
                     lastY = (int) event.getRawY();
@@ -1362,10 +1358,10 @@ public class TrafficMeterActivity extends TrafficBaseActivity implements OnClick
                 case MotionEvent.ACTION_MOVE:
                     // meter_btn0 is the floating copy itself and is never taken up; a drag starts
                     // only after a move of more than 10 px, so a short touch stays a tap.
-                    if (v != meter_btn0 && !buttonchick) {
+                    if (v != meter_btn0 && !dragging) {
                         if (Math.abs(lastY - event.getRawY()) > 10 || Math.abs(lastX - event.getRawX()) > 10) {
 
-                            buttonchick = true;
+                            dragging = true;
                             lastButton = (Button) v;
                             // 将显示部分的字符串改变
                             meter_btn0.setText(lastButton.getText());// 按钮显示文本改变
@@ -1394,7 +1390,7 @@ public class TrafficMeterActivity extends TrafficBaseActivity implements OnClick
         }
     }
 
-    private boolean buttonchick = false;
+    private boolean dragging = false;
 
     private void takePhotos() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -1546,10 +1542,9 @@ public class TrafficMeterActivity extends TrafficBaseActivity implements OnClick
     // 拖动数据按钮，松开时放置到绘图区
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        int ea = ev.getAction();
-        switch (ea) {
+        switch (ev.getAction()) {
             case MotionEvent.ACTION_UP:
-                if (buttonchick) {
+                if (dragging) {
                     meter_btn0.setVisibility(View.GONE);
                     // The drop point is changed from screen coordinates to the drawing view's
                     // coordinates using the view's left and top edges.
@@ -1563,10 +1558,10 @@ public class TrafficMeterActivity extends TrafficBaseActivity implements OnClick
                     updata = true;
                 }
                 prossview = true;
-                buttonchick = false;
+                dragging = false;
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (buttonchick) {
+                if (dragging) {
                     int dx = (int) ev.getRawX() - lastX;
                     int dy = (int) ev.getRawY() - lastY;
                     int left = meter_btn0.getLeft() + dx;
@@ -1632,7 +1627,7 @@ public class TrafficMeterActivity extends TrafficBaseActivity implements OnClick
     protected void onDestroy() {
         super.onDestroy();
         if (Splash.isFirstIn) {
-            preferences = getSharedPreferences(Splash.FIRSTIN, 0);
+            preferences = getSharedPreferences(Splash.FIRSTIN, MODE_PRIVATE);
             editor = preferences.edit();
             // The first-use flag is cleared on exit, so initBundle adds its default page only on
             // the first run.
@@ -1754,10 +1749,10 @@ public class TrafficMeterActivity extends TrafficBaseActivity implements OnClick
         }
     }
 
-    class ReadDBThraed extends AsyncTask<Void, Map<String, Object>, Void> {
+    class ReadDBThread extends AsyncTask<Void, Map<String, Object>, Void> {
         private List<TrafficRecDetail> listobj;
 
-        public ReadDBThraed(List<TrafficRecDetail> listObj) {
+        public ReadDBThread(List<TrafficRecDetail> listObj) {
             listobj = listObj;
         }
 
