@@ -171,7 +171,7 @@ public class TrafficEdit2Activity extends TrafficBaseActivity  implements OnClic
 	private String local_device_name = null;
 	private String ildm_data = "";
 	private boolean isshare=false; 
-	protected DrawImageView mGameView = null;
+	protected DrawImageView mDrawView = null;
  private boolean bHidden=false;
 	protected boolean  prossMoveEvent =true ;
 	private int[] bottomViewsId = new int[]{
@@ -198,7 +198,7 @@ public class TrafficEdit2Activity extends TrafficBaseActivity  implements OnClic
 	private Integer[] deco_bookmarks_images = {
 	};
 
-	int mgameviewhight,toptoolheight;
+	int magnifierY,toptoolheight;
 	MyLocationManager gps;
 	protected Map<String, Object> viewmap = new HashMap<String, Object>();
 	protected boolean  prossview=true;
@@ -219,11 +219,11 @@ public class TrafficEdit2Activity extends TrafficBaseActivity  implements OnClic
 		// Setup runs only while prossMoveEvent is true; its field initialiser sets it to true. A
 		// subclass that clears it puts in its own drawing view before it calls initActivity.
 		if(prossMoveEvent){
-			mGameView = new DrawImageView(this);
-			mGameView.setAdjustViewBounds(true);
+			mDrawView = new DrawImageView(this);
+			mDrawView.setAdjustViewBounds(true);
 			RelativeLayout.LayoutParams Drawviewparams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			Drawviewparams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-			((RelativeLayout) findViewById(R.id.traffic_edit_layout)).addView(mGameView, 0, Drawviewparams);
+			((RelativeLayout) findViewById(R.id.traffic_edit_layout)).addView(mDrawView, 0, Drawviewparams);
 			initActivity();	
 		}
 	}
@@ -246,9 +246,9 @@ public class TrafficEdit2Activity extends TrafficBaseActivity  implements OnClic
 		bindEditToolsUI();
 		createToolbarHandler();
 		onClickListeners();
-		mGameView.setOnDoubleChickOBJCallback(new DoubleClickOBJCallback());
-		mGameView.setOnChickOBJCallback(new ClickOBJCallback());
-		mGameView.setOnClickListener(new onchicked());
+		mDrawView.setOnDoubleChickOBJCallback(new DoubleClickOBJCallback());
+		mDrawView.setOnChickOBJCallback(new ClickOBJCallback());
+		mDrawView.setOnClickListener(new onchicked());
 		iLDM_BluetoothData=GetCorrectRecData.Gettotaldatalist();
 		// Makes sure the image output folder exists before any save or capture writes to it.
 		File file = new File(FilePath);
@@ -356,7 +356,7 @@ public class TrafficEdit2Activity extends TrafficBaseActivity  implements OnClic
 			@Override
 			public void onClick(View arg0) {
 				Memodialog.hide();
-				mGameView.setViewRemarks(diglog_edittext.getText().toString());
+				mDrawView.setViewRemarks(diglog_edittext.getText().toString());
                // The memo marker icon shows whenever the remark text is not empty.
                if(diglog_edittext.getText().length()>0){
                   editBitmap_MemoOk.setVisibility(View.VISIBLE);
@@ -465,10 +465,10 @@ public class TrafficEdit2Activity extends TrafficBaseActivity  implements OnClic
 				isshare= true; 
 				
 				Intent share_intent =new Intent();
-				SharePicPopupWindowForEdit.small_Img= mGameView.toBitmap();
-				SharePicPopupWindowForEdit.csvDataList=mGameView.getDataListAll();
+				SharePicPopupWindowForEdit.small_Img= mDrawView.toBitmap();
+				SharePicPopupWindowForEdit.csvDataList=mDrawView.getDataListAll();
 				SharePicPopupWindowForEdit.SHARE_FLAG=2;
-				SharePicPopupWindowForEdit.mailContent = mGameView.getViewRemarks();
+				SharePicPopupWindowForEdit.mailContent = mDrawView.getViewRemarks();
 				share_intent.setClass(TrafficEdit2Activity.this,SharePicPopupWindowForEdit.class);
 				startActivity(share_intent);
 
@@ -530,7 +530,7 @@ public class TrafficEdit2Activity extends TrafficBaseActivity  implements OnClic
 			parent.setVisibility(View.INVISIBLE);
 			bHidden = true;
 			top_hidden_tools.setVisibility(View.VISIBLE);
-			mGameView.setMagnifierPoint(10, 10);
+			mDrawView.setMagnifierPoint(10, 10);
            }
 			}
 		});
@@ -624,7 +624,7 @@ public class TrafficEdit2Activity extends TrafficBaseActivity  implements OnClic
 		undoIV.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				mGameView.Undo();
+				mDrawView.Undo();
 			}
 		});
 	}
@@ -632,7 +632,7 @@ public class TrafficEdit2Activity extends TrafficBaseActivity  implements OnClic
 		redoIV.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				mGameView.Redo();
+				mDrawView.Redo();
 			}
 		});
 	}
@@ -642,9 +642,9 @@ public class TrafficEdit2Activity extends TrafficBaseActivity  implements OnClic
 			public void onClick(View v) {
 				// The first tap removes the selected last object. With no last object but objects
 				// still present, it asks before removing them all.
-				if (mGameView.getLastObject() != null) {
-					mGameView.RemoveLastObj();
-				} else if (mGameView.getDrawObjectLength() > 0) {
+				if (mDrawView.getLastObject() != null) {
+					mDrawView.RemoveLastObj();
+				} else if (mDrawView.getDrawObjectLength() > 0) {
 					ShowMessBox(RemoveAllstr);
 				}
 			}
@@ -655,7 +655,7 @@ public class TrafficEdit2Activity extends TrafficBaseActivity  implements OnClic
 		new AlertDialog.Builder(this).setTitle("Info").setMessage(msg).setPositiveButton(RtoString(R.string.Camera_ok), new DialogInterface.OnClickListener() {
 
 			public void onClick(DialogInterface dialog, int which) {
-				mGameView.RemoveAllObj();
+				mDrawView.RemoveAllObj();
 				// Clearing the drawing shows every meter data button again, including any hidden
 				// by a drag.
 				for (int i = 0; i < meterdata_button_ll.getChildCount(); i++) {
@@ -675,7 +675,7 @@ public class TrafficEdit2Activity extends TrafficBaseActivity  implements OnClic
 		bookIV.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				diglog_edittext.setText(mGameView.getViewRemarks());
+				diglog_edittext.setText(mDrawView.getViewRemarks());
 				Memodialog.show();
 			}
 		});
@@ -769,7 +769,7 @@ public class TrafficEdit2Activity extends TrafficBaseActivity  implements OnClic
 					showbmp.recycle();
 	              }
 				showbmp=  StaticClass.getBitpMap(this,saveimagepath, screenWidth);
-			    mGameView.setImage(showbmp);
+			    mDrawView.setImage(showbmp);
 				Bitmap bmp= (Bitmap) viewmap.get(IMAGE);
 				if(bmp!=null&&!bmp.isRecycled()){
 					bmp.recycle();				
@@ -809,7 +809,7 @@ public class TrafficEdit2Activity extends TrafficBaseActivity  implements OnClic
 				    viewmap.put(IMAGEPATH, filepath);
 					viewmap.put(IMAGE, StaticClass.getBitpMap(this,filepath,leftbmpWith));
 					viewmap.put(IMAGETYPE, "photo");
-					mGameView.setImage(showbmp);
+					mDrawView.setImage(showbmp);
 				    Log.i(TAG, originalUri+"=uri");
 				    Log.i(TAG, saveimagepath+"=camerimage");
 				    top_back_ll.setBackgroundResource(R.drawable.deco_head_bg);
@@ -820,15 +820,15 @@ public class TrafficEdit2Activity extends TrafficBaseActivity  implements OnClic
 			} catch (Exception e) {
 			}	
 		}
-		// Posted so the screen positions are read after layout. mgameviewhight is the toolbar
+		// Posted so the screen positions are read after layout. magnifierY is the toolbar
 		// bottom measured from the top of the drawing view, plus a 10 px margin.
-		mGameView.post(new Runnable() {
+		mDrawView.post(new Runnable() {
 			public void run() {
 				int[] viewlocation = new int[2];
 				meterdata_scroller_ll.getLocationOnScreen(viewlocation);
 				toptoolheight=(viewlocation[1]+meterdata_scroller_ll.getHeight());
-				mGameView.getLocationOnScreen(viewlocation);
-				mgameviewhight =  (toptoolheight-viewlocation[1]+10 );
+				mDrawView.getLocationOnScreen(viewlocation);
+				magnifierY =  (toptoolheight-viewlocation[1]+10 );
 				setMagnifierPoint();
 			}
 		});
@@ -848,7 +848,7 @@ public String getRealPathFromURI(Uri contentUri) {
 }
 
 	protected void viewInitView() {
-		mGameView.setVisibility(View.GONE);
+		mDrawView.setVisibility(View.GONE);
 		center_picture.setVisibility(View.VISIBLE);
 		topbtn.setVisibility(View.VISIBLE);
 		bottonbtn.setVisibility(View.VISIBLE);
@@ -859,7 +859,7 @@ public String getRealPathFromURI(Uri contentUri) {
 		btnMeterMeasuring.setVisibility(View.VISIBLE);
 		meterdata_scroller_ll.setVisibility(View.VISIBLE);
 		center_picture.setVisibility(View.GONE);
-		mGameView.setVisibility(View.VISIBLE);
+		mDrawView.setVisibility(View.VISIBLE);
 		topbtn.setVisibility(View.GONE);
 		bottonbtn.setVisibility(View.GONE);
 		autodimIV.setVisibility(View.VISIBLE);
@@ -881,39 +881,39 @@ public String getRealPathFromURI(Uri contentUri) {
 			case 0:
 				switch (position) {
 					case 0:
-						mGameView.setdrawlinemode(0);
+						mDrawView.setdrawlinemode(0);
 						break;
 					case 1:
 						DrawLineObject lineobj = new DrawLineObject();
 						// New shapes are placed around the centre of the view, with offsets scaled
 						// by the current zoom so they look the same size at any zoom level.
-						lineobj.setStartPoint(new Point((mGameView.getWidth() / 2 - (int)(100 * mGameView.getZoomX())), mGameView.getHeight() / 2));
-						lineobj.setEndPoint(new Point((mGameView.getWidth() / 2 + (int)(100 * mGameView.getZoomX())), mGameView.getHeight() / 2));
-						mGameView.AddDrawObj(lineobj);
-						mGameView.setdrawlinemode(1);
+						lineobj.setStartPoint(new Point((mDrawView.getWidth() / 2 - (int)(100 * mDrawView.getZoomX())), mDrawView.getHeight() / 2));
+						lineobj.setEndPoint(new Point((mDrawView.getWidth() / 2 + (int)(100 * mDrawView.getZoomX())), mDrawView.getHeight() / 2));
+						mDrawView.AddDrawObj(lineobj);
+						mDrawView.setdrawlinemode(1);
 						break;
 					case 2:
 						DrawAngleObject angleobject = new DrawAngleObject();
 						// Math.atan takes radians, so atan(30) is about 1.54. With zoom 1 this
 						// gives (int)(100*1.54) = 153 px of height for point A.
-						int heightA = (int) ((int) (100 * mGameView.getZoomY()) * Math.atan(30));
-						angleobject.setTriangleA(new Point((mGameView.getWidth() / 2 + (int)(180 * mGameView.getZoomX())), mGameView.getHeight() / 2 - heightA));
-						angleobject.setTriangleB(new Point((mGameView.getWidth() / 2 - (int)(30 * mGameView.getZoomX())), mGameView.getHeight() / 2));
-						angleobject.setTriangleC(new Point((mGameView.getWidth() / 2 + (int)(180 * mGameView.getZoomX())), mGameView.getHeight() / 2));
-						mGameView.AddDrawObj(angleobject);
-						mGameView.setdrawlinemode(1);
+						int heightA = (int) ((int) (100 * mDrawView.getZoomY()) * Math.atan(30));
+						angleobject.setTriangleA(new Point((mDrawView.getWidth() / 2 + (int)(180 * mDrawView.getZoomX())), mDrawView.getHeight() / 2 - heightA));
+						angleobject.setTriangleB(new Point((mDrawView.getWidth() / 2 - (int)(30 * mDrawView.getZoomX())), mDrawView.getHeight() / 2));
+						angleobject.setTriangleC(new Point((mDrawView.getWidth() / 2 + (int)(180 * mDrawView.getZoomX())), mDrawView.getHeight() / 2));
+						mDrawView.AddDrawObj(angleobject);
+						mDrawView.setdrawlinemode(1);
 						break;
 
 					case 3:
 						DrawAreaObject areaobj = new DrawAreaObject();
-						Point pointAA = new Point(mGameView.getWidth() / 2 - (int)(150 * mGameView.getZoomX()),
-								mGameView.getHeight() / 2 - (int)(100 * mGameView.getZoomY()));
-						Point pointBB = new Point(mGameView.getWidth() / 2 - (int)(150 * mGameView.getZoomX()),
-								mGameView.getHeight() / 2 + (int)(100 * mGameView.getZoomY()));
-						Point pointCC = new Point(mGameView.getWidth() / 2 + (int)(150 * mGameView.getZoomX()),
-								mGameView.getHeight() / 2 + (int)(100 * mGameView.getZoomY()));
-						Point pointDD = new Point(mGameView.getWidth() / 2 + (int)(150 * mGameView.getZoomX()),
-								mGameView.getHeight() / 2 - (int)(100 * mGameView.getZoomY()));
+						Point pointAA = new Point(mDrawView.getWidth() / 2 - (int)(150 * mDrawView.getZoomX()),
+								mDrawView.getHeight() / 2 - (int)(100 * mDrawView.getZoomY()));
+						Point pointBB = new Point(mDrawView.getWidth() / 2 - (int)(150 * mDrawView.getZoomX()),
+								mDrawView.getHeight() / 2 + (int)(100 * mDrawView.getZoomY()));
+						Point pointCC = new Point(mDrawView.getWidth() / 2 + (int)(150 * mDrawView.getZoomX()),
+								mDrawView.getHeight() / 2 + (int)(100 * mDrawView.getZoomY()));
+						Point pointDD = new Point(mDrawView.getWidth() / 2 + (int)(150 * mDrawView.getZoomX()),
+								mDrawView.getHeight() / 2 - (int)(100 * mDrawView.getZoomY()));
 
 						areaobj.setPointA(pointAA);
 						areaobj.setPointB(pointBB);
@@ -922,19 +922,19 @@ public String getRealPathFromURI(Uri contentUri) {
 						areaobj.setAreaWidth("W");
 						areaobj.setAreaHight("L");
 						areaobj.setMarklableArea("S");
-						mGameView.AddDrawObj(areaobj);
-						mGameView.setdrawlinemode(1);
+						mDrawView.AddDrawObj(areaobj);
+						mDrawView.setdrawlinemode(1);
 						break;
 					case 4:
 						DrawVolumeObject volumeobj = new DrawVolumeObject();
-						Point pointA = new Point(mGameView.getWidth() / 2 - (int)(100 * mGameView.getZoomX()),
-								mGameView.getHeight() / 2 + (int)(100 * mGameView.getZoomY()));
-						Point pointB = new Point(mGameView.getWidth() / 2 + (int)(100 * mGameView.getZoomX()),
-								mGameView.getHeight() / 2 + (int)(100 * mGameView.getZoomY()));
-						Point pointC = new Point(mGameView.getWidth() / 2 + (int)(100 * mGameView.getZoomX()),
-								mGameView.getHeight() / 2 - (int)(50 * mGameView.getZoomY()));
-						Point pointD = new Point(mGameView.getWidth() / 2 + (int)(150 * mGameView.getZoomX()),
-								mGameView.getHeight() / 2 + (int)(50 * mGameView.getZoomY()));
+						Point pointA = new Point(mDrawView.getWidth() / 2 - (int)(100 * mDrawView.getZoomX()),
+								mDrawView.getHeight() / 2 + (int)(100 * mDrawView.getZoomY()));
+						Point pointB = new Point(mDrawView.getWidth() / 2 + (int)(100 * mDrawView.getZoomX()),
+								mDrawView.getHeight() / 2 + (int)(100 * mDrawView.getZoomY()));
+						Point pointC = new Point(mDrawView.getWidth() / 2 + (int)(100 * mDrawView.getZoomX()),
+								mDrawView.getHeight() / 2 - (int)(50 * mDrawView.getZoomY()));
+						Point pointD = new Point(mDrawView.getWidth() / 2 + (int)(150 * mDrawView.getZoomX()),
+								mDrawView.getHeight() / 2 + (int)(50 * mDrawView.getZoomY()));
 						volumeobj.setPointA(pointA);
 						volumeobj.setPointB(pointB);
 						volumeobj.setPointC(pointC);
@@ -944,8 +944,8 @@ public String getRealPathFromURI(Uri contentUri) {
 						volumeobj.setVolumeLength(" L ");
 						volumeobj.setVolumeHight(" H ");
 
-						mGameView.AddDrawObj(volumeobj);
-						mGameView.setdrawlinemode(1);
+						mDrawView.AddDrawObj(volumeobj);
+						mDrawView.setdrawlinemode(1);
 						break;
 				}
 
@@ -1109,9 +1109,9 @@ public String getRealPathFromURI(Uri contentUri) {
 		// The landscape position uses the toolbar bottom, and portrait uses the offset worked out
 		// in onActivityResult.
 		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-			mGameView.setMagnifierPoint(10, toptoolheight + 10);
+			mDrawView.setMagnifierPoint(10, toptoolheight + 10);
 		} else {
-			mGameView.setMagnifierPoint(10, mgameviewhight);
+			mDrawView.setMagnifierPoint(10, magnifierY);
 		}
 	}
 	private String RtoString(int id){
@@ -1169,13 +1169,13 @@ public String getRealPathFromURI(Uri contentUri) {
 	@Override
     public void onDestroy() {
 		{AnnotateDalog.dismiss();	
-		// The bitmap is recycled before the view data is freed. mGameView is set to null, so
+		// The bitmap is recycled before the view data is freed. mDrawView is set to null, so
 		// nothing may use it after this point.
 		if(showbmp!=null&&!showbmp.isRecycled()){
 			showbmp.recycle();
           }
-		mGameView.RecycleAllData();
-		mGameView = null;
+		mDrawView.RecycleAllData();
+		mDrawView = null;
 		Memodialog.dismiss();
 		gps.stop();
 		System.gc();
@@ -1295,7 +1295,7 @@ public String getRealPathFromURI(Uri contentUri) {
 		public void OnDoubleClickObj(DrawObject obj) {
 			if (obj != null) {
 				// Lock state is reported only when the view allows double-click locking.
-				if (mGameView.getdoubleLock()) {
+				if (mDrawView.getdoubleLock()) {
 					if (obj.getLock()){
 						Toast.makeText(getApplicationContext(), R.string.DrawImageView_LockLine, Toast.LENGTH_SHORT).show();
 					}
@@ -1312,7 +1312,7 @@ public String getRealPathFromURI(Uri contentUri) {
 			if (drawobj != null) {
 				// Locked objects cannot be annotated; only a toast is shown.
 				if (!drawobj.getLock())
-					AnnotateDalog.show(drawobj, mGameView);
+					AnnotateDalog.show(drawobj, mDrawView);
 				else
 					Toast.makeText(getApplicationContext(), R.string.DrawImageView_LockLine, Toast.LENGTH_SHORT).show();
 			}

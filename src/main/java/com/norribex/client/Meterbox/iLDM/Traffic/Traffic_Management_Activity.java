@@ -127,11 +127,11 @@ public class Traffic_Management_Activity extends TrafficEdit2Activity {
         left_liseview.setOnItemClickListener(new ShowImage());
         left_liseview.setOnItemLongClickListener(new listviewLongclick());
 
-        mGameView = new DrawImageView(this);
-        mGameView.setAdjustViewBounds(true);
+        mDrawView = new DrawImageView(this);
+        mDrawView.setAdjustViewBounds(true);
         Drawviewparams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         Drawviewparams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-        traffic_edit_layout.addView(mGameView, 0, Drawviewparams);
+        traffic_edit_layout.addView(mDrawView, 0, Drawviewparams);
 
         loadProgressBar = (ProgressBar) findViewById(R.id.Load_progressBar);
         initActivity();
@@ -151,7 +151,7 @@ public class Traffic_Management_Activity extends TrafficEdit2Activity {
         if (Splash.isFirstIn) {
             viewmap = new HashMap<String, Object>();
             viewmap.put(IMAGE, null);
-            viewmap.put(DRAWVIEW, mGameView);
+            viewmap.put(DRAWVIEW, mDrawView);
             viewmap.put(IMAGEPATH, null);
             listItems.add(viewmap);
 
@@ -361,42 +361,42 @@ public class Traffic_Management_Activity extends TrafficEdit2Activity {
      */
     private void selectShowView(int index) {
         Map<String, Object> map = listItems.get(index);
-        setViewTag(mGameView);
-        traffic_edit_layout.removeView(mGameView);
-        mGameView = (DrawImageView) map.get(DRAWVIEW);
+        setViewTag(mDrawView);
+        traffic_edit_layout.removeView(mDrawView);
+        mDrawView = (DrawImageView) map.get(DRAWVIEW);
         // Positions on screen are only valid after layout, so the height and magnifier point are
         // worked out in a Runnable posted on the new view.
-        mGameView.post(new Runnable() {
+        mDrawView.post(new Runnable() {
 
             @Override
             public void run() {
                 int[] viewlocation = new int[2];
                 meterdata_scroller_ll.getLocationOnScreen(viewlocation);
                 toptoolheight = viewlocation[1] + meterdata_scroller_ll.getHeight();
-                mGameView.getLocationOnScreen(viewlocation);
+                mDrawView.getLocationOnScreen(viewlocation);
                 // The height reaches from the top of the view down to the bottom of the meter-data
                 // scroller, plus 10 pixels. For example, a scroller bottom at 400 and a view top
                 // at 150 give 260.
-                mgameviewhight = toptoolheight - viewlocation[1] + 10;
+                magnifierY = toptoolheight - viewlocation[1] + 10;
                 setMagnifierPoint();
 
             }
         });
         viewmap = map;
-        traffic_edit_layout.addView(mGameView, 0, Drawviewparams);
+        traffic_edit_layout.addView(mDrawView, 0, Drawviewparams);
         String imagepath = (String) map.get(IMAGEPATH);
         if (imagepath != null) {
             showbmp = StaticClass.getBitpMap(this, imagepath, screenWidth);
             if (showbmp != null) {
                 // setImage may clear the saved flag, so it is read first and put back. Loading an
                 // image alone does not count as an edit.
-                boolean viewsaveflag = mGameView.IsSave();
-                mGameView.setImage(showbmp);
+                boolean viewsaveflag = mDrawView.IsSave();
+                mDrawView.setImage(showbmp);
                 if (viewsaveflag) {
-                    mGameView.setSaveFlag(true);
+                    mDrawView.setSaveFlag(true);
                 }
                 HideInitView();
-                String data = (String) mGameView.getTag();
+                String data = (String) mDrawView.getTag();
                 if (data != null) {
                     String[] datalist = EditBmpData.StringToButton(data);
                     if (data != null && datalist.length > 0) {
@@ -421,15 +421,15 @@ public class Traffic_Management_Activity extends TrafficEdit2Activity {
         // maxshousize caps the number of pages; once the cap is reached, a toast is shown and no
         // page is added.
         if (listItems.size() < maxshousize) {
-            setViewTag(mGameView);
+            setViewTag(mDrawView);
             updata = true;
             // The new page will sit at index size(), so it is selected before it is added.
             adapter.selectIndex = listItems.size();
-            mGameView.RecycleBitmap();
+            mDrawView.RecycleBitmap();
             System.gc();
             Map<String, Object> map = new HashMap<String, Object>();
             map.put(IMAGE, null);
-            traffic_edit_layout.removeView(mGameView);
+            traffic_edit_layout.removeView(mDrawView);
             DrawImageView drawView = new DrawImageView(this);
             drawView.setAdjustViewBounds(true);
             map.put(DRAWVIEW, drawView);
@@ -441,8 +441,8 @@ public class Traffic_Management_Activity extends TrafficEdit2Activity {
             drawView.setOnChickOBJCallback(new ClickOBJCallback());
             drawView.setOnDoubleChickOBJCallback(new DoubleClickOBJCallback());
 
-            mGameView = drawView;
-            traffic_edit_layout.addView(mGameView, 0, Drawviewparams);
+            mDrawView = drawView;
+            traffic_edit_layout.addView(mDrawView, 0, Drawviewparams);
             viewInitView();
 
             HideMenu();
@@ -537,14 +537,14 @@ public class Traffic_Management_Activity extends TrafficEdit2Activity {
                 // the view's own coordinates.
                 if (dragging) {
                     meter_btn0.setVisibility(View.GONE);
-                    int pointleft = (int) (ev.getRawX() - mGameView.getLeft());
-                    int pointtop = (int) (ev.getRawY() - mGameView.getTop());
-                    mGameView.setDrawObjView(pointleft, pointtop, lastButton);
+                    int pointleft = (int) (ev.getRawX() - mDrawView.getLeft());
+                    int pointtop = (int) (ev.getRawY() - mDrawView.getTop());
+                    mDrawView.setDrawObjView(pointleft, pointtop, lastButton);
 
                 } else {
-                    if (ev.getX() < mGameView.getRight() && ev.getX() > mGameView.getLeft() && ev.getY() > mGameView.getTop()
-                            && ev.getY() < mGameView.getBottom() && mGameView.getVisibility() == View.VISIBLE) {
-                        DrawObject lastObject = mGameView.getLastObject();
+                    if (ev.getX() < mDrawView.getRight() && ev.getX() > mDrawView.getLeft() && ev.getY() > mDrawView.getTop()
+                            && ev.getY() < mDrawView.getBottom() && mDrawView.getVisibility() == View.VISIBLE) {
+                        DrawObject lastObject = mDrawView.getLastObject();
                         if (lastObject == null && !isOpen && ev.getX() - downPoint.x > length) {
                            
                             showMenu();
@@ -558,7 +558,7 @@ public class Traffic_Management_Activity extends TrafficEdit2Activity {
                         }
                     }
                 }
-                if (mGameView != null && !mGameView.IsSave()) {
+                if (mDrawView != null && !mDrawView.IsSave()) {
                     updata = true;
                 }
                 prossview = true;
@@ -687,7 +687,7 @@ public class Traffic_Management_Activity extends TrafficEdit2Activity {
         }
 
         // && binds tighter than ||, so this reads (an unsaved view exists) or haschange.
-        if (mGameView != null && !mGameView.IsSave() || haschange) {
+        if (mDrawView != null && !mDrawView.IsSave() || haschange) {
             updata = true;
         }
 
@@ -725,7 +725,7 @@ public class Traffic_Management_Activity extends TrafficEdit2Activity {
                 String meterdata = null;
                 // Only the page on screen has its buttons in meterdata_button_ll; every other page
                 // keeps its meter data in its tag.
-                if (drawview != mGameView) {
+                if (drawview != mDrawView) {
                     meterdata = (String) drawview.getTag();
                 } else {
                     meterdata = EditBmpData.MeterLayoutToString(meterdata_button_ll);
@@ -854,7 +854,7 @@ public class Traffic_Management_Activity extends TrafficEdit2Activity {
             if (showbmp != null && !showbmp.isRecycled()) {
                 showbmp.recycle();
             }
-            mGameView.RecycleBitmap();
+            mDrawView.RecycleBitmap();
             System.gc();
             adapter.selectIndex = position;
             // In delete mode a tap removes that item. If it was the last item, the selection moves

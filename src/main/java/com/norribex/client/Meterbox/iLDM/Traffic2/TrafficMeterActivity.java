@@ -100,7 +100,7 @@ public class TrafficMeterActivity extends TrafficBaseActivity implements OnClick
     private static final String IMAGE = "IMAGE";
     private static final String IMAGETYPE = "IMAGETYPE";
     private HorizontalScrollView meterdata_scrollview;
-    private DrawImageView  mGameView=null; //自定已绘图控件父类
+    private DrawImageView  mDrawView=null; //自定已绘图控件父类
     private RelativeLayout meterdata_scroller_ll;//屏幕上方的button显示区
     private LinearLayout linear_showdata_left,linear_showdata_right;//箭头加下方的区域
 
@@ -350,7 +350,7 @@ public class TrafficMeterActivity extends TrafficBaseActivity implements OnClick
             Log.e(tag, "=====351====");
             viewmap = new HashMap<String, Object>();
             viewmap.put(IMAGE, null);
-            viewmap.put(DRAWVIEW, mGameView);
+            viewmap.put(DRAWVIEW, mDrawView);
             viewmap.put(IMAGEPATH, null);
             listItems.add(viewmap);
 
@@ -386,38 +386,38 @@ public class TrafficMeterActivity extends TrafficBaseActivity implements OnClick
      */
     private void selectShowView(int index) {
         final Map<String, Object> map = listItems.get(index);
-        traffic_edit_layout.removeView(mGameView);
-        mGameView = (DrawImageView) map.get(DRAWVIEW);
+        traffic_edit_layout.removeView(mDrawView);
+        mDrawView = (DrawImageView) map.get(DRAWVIEW);
 
         // Screen positions can only be read after layout, so the magnifier position is computed in
         // a posted runnable.
-        mGameView.post(new Runnable() {
+        mDrawView.post(new Runnable() {
             @Override
             public void run() {
                 int[] viewlocation = new int[2];
                 meterdata_scroller_ll.getLocationOnScreen(viewlocation);
                 toptoolheight = viewlocation[1] + meterdata_scroller_ll.getHeight();
-                mGameView.getLocationOnScreen(viewlocation);
+                mDrawView.getLocationOnScreen(viewlocation);
                 // This is the distance from the top of the drawing view to the bottom of the data
                 // bar, plus a margin of 10 px.
-                mgameviewhight = toptoolheight - viewlocation[1] + 10;
+                magnifierY = toptoolheight - viewlocation[1] + 10;
                 setMagnifierPoint();
             }
         });//获取上方的 toptoolheight
 
 
         viewmap = map;
-        traffic_edit_layout.addView(mGameView, 0, Drawviewparams);
+        traffic_edit_layout.addView(mDrawView, 0, Drawviewparams);
         String imagepath = (String) map.get(IMAGEPATH);
         if (imagepath != null) {
             showbmp = StaticClass.getBitpMap(TrafficMeterActivity.this, imagepath,screenWidth);
             if (showbmp != null) {
                 // The save flag is read before setImage and set again afterwards, so that loading
                 // the image alone does not mark the page as changed.
-                boolean viewsaveflag = mGameView.IsSave();
-                mGameView.setImage(showbmp);
+                boolean viewsaveflag = mDrawView.IsSave();
+                mDrawView.setImage(showbmp);
                 if (viewsaveflag) {
-                    mGameView.setSaveFlag(true);
+                    mDrawView.setSaveFlag(true);
                 }
                 HideInitView();
             } else {
@@ -445,7 +445,7 @@ public class TrafficMeterActivity extends TrafficBaseActivity implements OnClick
     private ImageView center_picture;//中间相机图标
 
     /**动态变系高度替代*/
-    private int mgameviewhight;
+    private int magnifierY;
 
     /**测量按钮*/
     private Button btnMeterMeasuring;
@@ -456,9 +456,9 @@ public class TrafficMeterActivity extends TrafficBaseActivity implements OnClick
 
         // In landscape the magnifier sits just below the data bar.
         if (display_mode == Configuration.ORIENTATION_LANDSCAPE) {
-            mGameView.setMagnifierPoint(10, toptoolheight + 10);
+            mDrawView.setMagnifierPoint(10, toptoolheight + 10);
         } else {
-            mGameView.setMagnifierPoint(10, mgameviewhight);
+            mDrawView.setMagnifierPoint(10, magnifierY);
         }
     }
 
@@ -603,7 +603,7 @@ public class TrafficMeterActivity extends TrafficBaseActivity implements OnClick
                 if (showbmp != null && !showbmp.isRecycled()) {
                     showbmp.recycle();
                 }
-                mGameView.RecycleBitmap();
+                mDrawView.RecycleBitmap();
                 System.gc();
 
                 // 对listAdapter进行赋值处理
@@ -674,9 +674,9 @@ public class TrafficMeterActivity extends TrafficBaseActivity implements OnClick
             // The new page is added at the end, so its index equals the list size before it is
             // added.
             adapter.selectIndex = listItems.size();
-            mGameView.RecycleBitmap();
+            mDrawView.RecycleBitmap();
             System.gc();
-            traffic_edit_layout.removeView(mGameView);
+            traffic_edit_layout.removeView(mDrawView);
             DrawImageView view = new DrawImageView(TrafficMeterActivity.this);
             view.setAdjustViewBounds(true);
             Map<String, Object> map = new HashMap<String, Object>();
@@ -688,8 +688,8 @@ public class TrafficMeterActivity extends TrafficBaseActivity implements OnClick
             viewmap = map;
             view.setOnChickOBJCallback(new ClickOBJCallback());
             view.setOnDoubleChickOBJCallback(new DoubleClickOBJCallback());
-            mGameView = view;
-            traffic_edit_layout.addView(mGameView, 0, Drawviewparams);
+            mDrawView = view;
+            traffic_edit_layout.addView(mDrawView, 0, Drawviewparams);
 
             viewInitView();
             topbtn.setVisibility(View.VISIBLE);
@@ -708,7 +708,7 @@ public class TrafficMeterActivity extends TrafficBaseActivity implements OnClick
     }
 
     protected void viewInitView() {
-        mGameView.setVisibility(View.GONE);
+        mDrawView.setVisibility(View.GONE);
         center_picture.setVisibility(View.VISIBLE);// 显示 相机
         topbtn.setVisibility(View.VISIBLE);
         bottonbtn.setVisibility(View.VISIBLE);
@@ -720,7 +720,7 @@ public class TrafficMeterActivity extends TrafficBaseActivity implements OnClick
         meterdata_scroller_ll.setVisibility(View.VISIBLE);
 
         center_picture.setVisibility(View.GONE);// 隐藏 相机
-        mGameView.setVisibility(View.VISIBLE);
+        mDrawView.setVisibility(View.VISIBLE);
         topbtn.setVisibility(View.GONE);
         bottonbtn.setVisibility(View.GONE);
         autodimIV.setVisibility(View.VISIBLE);
@@ -729,16 +729,16 @@ public class TrafficMeterActivity extends TrafficBaseActivity implements OnClick
 
     private void initView(){
         traffic_edit_layout=(RelativeLayout) findViewById(R.id.traffic_edit_layout);
-        mGameView = new DrawImageView(TrafficMeterActivity.this);//对mGameView进行初始化
-        mGameView.setAdjustViewBounds(true);
+        mDrawView = new DrawImageView(TrafficMeterActivity.this);//对mGameView进行初始化
+        mDrawView.setAdjustViewBounds(true);
         handler= new UpdataviewHandler();
         savaeimage=RtoString(R.string.EditBitmap_saveimage);
         RemoveAllstr=RtoString(R.string.EditBitmap_RemoveAllstr);
         // 创建工具条处理者
         bindEditToolsUI();
         createToolbarHandler();
-        mGameView.setOnDoubleChickOBJCallback(new DoubleClickOBJCallback());
-        mGameView.setOnChickOBJCallback(new ClickOBJCallback());
+        mDrawView.setOnDoubleChickOBJCallback(new DoubleClickOBJCallback());
+        mDrawView.setOnChickOBJCallback(new ClickOBJCallback());
         iLDM_BluetoothData = GetCorrectRecData.Gettotaldatalist();
 
         File file=new File(FilePath);
@@ -749,7 +749,7 @@ public class TrafficMeterActivity extends TrafficBaseActivity implements OnClick
         Drawviewparams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         Drawviewparams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
-        traffic_edit_layout.addView(mGameView, 0, Drawviewparams);
+        traffic_edit_layout.addView(mDrawView, 0, Drawviewparams);
     }
 
 
@@ -925,7 +925,7 @@ public class TrafficMeterActivity extends TrafficBaseActivity implements OnClick
 
             @Override
             public void onClick(View v) {
-                mGameView.Undo();
+                mDrawView.Undo();
             }
         });
     }
@@ -936,7 +936,7 @@ public class TrafficMeterActivity extends TrafficBaseActivity implements OnClick
 
             @Override
             public void onClick(View v) {
-                mGameView.Redo();
+                mDrawView.Redo();
             }
         });
     }
@@ -947,10 +947,10 @@ public class TrafficMeterActivity extends TrafficBaseActivity implements OnClick
             @Override
             public void onClick(View v) {
 
-                if (mGameView.getLastObject() != null) {
-                    mGameView.RemoveLastObj();
+                if (mDrawView.getLastObject() != null) {
+                    mDrawView.RemoveLastObj();
                 } else {
-                    if (mGameView.getDrawObjectLength() > 0) {
+                    if (mDrawView.getDrawObjectLength() > 0) {
                         // The confirm dialog appears only when there is no last object but drawn
                         // objects remain; confirming removes all of them and shows every data
                         // button again.
@@ -969,7 +969,7 @@ public class TrafficMeterActivity extends TrafficBaseActivity implements OnClick
 
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                mGameView.RemoveAllObj();
+                                mDrawView.RemoveAllObj();
                                 for (int i = 0; i < meterdata_button_ll.getChildCount(); i++) {
                                     meterdata_button_ll.getChildAt(i).setVisibility(View.VISIBLE);
 
@@ -992,7 +992,7 @@ public class TrafficMeterActivity extends TrafficBaseActivity implements OnClick
 
             @Override
             public void onClick(View v) {
-                diglog_edittext.setText(mGameView.getViewRemarks());//读取备注
+                diglog_edittext.setText(mDrawView.getViewRemarks());//读取备注
                 Memodialog.show();
             }});
     }
@@ -1052,7 +1052,7 @@ public class TrafficMeterActivity extends TrafficBaseActivity implements OnClick
                     bHidden=true;
                     top_hidden_tools.setVisibility(View.VISIBLE);
 
-                    mGameView.setMagnifierPoint(10, 10);
+                    mDrawView.setMagnifierPoint(10, 10);
                 }
             }
         });
@@ -1088,8 +1088,8 @@ public class TrafficMeterActivity extends TrafficBaseActivity implements OnClick
 
                 // The share screen receives its image and data through static fields that are set
                 // before it starts.
-                SharePicPopupWindowForEdit.small_Img = mGameView.toBitmap();
-                SharePicPopupWindowForEdit.csvDataList = mGameView.getDataListAll();
+                SharePicPopupWindowForEdit.small_Img = mDrawView.toBitmap();
+                SharePicPopupWindowForEdit.csvDataList = mDrawView.getDataListAll();
                 SharePicPopupWindowForEdit.SHARE_FLAG = 2;
                 share_intent.setClass(TrafficMeterActivity.this,
                         SharePicPopupWindowForEdit.class);
@@ -1108,7 +1108,7 @@ public class TrafficMeterActivity extends TrafficBaseActivity implements OnClick
                 // The remark is saved when the dialog closes, and the memo icon shows only for a
                 // remark that is not empty.
                 Memodialog.hide();
-                mGameView.setViewRemarks(diglog_edittext.getText().toString());
+                mDrawView.setViewRemarks(diglog_edittext.getText().toString());
                 if (diglog_edittext.getText().length()>0) {
                     editBitmap_MemoOk.setVisibility(View.VISIBLE);
                 }else {
@@ -1237,52 +1237,52 @@ public class TrafficMeterActivity extends TrafficBaseActivity implements OnClick
             case 0:
                 switch (position) {
                     case 0://线选择模式
-                        mGameView.setdrawlinemode(0);
+                        mDrawView.setdrawlinemode(0);
                         break;
                     case 1://线编辑工具
                         DrawLineObject lineobj = new DrawLineObject();
                         // New shapes are placed around the centre of the view, with offsets scaled
                         // by the current zoom so they look the same size at any zoom.
                         lineobj.setStartPoint(new Point(
-                                mGameView.getWidth() / 2 - (int) (100 * mGameView
-                                        .getZoomX()), mGameView.getHeight() / 2));
-                        lineobj.setEndPoint(new Point(mGameView.getWidth() / 2
-                                + (int) (100 * mGameView.getZoomX()), mGameView
+                                mDrawView.getWidth() / 2 - (int) (100 * mDrawView
+                                        .getZoomX()), mDrawView.getHeight() / 2));
+                        lineobj.setEndPoint(new Point(mDrawView.getWidth() / 2
+                                + (int) (100 * mDrawView.getZoomX()), mDrawView
                                 .getHeight() / 2));
-                        mGameView.AddDrawObj(lineobj);
-                        mGameView.setdrawlinemode(1);
+                        mDrawView.AddDrawObj(lineobj);
+                        mDrawView.setdrawlinemode(1);
                         break;
                     case 2://角度编辑工具
                         DrawAngleObject angleobject = new DrawAngleObject();
                         // Math.atan takes 30 as a value, not as degrees, which gives about 1.54;
                         // at zoom 1 the offset is 100 × 1.54, or 154 px.
-                        int heightA = (int) (( (int)(100* mGameView.getZoomY()) )* Math.atan(30));
+                        int heightA = (int) (( (int)(100* mDrawView.getZoomY()) )* Math.atan(30));
                         angleobject.setTriangleA(new Point(
-                                mGameView.getWidth() / 2 +(int) (180 * mGameView
-                                        .getZoomX()), mGameView.getHeight() / 2-heightA));
+                                mDrawView.getWidth() / 2 +(int) (180 * mDrawView
+                                        .getZoomX()), mDrawView.getHeight() / 2-heightA));
                         angleobject.setTriangleB(new Point(
-                                mGameView.getWidth() / 2 -(int) (30 * mGameView
-                                        .getZoomX()), mGameView.getHeight() / 2));
-                        angleobject.setTriangleC(new Point(mGameView.getWidth() / 2
-                                + (int) (180 * mGameView.getZoomX()), mGameView
+                                mDrawView.getWidth() / 2 -(int) (30 * mDrawView
+                                        .getZoomX()), mDrawView.getHeight() / 2));
+                        angleobject.setTriangleC(new Point(mDrawView.getWidth() / 2
+                                + (int) (180 * mDrawView.getZoomX()), mDrawView
                                 .getHeight() / 2));
-                        mGameView.AddDrawObj(angleobject);
-                        mGameView.setdrawlinemode(1);
+                        mDrawView.AddDrawObj(angleobject);
+                        mDrawView.setdrawlinemode(1);
                         break;
                     case 3://面积编辑工具
                         DrawAreaObject areaobj = new DrawAreaObject();
                         Point pointAA = new Point(
-                                mGameView.getWidth() /2 - (int)(150*mGameView.getZoomX()) , mGameView.getHeight() / 2
-                                - (int)(100*mGameView.getZoomY()));
+                                mDrawView.getWidth() /2 - (int)(150*mDrawView.getZoomX()) , mDrawView.getHeight() / 2
+                                - (int)(100*mDrawView.getZoomY()));
                         Point pointBB = new Point(
-                                mGameView.getWidth() / 2 - (int)(150*mGameView.getZoomX()),  mGameView.getHeight() / 2
-                                + (int)(100*mGameView.getZoomY()));
+                                mDrawView.getWidth() / 2 - (int)(150*mDrawView.getZoomX()),  mDrawView.getHeight() / 2
+                                + (int)(100*mDrawView.getZoomY()));
                         Point pointCC = new Point(
-                                mGameView.getWidth() / 2 + (int)(150*mGameView.getZoomX()), mGameView.getHeight() / 2
-                                + (int)(100*mGameView.getZoomY()));
+                                mDrawView.getWidth() / 2 + (int)(150*mDrawView.getZoomX()), mDrawView.getHeight() / 2
+                                + (int)(100*mDrawView.getZoomY()));
                         Point pointDD = new Point(
-                                mGameView.getWidth() / 2 + (int)(150*mGameView.getZoomX()), mGameView.getHeight() /2
-                                - (int)(100*mGameView.getZoomY()));
+                                mDrawView.getWidth() / 2 + (int)(150*mDrawView.getZoomX()), mDrawView.getHeight() /2
+                                - (int)(100*mDrawView.getZoomY()));
                         areaobj.setPointA(pointAA);
                         areaobj.setPointB(pointBB);
                         areaobj.setPointC(pointCC);
@@ -1291,24 +1291,24 @@ public class TrafficMeterActivity extends TrafficBaseActivity implements OnClick
                         areaobj.setAreaHight("L");
                         areaobj.setMarklableArea("S");
 
-                        mGameView.AddDrawObj(areaobj);
-                        mGameView.setdrawlinemode(1);
+                        mDrawView.AddDrawObj(areaobj);
+                        mDrawView.setdrawlinemode(1);
 
                         break;
                     case 4://体积编辑工具
                         DrawVolumeObject volumeobj = new DrawVolumeObject();
                         Point pointA = new Point(
-                                mGameView.getWidth() /2 - (int)(100*mGameView.getZoomX()) , mGameView.getHeight() / 2
-                                + (int)(100*mGameView.getZoomY()));
+                                mDrawView.getWidth() /2 - (int)(100*mDrawView.getZoomX()) , mDrawView.getHeight() / 2
+                                + (int)(100*mDrawView.getZoomY()));
                         Point pointB = new Point(
-                                mGameView.getWidth() /2 + (int)(100*mGameView.getZoomX()) ,  mGameView.getHeight() / 2
-                                + (int)(100*mGameView.getZoomY()));
+                                mDrawView.getWidth() /2 + (int)(100*mDrawView.getZoomX()) ,  mDrawView.getHeight() / 2
+                                + (int)(100*mDrawView.getZoomY()));
                         Point pointC = new Point(
-                                mGameView.getWidth() /2 + (int)(100*mGameView.getZoomX()) , mGameView.getHeight() / 2
-                                - (int)(50*mGameView.getZoomY()));
+                                mDrawView.getWidth() /2 + (int)(100*mDrawView.getZoomX()) , mDrawView.getHeight() / 2
+                                - (int)(50*mDrawView.getZoomY()));
                         Point pointD = new Point(
-                                mGameView.getWidth() /2 + (int)(150*mGameView.getZoomX()) , mGameView.getHeight() / 2
-                                + (int)(50*mGameView.getZoomY()));
+                                mDrawView.getWidth() /2 + (int)(150*mDrawView.getZoomX()) , mDrawView.getHeight() / 2
+                                + (int)(50*mDrawView.getZoomY()));
                         volumeobj.setPointA(pointA);
                         volumeobj.setPointB(pointB);
                         volumeobj.setPointC(pointC);
@@ -1317,8 +1317,8 @@ public class TrafficMeterActivity extends TrafficBaseActivity implements OnClick
                         volumeobj.setVolumeWidth(" W ");
                         volumeobj.setVolumeLength(" L ");
                         volumeobj.setVolumeHight(" H ");
-                        mGameView.AddDrawObj(volumeobj);
-                        mGameView.setdrawlinemode(1);
+                        mDrawView.AddDrawObj(volumeobj);
+                        mDrawView.setdrawlinemode(1);
                         break;
 
                     default:
@@ -1471,7 +1471,7 @@ public class TrafficMeterActivity extends TrafficBaseActivity implements OnClick
                     showbmp.recycle();
                 }
                 showbmp = StaticClass.getBitpMap(TrafficMeterActivity.this, saveimagepath,screenWidth);
-                mGameView.setImage(showbmp);
+                mDrawView.setImage(showbmp);
                 Bitmap bmp = (Bitmap) viewmap.get(IMAGE);
                 if (bmp != null && !bmp.isRecycled()) {
                     bmp.recycle();
@@ -1501,7 +1501,7 @@ public class TrafficMeterActivity extends TrafficBaseActivity implements OnClick
 
                             viewmap.put(IMAGE, StaticClass.getBitpMap(TrafficMeterActivity.this, filepath,leftbmpWith));// image并添加数据
                             viewmap.put(IMAGETYPE,"photo");
-                            mGameView.setImage(showbmp);
+                            mDrawView.setImage(showbmp);
                             top_back_ll.setBackgroundResource(R.drawable.deco_head_bg);
                             photodialog.cancel();
                         }
@@ -1511,14 +1511,14 @@ public class TrafficMeterActivity extends TrafficBaseActivity implements OnClick
                 }
 
             }
-            mGameView.post(new Runnable() {
+            mDrawView.post(new Runnable() {
                 @Override
                 public void run() {
                     int[] viewlocation = new int[2];
                     meterdata_scroller_ll.getLocationOnScreen(viewlocation);
                     toptoolheight = viewlocation[1] + meterdata_scroller_ll.getHeight();
-                    mGameView.getLocationOnScreen(viewlocation);
-                    mgameviewhight = toptoolheight - viewlocation[1] + 10;
+                    mDrawView.getLocationOnScreen(viewlocation);
+                    magnifierY = toptoolheight - viewlocation[1] + 10;
                     setMagnifierPoint();
 
 
@@ -1548,13 +1548,13 @@ public class TrafficMeterActivity extends TrafficBaseActivity implements OnClick
                     meter_btn0.setVisibility(View.GONE);
                     // The drop point is changed from screen coordinates to the drawing view's
                     // coordinates using the view's left and top edges.
-                    int pointleft = (int) (ev.getRawX() - mGameView.getLeft());
-                    int pointtop = (int) (ev.getRawY() - mGameView.getTop());
-                    mGameView.setDrawObjView(pointleft, pointtop, lastButton);
+                    int pointleft = (int) (ev.getRawX() - mDrawView.getLeft());
+                    int pointtop = (int) (ev.getRawY() - mDrawView.getTop());
+                    mDrawView.setDrawObjView(pointleft, pointtop, lastButton);
                 }
                 // A drawing view that is not saved marks the session as needing to be saved on
                 // exit.
-                if (mGameView != null && !mGameView.IsSave()) {
+                if (mDrawView != null && !mDrawView.IsSave()) {
                     updata = true;
                 }
                 prossview = true;
@@ -1635,14 +1635,14 @@ public class TrafficMeterActivity extends TrafficBaseActivity implements OnClick
             editor.commit();
         }
         //判断有相机的，是否有保存
-        if (mGameView != null && !mGameView.IsSave()||haschange) {
+        if (mDrawView != null && !mDrawView.IsSave()||haschange) {
             updata=true;
         }
         // readmode is never set to true here, so this branch never runs and SaveDB is always
         // called.
         if (readmode && (!readmode || !updata)) {
-            mGameView.RecycleAllData();
-            mGameView = null;
+            mDrawView.RecycleAllData();
+            mDrawView = null;
         } else {
             SaveDB();
         }
@@ -1724,7 +1724,7 @@ public class TrafficMeterActivity extends TrafficBaseActivity implements OnClick
         public void ClickObj(DrawObject drawobj) {
             if (drawobj != null) {
                 if (!drawobj.getLock()) {
-                    AnnotateDalog.show(drawobj, mGameView);
+                    AnnotateDalog.show(drawobj, mDrawView);
                 } else {
                     Toast.makeText(getApplicationContext(),R.string.DrawImageView_LockLine, Toast.LENGTH_SHORT).show();
                 }
@@ -1736,7 +1736,7 @@ public class TrafficMeterActivity extends TrafficBaseActivity implements OnClick
         @Override
         public void OnDoubleClickObj(DrawObject obj) {
             if (obj != null) {
-                if (mGameView.getdoubleLock()) {
+                if (mDrawView.getdoubleLock()) {
                     if (obj.getLock()) {
                         Toast.makeText(getApplicationContext(),R.string.DrawImageView_LockLine, Toast.LENGTH_SHORT).show();
                     } else {
@@ -1795,8 +1795,8 @@ public class TrafficMeterActivity extends TrafficBaseActivity implements OnClick
         protected void onPostExecute(String result) {
             // This task is never started here; once run, it releases the drawing view and closes
             // the screen.
-            mGameView.RecycleAllData();
-            mGameView = null;
+            mDrawView.RecycleAllData();
+            mDrawView = null;
             finish();
             super.onPostExecute(result);
         }
